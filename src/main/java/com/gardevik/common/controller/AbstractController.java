@@ -1,0 +1,16 @@
+package com.gardevik.common.controller;
+
+import com.gardevik.common.model.DataBaseUtil;
+import com.gardevik.norm.NormApplication;
+
+public abstract class AbstractController<T extends DataBaseUtil<?>> {
+	protected T db_provider;
+
+	@SuppressWarnings("unchecked")
+	protected AbstractController(Class<T> clazz) {
+		db_provider = 
+			(T)NormApplication.getInstance().getProvider(clazz);
+	}
+	
+	public void init(){ }
+}

@@ -1,0 +1,89 @@
+package com.gardevik.drawingexplorer.utils;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 用户信息
+ *
+ */
+public class UserinfoVO implements Serializable{
+    /**
+     * Kept fixed so serialized instances stay readable after compatible field changes. Change it
+     * only when old serialized forms must be rejected.
+     */
+    private static final long serialVersionUID = 2773994732100037788L;
+    private String info_id;
+    private String appFlag;
+    
+    private String deviceid; //设备标识符
+    private String phonenum; //手机号码
+    /**
+     * Both coordinates share one string; no format is enforced here.
+     */
+    private String longitudeAndLatitude;//经纬度
+    private String phoneModel;//手机型号
+    private String appVersions;//app版本
+    private String sdk;//sdk版本
+    private Date openDate;//app使用时间
+    
+    public String getInfo_id() {
+        return info_id;
+    }
+    public void setInfo_id(String info_id) {
+        this.info_id = info_id;
+    }
+    public String getAppFlag() {
+        return appFlag;
+    }
+    public void setAppFlag(String appFlag) {
+        this.appFlag = appFlag;
+    }
+    
+    public String getDeviceid() {
+        return deviceid;
+    }
+    public void setDeviceid(String deviceid) {
+        this.deviceid = deviceid;
+    }
+    public String getPhonenum() {
+        return phonenum;
+    }
+    public void setPhonenum(String phonenum) {
+        this.phonenum = phonenum;
+    }
+    public String getLongitudeAndLatitude() {
+        return longitudeAndLatitude;
+    }
+    public void setLongitudeAndLatitude(String longitudeAndLatitude) {
+        this.longitudeAndLatitude = longitudeAndLatitude;
+    }
+    public String getPhoneModel() {
+        return phoneModel;
+    }
+    public void setPhoneModel(String phoneModel) {
+        this.phoneModel = phoneModel;
+    }
+    public String getAppVersions() {
+        return appVersions;
+    }
+    public void setAppVersions(String appVersions) {
+        this.appVersions = appVersions;
+    }
+    public String getSdk() {
+        return sdk;
+    }
+    public void setSdk(String sdk) {
+        this.sdk = sdk;
+    }
+    public Date getOpenDate() {
+        return openDate;
+    }
+    /**
+     * Stores the caller's Date object itself, and the getter returns that same object, so later
+     * changes to it show here.
+     */
+    public void setOpenDate(Date openDate) {
+        this.openDate = openDate;
+    }
+}

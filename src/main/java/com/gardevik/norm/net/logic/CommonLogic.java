@@ -1,0 +1,33 @@
+package com.gardevik.norm.net.logic;
+
+import com.gardevik.common.net.JSONService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommonLogic extends JSONService {
+
+    public static String Session_ID = "";
+
+    public static void setSessionID(String session_id){
+        if (!"".equals(session_id)){
+            Session_ID = session_id;
+        }
+    }
+
+    public static String getSessionID(){
+        return Session_ID;
+    }
+
+    public CommonLogic() {
+
+    }
+
+    public Map<String, Object> buildParams() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        if (!"".equals(Session_ID)){
+            params.put("session_id", Session_ID);
+        }
+        return params;
+    }
+}

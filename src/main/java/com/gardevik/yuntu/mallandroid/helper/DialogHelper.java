@@ -1,0 +1,20 @@
+package com.gardevik.yuntu.mallandroid.helper;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.c;
+
+public class DialogHelper {
+
+    /**
+     * Needs an Activity, not a plain Context. The dialog is shown at once and no handle is
+     * returned.
+     */
+    public static void showAlertDialog(Activity context, String message, String okBtnText, DialogInterface.OnClickListener onClickListener) {
+        c.a cb = new c.a(context);
+        cb.b(message);
+        cb.a(okBtnText, onClickListener);
+
+        cb.b().show();
+    }
+}

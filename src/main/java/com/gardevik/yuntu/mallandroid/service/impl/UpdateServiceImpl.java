@@ -1,0 +1,66 @@
+package com.gardevik.yuntu.mallandroid.service.impl;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.gardevik.applcation.NormApplication;
+import com.gardevik.norm.R;
+import com.gardevik.yuntu.mallandroid.dto.ResultDTO;
+import com.gardevik.yuntu.mallandroid.service.UpdateService2;
+import com.gardevik.yuntu.mallandroid.service.api.AccountApi;
+import com.gardevik.yuntu.mallandroid.helper.ApiClient;
+import com.gardevik.yuntu.mallandroid.helper.AppMarket;
+import com.gardevik.yuntu.mallandroid.helper.DialogHelper;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class UpdateServiceImpl implements UpdateService2 {
+	private static final String updateUrl = "https://a.app.qq.com/o/simple.jsp?pkgname=com.gardevik.norm";
+	private static final UpdateServiceImpl instance = new UpdateServiceImpl();
+
+	private UpdateServiceImpl() {
+	}
+
+	public static UpdateService2 getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void checkUpdate(final Activity activity) {
+		final int versionCode = NormApplication.getVersionCode();
+		AccountApi service = ApiClient.createService(AccountApi.class);
+		service.checkVersion().enqueue(new Callback<ResultDTO>() {
+			@Override
+			public void onFailure(Call<ResultDTO> arg0, Throwable arg1) {
+			}
+
+			@Override
+			public void onResponse(Call<ResultDTO> arg0, Response<ResultDTO> response) {
+				Map data = (Map) response.body().getData();
+				if (data.containsKey("minVersionCode")) {
+					int minVersionCode = Integer.parseInt((String) data.get("minVersionCode"));
+					if (minVersionCode > versionCode) {
+						showUpdateDialog(data, activity);
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	public void showUpdateDialog(Map<String, String> checkVersionResult, final Activity activity) {
+		String version = checkVersionResult.get("version");
+		DialogHelper.showAlertDialog(activity, String.format(activity.getString(R.string.new_version), version),
+				activity.getString(R.string.download), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						AppMarket.openAppMarket(activity, activity.getPackageName(), updateUrl);
+					}
+				});
+	}
+
+}
