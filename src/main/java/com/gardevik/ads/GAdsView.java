@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.baidu.ssp.mobile.AdBaiduLayout;
 import com.baidu.ssp.mobile.AdBaiduListener;
-import com.gardevik.norm.util.NetworkUtil;
+import com.gardevik.util.NetworkUtil;
 import com.jauker.widget.BadgeView;
 
 /**

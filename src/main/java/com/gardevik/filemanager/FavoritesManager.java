@@ -134,7 +134,7 @@ public class FavoritesManager {
 	
 	public void addRecentOpened(String fileName) {
 		int pos = 0;
-		Iterator<String> itr = this.recentOpened.iterator();
+		Iterator<String> itr = getRecentOpened().iterator();
 		while (itr.hasNext())
 		{
 			if (itr.next().compareToIgnoreCase(fileName) == 0){

@@ -141,7 +141,7 @@ public class LocalFileView extends LinearLayout implements FileItemView.OnFileDe
 			int len = paths.length;
 			for (int i = len - depth; i < len; i++) {
 				if (paths[i]
-						.equals(FavoritesManager.getInstance().mQQfileReceiver))
+						.equals(FavoritesManager.getInstance().QQ_RECV_DIR_NAME))
 					;
 				sb.append(paths[i]);
 				sb.append(pathSeparator);
@@ -174,7 +174,7 @@ public class LocalFileView extends LinearLayout implements FileItemView.OnFileDe
 				// Every root entry is marked, whatever group it came from.
 				f.marked = true;
 				if (path
-						.endsWith(FavoritesManager.getInstance().mQQfileReceiver)) {
+						.endsWith(FavoritesManager.getInstance().QQ_RECV_DIR_NAME)) {
 				}
 				list.add(f);
 			}

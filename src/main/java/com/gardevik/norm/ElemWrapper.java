@@ -44,13 +44,13 @@ class ElemWrapper {
 	}
 	
 	/**
-	 * 根据left、top、bottom子元素的值构建一个Annotation
+	 * 根据left、top、right、bottom子元素的值构建一个Annotation
 	 */
 	public Annotation toAnnotation() {
 		// Each child must exist and hold float text, otherwise this throws.
 		float x1 = Float.valueOf(elem.element("left").getText());
 		float y1 = Float.valueOf(elem.element("top").getText());
-		float x2 = Float.valueOf(elem.element("left").getText());
+		float x2 = Float.valueOf(elem.element("right").getText());
 		float y2 = Float.valueOf(elem.element("bottom").getText());
 		
 		return new Annotation(x1, y1, x2, y2, 0);

@@ -1,7 +1,7 @@
 package com.gardevik.common.controller;
 
 import com.gardevik.common.model.DataBaseUtil;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 
 public abstract class AbstractController<T extends DataBaseUtil<?>> {
 	protected T db_provider;

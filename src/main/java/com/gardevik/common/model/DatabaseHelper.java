@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.gardevik.common.util.LogUtil;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
 

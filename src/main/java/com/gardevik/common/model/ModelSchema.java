@@ -147,7 +147,7 @@ public class ModelSchema {
 			String field_name = field.getName();
 			if (annotation != null){
 				String type = Utils.isEmpty(annotation.type()) ?
-						ModelSchema.transJava2ModelType(field.getType().getName()) : annotation.type();
+						ModelSchema.transJava2ModelType(field.getType().getName()) : annotation.type().intern();
 				String column = Utils.isEmpty(annotation.column()) ?
 						Utils.camel2underline(field_name) : annotation.column();
 				String json = Utils.isEmpty(annotation.json()) ?

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -21,15 +22,16 @@ import android.widget.Toast;
 
 import com.gardevik.frame.entity.NormFile;
 import com.gardevik.norm.CommonConfig;
-import com.gardevik.norm.MuPDFActivity;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.norm.MuPdfActivity;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.controller.RecentlyViewedController;
+import com.gardevik.norm.controller.WebClassifyController;
 import com.gardevik.norm.entity.RecentlyViewed;
 import com.gardevik.norm.util.DateUtil;
 import com.gardevik.norm.util.Downloader;
 import com.gardevik.norm.util.FileUtil;
-import com.gardevik.norm.util.NetworkUtil;
+import com.gardevik.util.NetworkUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -212,7 +214,7 @@ public class FileAdapter extends BaseAdapter
 				}
 				recentlyViewedController.insertOrUpdate(rv, 817);
 		        Uri uri = Uri.parse(file.getAbsolutePath());    
-				Intent intent = new Intent(context, MuPDFActivity.class);
+				Intent intent = new Intent(context, MuPdfActivity.class);
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(uri);
 				context.startActivity(intent); 
@@ -277,9 +279,23 @@ public class FileAdapter extends BaseAdapter
 			   notifyDataSetChanged();
 			   Toast.makeText(context, ((TextView)view.findViewById(R.id.file_name)).getText()+"下载完了", Toast.LENGTH_SHORT).show();
 			   }
+			   // 上传下载信息
+			   final String fileid = filelist.get((Integer) msg.obj).getFid();
+			   new Thread() {
+				   public void run() {
+					   String deviceid = null;
+					   try {
+						   deviceid = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+					   } catch (SecurityException e) {
+						   // 无权读取设备号时只传文件id
+					   }
+					   new WebClassifyController().UploadFileInfoToWeb(fileid, deviceid);
+				   }
+			   }.start();
 		   } 
 		   //cancle
 		   if (msg.what==0){
+			   filelist.get((Integer) msg.obj).setDownload(false);
 			   View view = listview.getChildAt(((Integer)msg.obj) - listview.getFirstVisiblePosition());
 			   if(view!=null){
 			   ProgressBar progressBar=(ProgressBar)view.findViewById(R.id.down_pb);
@@ -291,6 +307,8 @@ public class FileAdapter extends BaseAdapter
 		   } 
 		   if(msg.what==3)
 		   {
+			   // 下载失败后可再次点击下载
+			   filelist.get((Integer) msg.obj).setDownload(false);
 			   notifyDataSetChanged();
 			   Toast.makeText(context, "IO错误,请检查内存卡", Toast.LENGTH_SHORT).show();
 		   }

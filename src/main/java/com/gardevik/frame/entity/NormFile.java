@@ -66,7 +66,7 @@ public class NormFile implements Serializable {
 	public String getFilePath() {
 		// The stored value is relative and the getter prepends the upload base, so setFilePath
 		// takes only the trailing part. A null field yields a string ending in "null".
-		String filepath="http://files.example/upload/"+filePath;
+		String filepath=com.gardevik.util.ServerSetting.url("http://files.example/upload/")+filePath;
 		return filepath;
 	}
 	

@@ -105,7 +105,7 @@ public class NativeProxy {
      */
     @JavascriptInterface
     public void enableGesture(boolean bEnable) {
-        if (mContext instanceof NativeProxy.INativeProxyCallback) {
+        if (mContext instanceof NativeProxy.INativeViewLogic) {
             ((NativeProxy.INativeViewLogic) mContext).enableGesture(bEnable);
         }
     }
@@ -148,7 +148,7 @@ public class NativeProxy {
 
     @JavascriptInterface
     public void setNarBarTitle(String title) {
-        if (mContext instanceof INativeProxyCallback) {
+        if (mContext instanceof INativeViewLogic) {
             ((INativeViewLogic)mContext).changeTitle(title);
         }
     }

@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.b.f;
-import com.c.b.k;
-import com.c.b.m;
 import com.gardevik.common.BaseActivity;
 import com.gardevik.filemanager.StoragePaths;
 import com.gardevik.kkxz.data.GShareAction;
@@ -27,6 +24,11 @@ import com.gardevik.norm.R;
 import com.gardevik.util.FileUtil;
 import com.gardevik.util.Toaster;
 import com.google.gson.Gson;
+import com.yanzhenjie.alertdialog.AlertDialog;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -152,30 +154,30 @@ public class NormDetailActivity extends BaseActivity implements UMShareListener{
     }
 
 
-    private m rationaleListener = new m() {
+    private RationaleListener rationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final k request) {
-            com.c.a.a.a(NormDetailActivity.this)
-                    .a("")
-                    .b("您已拒绝过SD卡读写权限，如果没有授权您将无法下载及阅读文档,请把权限赐给我吧！")
-                    .a("", new DialogInterface.OnClickListener() {
+        public void showRequestPermissionRationale(int requestCode, final Rationale request) {
+            AlertDialog.build(NormDetailActivity.this)
+                    .setTitle("")
+                    .setMessage("您已拒绝过SD卡读写权限，如果没有授权您将无法下载及阅读文档,请把权限赐给我吧！")
+                    .setPositiveButton("", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            request.b();
+                            request.resume();
                         }
                     })
-                    .b("", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            request.a();
+                            request.cancel();
                         }
                     })
-                    .c();
+                    .show();
         }
     };
-    private f listener = new f() {
+    private PermissionListener listener = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == REQUEST_CODE_PERMISSION_SD) {
                 downLoadFIle();
             } else if (requestCode == REQUEST_CODE_PERMISSION_OTHER) {
@@ -184,20 +186,20 @@ public class NormDetailActivity extends BaseActivity implements UMShareListener{
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
-            if (com.c.b.a.a(NormDetailActivity.this, deniedPermissions)) {
-                com.c.b.a.a(NormDetailActivity.this, REQUEST_CODE_SETTING)
-                        .a("")
-                        .b("我们需要的读写SD卡权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则资料下载及阅读将无法使用.")
-                        .c("")
-                        .a();
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(NormDetailActivity.this, deniedPermissions)) {
+                AndPermission.defaultSettingDialog(NormDetailActivity.this, REQUEST_CODE_SETTING)
+                        .setTitle("")
+                        .setMessage("我们需要的读写SD卡权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则资料下载及阅读将无法使用.")
+                        .setPositiveButton("")
+                        .show();
             }
         }
     };
 
     private void downLoadFIle(){
         final String fileName = mNormFile.getFileName();
-        String downUrl = String.format("http://files.example/download/%s", mNormFile.getFileUrl());
+        String downUrl = String.format(com.gardevik.util.ServerSetting.url("http://files.example/download/%s"), mNormFile.getFileUrl());
         final String localUrl = StoragePaths.getInstance().getNewDir() + File.separator + mNormFile.getCategoryName();
 
         Intent intent = new Intent(NormDetailActivity.this, DownloadFilesActivity.class);
@@ -210,14 +212,15 @@ public class NormDetailActivity extends BaseActivity implements UMShareListener{
     private void gotoDownload() {
 
         if(mNormFile != null){
-            if (com.c.b.a.a(NormDetailActivity.this, new String[]{})) {
+            if (AndPermission.hasPermission(NormDetailActivity.this, new String[]{})) {
                 downLoadFIle();
             } else {
-                com.c.b.a.a(NormDetailActivity.this)
-                        .a(REQUEST_CODE_PERMISSION_SD)
-                        .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .a(rationaleListener)
-                        .a();
+                AndPermission.with(NormDetailActivity.this)
+                        .requestCode(REQUEST_CODE_PERMISSION_SD)
+                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .rationale(rationaleListener)
+                        .callback(listener)
+                        .send();
             }
         }
     }
@@ -242,7 +245,8 @@ public class NormDetailActivity extends BaseActivity implements UMShareListener{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        com.c.b.a.a(requestCode, permissions, grantResults, listener);
+        // AndPermission 1.1 reports the result to the callback given to the request.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 

@@ -30,9 +30,9 @@ import com.gardevik.norm.R;
 import com.gardevik.util.StringUtil;
 import com.gardevik.util.Toaster;
 import com.gardevik.yuntu.mallandroid.activity.StoreActivity;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -159,7 +159,7 @@ public class PurchaseActivity extends BaseActivity implements NativeProxy.INativ
     public void showPopFormBottom() {
         purchaseConfirm = new PurchaseConfirmActivity(this, onClickListener);
         // 显示窗口,设置layout在PopupWindow中显示的位置
-        purchaseConfirm.showAtLocation(this.findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
+        purchaseConfirm.showAtLocation((View) this.findViewById(R.id.content), Gravity.BOTTOM, 0, 0);
         purchaseConfirm.purchaseBefore();
         purchaseConfirm.confirmPurchase(mPrice + "");
     }

@@ -197,7 +197,7 @@ public class SearchFirstActivity extends BaseActivity implements View.OnClickLis
                 progressBar.setVisibility(View.INVISIBLE);
                 if (Words != null && Words.size() > 0) {
                     hotwordlist = Words;
-                    for (int i = 0; i < Words.size(); i++) {
+                    for (int i = 0; i < Words.size() && i < wordTextViews.size(); i++) {
                         wordTextViews.get(i).setText(Words.get(i));
                         wordTextViews.get(i).setVisibility(View.VISIBLE);
                     }

@@ -3,7 +3,7 @@ package com.gardevik.kkxz.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ap;
+import android.support.v4.app.NavUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,7 +48,7 @@ public class UserRegistActivity extends BaseActivity implements
 
 	/**
 	 * Only after a successful registration is the intent given FLAG_ACTIVITY_CLEAR_TOP and login
-	 * extras and passed to ap.b; the activity finishes either way.
+	 * extras and passed to NavUtils.navigateUpTo; the activity finishes either way.
 	 */
 	public void onBackwithValue() {
 		if(registSuccess){
@@ -56,7 +56,7 @@ public class UserRegistActivity extends BaseActivity implements
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("account", "13000000000");
 			intent.putExtra("password", "PASSWORD_PLACEHOLDER");
-			ap.b(this, intent);
+			NavUtils.navigateUpTo(this, intent);
 		}
 		finish();
 	}

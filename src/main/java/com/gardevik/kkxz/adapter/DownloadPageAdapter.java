@@ -1,8 +1,8 @@
 package com.gardevik.kkxz.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.gardevik.kkxz.fragment.downloadfilefragment.DownloadedFragment;
 import com.gardevik.kkxz.fragment.downloadfilefragment.DownloadingFragment;
@@ -11,11 +11,11 @@ import com.gardevik.kkxz.fragment.downloadfilefragment.DownloadingFragment;
  * Two fixed pages: 0 is downloading, 1 is downloaded. CONTENT and mList must keep the same order
  * and length. Each fragment is created once per adapter and returned on every getItem.
  */
-public class DownloadPageAdapter extends ah {
+public class DownloadPageAdapter extends FragmentPagerAdapter {
 	private DownloadedFragment mDownloadedFragment = new DownloadedFragment();
 	private DownloadingFragment mDownloadingFragment = new DownloadingFragment();
 
-	public DownloadPageAdapter(ae fm) {
+	public DownloadPageAdapter(FragmentManager fm) {
 		super(fm);
 	}
 

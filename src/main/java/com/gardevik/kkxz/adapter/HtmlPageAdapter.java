@@ -3,7 +3,7 @@ package com.gardevik.kkxz.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.gardevik.kkxz.fragment.HtmlFragment;
@@ -15,7 +15,7 @@ import java.util.List;
  * Pager adapter that keeps one HtmlFragment per tab position and loads each tab's URL from the
  * matching TabCategory.
  */
-public class HtmlPageAdapter extends ah{
+public class HtmlPageAdapter extends FragmentPagerAdapter{
 
     private List<TabCategory> mConfigs = null;
 
@@ -64,13 +64,13 @@ public class HtmlPageAdapter extends ah{
         // The list is replaced before the cache is rebuilt, so configs must not be null.
         mConfigs = configs;
         if(mFragments != null){
-            FragmentTransaction ft = this.mFragmentManager.a();
+            FragmentTransaction ft = this.mFragmentManager.beginTransaction();
             // Reads keys 0 to size-1, so cached positions are expected to be contiguous from zero.
             for(int i=0;i<mFragments.size();i++){
-                ft.a(mFragments.get(i));
+                ft.remove(mFragments.get(i));
             }
-            ft.i();
-            this.mFragmentManager.c();
+            ft.commit();
+            this.mFragmentManager.executePendingTransactions();
         }
 
         // Puts a fresh fragment at each index, replacing any cached one at that index.

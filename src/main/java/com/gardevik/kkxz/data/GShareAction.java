@@ -58,6 +58,7 @@ public class GShareAction {
         }
         ShareAction share = new ShareAction(mActivty);
         share.setPlatform(media);
+        share.setCallback(umShareListener);
         if (!StringUtil.isEmpty(title)) {
             // WeChat Moments gets the title and description joined by a newline, e.g. "T\nD";
             // other platforms get the title alone.

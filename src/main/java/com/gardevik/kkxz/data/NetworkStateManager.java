@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.gardevik.applcation.NormApplication;
+import com.gardevik.common.util.ConnectivityMaster;
 
 import java.util.Observable;
 
@@ -14,6 +15,14 @@ public class NetworkStateManager extends Observable {
     public static NetworkStateManager getInstance(){
         if(mInstance == null){
             mInstance = new NetworkStateManager();
+            // ConnectivityMaster watches the connectivity broadcasts; each change reaches the
+            // observers through Notify.
+            ConnectivityMaster.getInstance().addConnectivityListener(new ConnectivityMaster.ConnectivityListener() {
+                @Override
+                public void onConnectionChanged(int connection_status) {
+                    mInstance.Notify();
+                }
+            });
         }
 
         return mInstance;

@@ -2,6 +2,8 @@ package com.gardevik.kkxz.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +74,13 @@ public class HomeFragement extends BaseFragment implements Observer {
     @Override
     public void update(Observable observable, Object o) {
         if (observable instanceof UiconfigService) {
+            // The old pages leave the child fragment manager (releasing their pooled views), else
+            // the new pager finds them by tag and stays empty.
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            for (Fragment page : getChildFragmentManager().getFragments()) {
+                ft.remove(page);
+            }
+            ft.commitNowAllowingStateLoss();
             updateView();
         }
     }

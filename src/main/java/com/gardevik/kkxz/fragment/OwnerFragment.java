@@ -21,9 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.b.f;
-import com.c.b.k;
-import com.c.b.m;
 import com.gardevik.common.BaseFragment;
 import com.gardevik.kkxz.activity.AboutUsActivity;
 import com.gardevik.kkxz.activity.DownloadFilesActivity;
@@ -58,6 +55,11 @@ import com.gardevik.util.Toaster;
 import com.jauker.widget.BadgeView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.utils.Log;
+import com.yanzhenjie.alertdialog.AlertDialog;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -589,34 +591,35 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		com.c.b.a.a(requestCode, permissions, grantResults, listener);
+		// AndPermission 1.1 reports the result to the callback given to the request.
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
-	private m rationaleListener = new m() {
+	private RationaleListener rationaleListener = new RationaleListener() {
 		@Override
-		public void a(int requestCode, final k rationale) {
-			com.c.a.a.a(getActivity())
-					.a("")
-					.b("您已拒绝过SD卡读写权限，如果没有授权您将无法下载及阅读文档,请把权限赐给我吧！")
-					.a("", new DialogInterface.OnClickListener() {
+		public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
+			AlertDialog.build(getActivity())
+					.setTitle("")
+					.setMessage("您已拒绝过SD卡读写权限，如果没有授权您将无法下载及阅读文档,请把权限赐给我吧！")
+					.setPositiveButton("", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(final DialogInterface dialog, int which) {
-							rationale.b();
+							rationale.resume();
 						}
 					})
-					.b("", new DialogInterface.OnClickListener() {
+					.setNegativeButton("", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(final DialogInterface dialog, int which) {
-							rationale.a();
+							rationale.cancel();
 						}
-					}).c();
+					}).show();
 		}
 	};
 
-	private f listener = new f() {
+	private PermissionListener listener = new PermissionListener() {
 		// Permissions granted
 		@Override
-		public void a(int requestCode, List<String> grantPermissions) {
+		public void onSucceed(int requestCode, List<String> grantPermissions) {
 			if (requestCode == REQUEST_CODE_PERMISSION_SD) {
 				toMydocument();
 			} else if (requestCode == REQUEST_CODE_PERMISSION_OTHER) {
@@ -626,20 +629,20 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 
 		// Permissions denied
 		@Override
-		public void b(int requestCode, List<String> deniedPermissions) {
-			if (com.c.b.a.a(getActivity(), deniedPermissions)) {
-				com.c.b.a.a(getActivity(), REQUEST_CODE_SETTING).a("")
-						.b("我们需要的读写SD卡权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则资料下载及阅读将无法使用.")
-						.c("").a();
+		public void onFailed(int requestCode, List<String> deniedPermissions) {
+			if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
+				AndPermission.defaultSettingDialog(getActivity(), REQUEST_CODE_SETTING).setTitle("")
+						.setMessage("我们需要的读写SD卡权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则资料下载及阅读将无法使用.")
+						.setPositiveButton("").show();
 			}
 		}
 	};
 
 	private void checkRootPerssion() {
-		if (com.c.b.a.a(getActivity(), new String[]{})) {
+		if (AndPermission.hasPermission(getActivity(), new String[]{})) {
 			toMydocument();
 		} else {
-			com.c.b.a.a(this).a(REQUEST_CODE_PERMISSION_SD).a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).a(rationaleListener).a();
+			AndPermission.with(this).requestCode(REQUEST_CODE_PERMISSION_SD).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).rationale(rationaleListener).callback(listener).send();
 		}
 	}
 

@@ -14,9 +14,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.c.b.f;
-import com.c.b.k;
-import com.c.b.m;
+import com.yanzhenjie.alertdialog.AlertDialog;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 import com.gardevik.common.BaseActivity;
 import com.gardevik.filemanager.StoragePaths;
 import com.gardevik.kkxz.JSInterface.NativeProxy;
@@ -61,50 +63,50 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
 
     private void canCreatFile()
     {
-        if (com.c.b.a.a(this, new String[]{}))
+        if (AndPermission.hasPermission(this, new String[]{}))
         {
             FileUtil.createFolder(StoragePaths.getInstance().getNewDir());
             FileUtil.createFolder(StoragePaths.getInstance().getCacheDir());
             FileUtil.createFolder(StoragePaths.getInstance().getExternalDir());
         } else
         {
-            com.c.b.a.a(this)
-                    .a(REQUEST_CODE_PERMISSION_SD)
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a(rationaleListener).a();
+            AndPermission.with(this)
+                    .requestCode(REQUEST_CODE_PERMISSION_SD)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .rationale(rationaleListener).callback(listener).send();
         }
     }
 
-    private m rationaleListener = new m()
+    private RationaleListener rationaleListener = new RationaleListener()
     {
         @Override
-        public void a(int i, final k rationale)
+        public void showRequestPermissionRationale(int i, final Rationale rationale)
         {
-            com.c.a.a.a(MainActivity.this).a("").b("您已拒绝过SD卡读写权限，如果没有授权您将无法下载及阅读文档,请把权限赐给我吧！")
-                    .a("", new DialogInterface.OnClickListener()
+            AlertDialog.build(MainActivity.this).setTitle("").setMessage("您已拒绝过SD卡读写权限，如果没有授权您将无法下载及阅读文档,请把权限赐给我吧！")
+                    .setPositiveButton("", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface
 
                                             dialog, int which)
                 {
-                    rationale.b();
+                    rationale.resume();
                 }
-            }).b("", new DialogInterface.OnClickListener()
+            }).setNegativeButton("", new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    rationale.a();
+                    rationale.cancel();
                 }
-            }).c();
+            }).show();
         }
     };
 
-    private f listener = new f()
+    private PermissionListener listener = new PermissionListener()
     {
         @Override
-        public void a(int requestCode, List<String>
+        public void onSucceed(int requestCode, List<String>
                 grantPermissions)
         {
             if (requestCode == REQUEST_CODE_PERMISSION_SD)
@@ -119,13 +121,13 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions)
+        public void onFailed(int requestCode, List<String> deniedPermissions)
         {
-            if (com.c.b.a.a(MainActivity.this, deniedPermissions))
+            if (AndPermission.hasAlwaysDeniedPermission(MainActivity.this, deniedPermissions))
             {
-                com.c.b.a.a(MainActivity.this, REQUEST_CODE_SETTING)
-                        .a("").b("我们需要的读写SD卡权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则资料下载及阅读将无法使用.")
-                        .c("").a();
+                AndPermission.defaultSettingDialog(MainActivity.this, REQUEST_CODE_SETTING)
+                        .setTitle("").setMessage("我们需要的读写SD卡权限被您拒绝或者系统发生错误申请失败，请您到设置页面手动授权，否则资料下载及阅读将无法使用.")
+                        .setPositiveButton("").show();
             }
         }
     };
@@ -195,13 +197,13 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
 	@Override
 	protected void loadData()
 	{
-	    FragmentTransaction transaction =   mFragmentManager.a();
+	    FragmentTransaction transaction =   mFragmentManager.beginTransaction();
         for(int i = 0;i < 2;++i)
         {
             mFragments.put(i,getFragment(i));
-            transaction.a(R.id.content,mFragments.get(i));
+            transaction.add(R.id.content,mFragments.get(i));
         }
-        transaction.i();
+        transaction.commit();
         setTabSelection(0);
 	}
 
@@ -242,6 +244,7 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
                 {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fragNavBar.getLayoutParams();
                     params.height = 0;
+                    fragNavBar.setLayoutParams(params);
                 }
             },1);
             if(ownerFragment != null)
@@ -256,6 +259,7 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
                 {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fragNavBar.getLayoutParams();
                     params.height  = frabarHeight;
+                    fragNavBar.setLayoutParams(params);
                 }
             },1);
         }
@@ -268,6 +272,7 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
                 {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fragNavBar.getLayoutParams();
                     params.height  = frabarHeight;
+                    fragNavBar.setLayoutParams(params);
                 }
             },1);
         }
@@ -278,24 +283,24 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
     {
         for(int i = 0;i < mFragments.size();++i)
         {
-            transaction.b(mFragments.valueAt(i));
+            transaction.hide(mFragments.valueAt(i));
         }
     }
 
     private void setTabSelection(int index)
     {
-        FragmentTransaction transaction = mFragmentManager.a();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         hideFragments(transaction);
         if(mFragments.get(index) == null)
         {
             mFragments.put(index,getFragment(index));
-            transaction.a(R.id.content,mFragments.get(index));
+            transaction.add(R.id.content,mFragments.get(index));
         }
         else
         {
-            transaction.c(mFragments.get(index));
+            transaction.show(mFragments.get(index));
         }
-        transaction.i();
+        transaction.commit();
     }
 
 	@Override
@@ -333,7 +338,8 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        com.c.b.a.a(requestCode, permissions, grantResults, listener);
+        // AndPermission 1.1 reports the result to the callback given to the request.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

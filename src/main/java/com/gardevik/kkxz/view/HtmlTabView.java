@@ -1,7 +1,7 @@
 package com.gardevik.kkxz.view;
 
 import android.content.Context;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,13 +21,13 @@ public class HtmlTabView extends LinearLayout {
     private GPagerSlidingTabStrip titleIndicator;
     private HtmlPageAdapter mAdapter;
 
-    public HtmlTabView(Context context, ae supportFragmentManager,
+    public HtmlTabView(Context context, FragmentManager supportFragmentManager,
                        List<TabCategory> list) {
         super(context);
         initView(context, supportFragmentManager, list);
     }
 
-    private void initView(Context context, ae supportFragmentManager,
+    private void initView(Context context, FragmentManager supportFragmentManager,
                           List<TabCategory> list) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vg = inflater.inflate(R.layout.view_htmltab, this);

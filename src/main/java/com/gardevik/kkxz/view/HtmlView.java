@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -151,7 +152,7 @@ public class HtmlView extends LinearLayout implements View.OnTouchListener, Obse
             public void onDownloadStart(String url, String arg1, String arg2, String arg3, long arg4) {
 
                 String filename = "";
-                if (url!=null && url.startsWith("http://")){
+                if (url!=null && (url.startsWith("http://") || url.startsWith("https://"))){
                     int last_index = (url.lastIndexOf("/")) + 1;
                     try {
                         filename = URLDecoder.decode(url.substring(last_index, url.length()), "utf-8");

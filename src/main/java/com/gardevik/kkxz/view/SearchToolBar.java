@@ -95,7 +95,7 @@ public class SearchToolBar extends Toolbar{
             toolbar_leftButton = (ImageView)mChildView.findViewById(R.id.toolbar_leftButton);
             toolbar_rightButton = (TextView)mChildView.findViewById(R.id.toolbar_rightButton);
             toolbar_searchview = (EditText) mChildView.findViewById(R.id.toolbar_searchview);
-            toolbar_searchview.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            toolbar_searchview.setImeOptions(EditorInfo.IME_ACTION_DONE);
             toolbar_searchview.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

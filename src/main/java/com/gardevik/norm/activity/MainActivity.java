@@ -34,7 +34,7 @@ import com.gardevik.frame.activity.BaseActivity;
 import com.gardevik.frame.adapter.FileAdapter;
 import com.gardevik.frame.entity.NormFile;
 import com.gardevik.norm.FileArrayList;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.adapter.SearchCloudResultAdapter;
 import com.gardevik.norm.adapter.WebSyncDataClassifyAdapter;
@@ -603,6 +603,7 @@ public class MainActivity extends BaseActivity implements
 		SharedPreferences sp = NormApplication.getInstance().getSharedPreferences("Main", Context.MODE_PRIVATE);
 		// Defaults to the first tab when nothing has been saved.
 		int index = sp.getInt(indexState, 0);
+		mCurrentIndex = index;
 		mTabHost.setCurrentTab(index);
 	}
 }

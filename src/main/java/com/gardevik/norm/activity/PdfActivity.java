@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
 import com.gardevik.common.util.Utils;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.adapter.IndexAdapter;
 import com.gardevik.norm.adapter.PageAdapter;
@@ -365,6 +365,7 @@ public class PdfActivity extends FragmentActivity
                         File f = files[pdfpPager.getCurrentItem()];
                         lable.setContent(content);
                         lable.setFileName(filePath);
+                        lable.setFilePath(filePath);
                         lable.setLableType(819);
                         lable.setPageNumName(f.getAbsolutePath());
                         lable.setPageNum(pdfpPager.getCurrentItem());
@@ -380,6 +381,7 @@ public class PdfActivity extends FragmentActivity
                         File f = files[pdfpPager.getCurrentItem()];
                         lable.setContent(content);
                         lable.setFileName(filePath);
+                        lable.setFilePath(filePath);
                         lable.setLableType(819);
                         lable.setPageNumName(f.getAbsolutePath());
                         lable.setPageNum(pdfpPager.getCurrentItem());

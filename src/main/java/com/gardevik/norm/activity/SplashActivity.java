@@ -12,11 +12,11 @@ import com.gardevik.frame.activity.BaseActivity;
 import com.gardevik.frame.engine.RemoteService;
 import com.gardevik.frame.entity.VersionInfo;
 import com.gardevik.frame.net.RequestCallback;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.util.ConfirmDialog;
 import com.gardevik.norm.util.LocationManager;
-import com.gardevik.norm.util.NetworkUtil;
+import com.gardevik.util.NetworkUtil;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -118,7 +118,8 @@ public class SplashActivity extends BaseActivity {
                         public void onDismiss() {
 
                         	// Closing the prompt without accepting opens the main screen at once.
-                        	JumpStart();
+                        	// After OK the activity is already finishing and MainActivity started.
+                        	if (!isFinishing()) JumpStart();
                         }
                     }).show();
                 }

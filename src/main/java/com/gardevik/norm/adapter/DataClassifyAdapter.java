@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.gardevik.common.util.Utils;
 import com.gardevik.norm.CommonConfig;
-import com.gardevik.norm.MuPDFActivity;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.norm.MuPdfActivity;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.controller.LableController;
 import com.gardevik.norm.controller.RecentlyViewedController;
@@ -306,7 +306,7 @@ public class DataClassifyAdapter extends BaseExpandableListAdapter {
 
                                     // Parsing a bare file path gives a URI without a scheme.
                                     Uri uri = Uri.parse(file.getPath());
-                                    Intent intent = new Intent(mContext, MuPDFActivity.class);
+                                    Intent intent = new Intent(mContext, MuPdfActivity.class);
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setData(uri);
                                     mContext.startActivity(intent);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.entity.Lable;
 import com.gardevik.norm.util.Util;

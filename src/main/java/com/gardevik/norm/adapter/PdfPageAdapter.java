@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.controller.LableController;
 

@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import com.gardevik.common.util.ConnectivityMaster;
 import com.gardevik.norm.CommonConfig;
-import com.gardevik.norm.MuPDFActivity;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.norm.MuPdfActivity;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.controller.RecentlyViewedController;
 import com.gardevik.norm.controller.WebClassifyController;
@@ -260,7 +260,7 @@ public class SearchCloudResultAdapter extends BaseAdapter
 							rv.setFileSize(fileClassify.get(po).getFilesize());
 							recentlyViewedController.insertOrUpdate(rv, 817);
 							Uri uri = Uri.parse(file.getAbsolutePath());
-							Intent intent = new Intent(mContext, MuPDFActivity.class);
+							Intent intent = new Intent(mContext, MuPdfActivity.class);
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(uri);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -307,7 +307,7 @@ public class SearchCloudResultAdapter extends BaseAdapter
 						}
 						recentlyViewedController.insertOrUpdate(rv, 817);
 						Uri uri = Uri.parse(f.getAbsolutePath());
-						Intent intent = new Intent(mContext, MuPDFActivity.class);
+						Intent intent = new Intent(mContext, MuPdfActivity.class);
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(uri);
 						mContext.startActivity(intent);

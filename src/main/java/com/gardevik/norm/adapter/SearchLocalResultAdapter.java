@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.gardevik.norm.CommonConfig;
-import com.gardevik.norm.MuPDFActivity;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.norm.MuPdfActivity;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.controller.RecentlyViewedController;
 import com.gardevik.norm.controller.WebClassifyController;
@@ -178,7 +178,7 @@ public class SearchLocalResultAdapter extends BaseAdapter {
 				
 				// The URI is built from a bare file path, with no scheme.
 				Uri uri = Uri.parse(file.getAbsolutePath());
-				Intent intent = new Intent(mContext, MuPDFActivity.class);
+				Intent intent = new Intent(mContext, MuPdfActivity.class);
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(uri);
 				// mContext may not be an Activity, and starting an activity from a non-Activity

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
-import com.gardevik.norm.entity.SearchResult;
+import com.gardevik.norm.ui.SearchResult;
 
 import java.util.List;
 import java.util.regex.Matcher;

@@ -30,8 +30,8 @@ import android.widget.Toast;
 import com.gardevik.common.util.ConnectivityMaster;
 import com.gardevik.norm.CommonConfig;
 import com.gardevik.norm.FileArrayList;
-import com.gardevik.norm.MuPDFActivity;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.norm.MuPdfActivity;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.controller.RecentlyViewedController;
 import com.gardevik.norm.controller.WebClassifyController;
@@ -397,7 +397,7 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 							// 打开pdf
 							Uri uri = Uri.parse(file.getAbsolutePath());
 							Intent intent = new Intent(mContext,
-									MuPDFActivity.class);
+									MuPdfActivity.class);
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(uri);
 							mContext.startActivity(intent);
@@ -474,7 +474,7 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 						recentlyViewedController.insertOrUpdate(rv, 817);
 						// 打开pdf
 						Uri uri = Uri.parse(local.getAbsolutePath());
-						Intent intent = new Intent(mContext, MuPDFActivity.class);
+						Intent intent = new Intent(mContext, MuPdfActivity.class);
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(uri);
 						mContext.startActivity(intent);

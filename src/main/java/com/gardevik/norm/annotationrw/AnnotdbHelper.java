@@ -343,7 +343,7 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		db.execSQL("delete from ink_range where id = " + range.getId());
 		Long pathId = range.getPath_id();
-		db.execSQL("delete from ink_path where annot_id = " + pathId);
+		db.execSQL("delete from ink_path where id = " + pathId);
 		db.execSQL("delete from ink_point where path_id = " + pathId);
 	}
 	

@@ -34,7 +34,6 @@ public class RecentlyViewedController extends AbstractController<RecentlyViewedD
 
     public int getCount(int type){
     	Map<String, String> map = new HashMap<String,String>();
-    	map.put("type",type+"");
         return ((RecentlyViewedDBUtil)db_provider).getCount(map);
     }
 

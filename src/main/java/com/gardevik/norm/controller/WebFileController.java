@@ -35,7 +35,6 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 	public List<FileInfo> GetFileByClassifyId(String pid) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pid", pid);
-		map.put("name", pid);
 		return ((WebFileDBUtil) db_provider).list(map);
 	}
 
@@ -75,7 +74,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					fc.setIsFile(1);
 					fc.setFilesize(fileInfo.getFilesize());
 					fc.setCreateTime(fileInfo.getCreatetime());
-					fc.setFilePath("http://files.example/upload/"+fileInfo.getFilePath());
+					fc.setFilePath(com.gardevik.util.ServerSetting.url("http://files.example/upload/")+fileInfo.getFilePath());
 					fc.setIsNew(bl ? "0" : String.valueOf(isNew)); // 第一次进入不显示new
 					
 					// 对比服务器数据和本地数据
@@ -155,7 +154,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					fc.setIsFile(1);
 					fc.setFilesize(fileInfo.getFilesize());
 					fc.setCreateTime(fileInfo.getCreatetime());
-					fc.setFilePath("http://files.example/upload/"+fileInfo.getFilePath());
+					fc.setFilePath(com.gardevik.util.ServerSetting.url("http://files.example/upload/")+fileInfo.getFilePath());
 					fc.setIsNew(bl ? "0" : String.valueOf(isNew)); // 第一次进入不显示new
 					
 					// 对比服务器数据和本地数据

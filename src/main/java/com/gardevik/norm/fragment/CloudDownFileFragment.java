@@ -22,7 +22,7 @@ import com.gardevik.frame.entity.NormFile;
 import com.gardevik.frame.net.RequestCallback;
 import com.gardevik.frame.net.RequestParameter;
 import com.gardevik.norm.FileArrayList;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.norm.util.ConfirmDialog;
 import com.google.gson.Gson;

@@ -21,7 +21,7 @@ public class ClassifyService extends CommonService {
 
     public JSONObject GetAllClassify(){
         return getJSON(
-                "http://service.example/norm_mobile/file-manage!categoryAllList.do",
+                com.gardevik.util.ServerSetting.url("http://service.example/norm_mobile/file-manage!categoryAllList.do"),
                 null);
     }
 
@@ -30,7 +30,7 @@ public class ClassifyService extends CommonService {
         params.put("fileid", fileid);
         params.put("deviceid", TextUtils.isEmpty(machineid) ? "" : machineid);
         return getJSON(
-                "http://service.example/norm_mobile/common!fileDownInfo.do",
+                com.gardevik.util.ServerSetting.url("http://service.example/norm_mobile/common!fileDownInfo.do"),
                 params);
     }
 }

@@ -21,7 +21,7 @@ public class FileService extends CommonService {
         Map<String, Object> params = buildParams();
         params.put("cgId", pid.trim());
         return getJSON(
-                "http://service.example/norm_mobile/file-manage!fileListOfCategory.do",
+                com.gardevik.util.ServerSetting.url("http://service.example/norm_mobile/file-manage!fileListOfCategory.do"),
                 params);
     }
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class ReplySuggestionService extends CommonService {
 
 	public JSONObject PostSuggestion(Map<String, Object> params) {
 		return postJSON(
-				"http://service.example/draw_mobile/suggestion!saveSuggestion.do",
+				com.gardevik.util.ServerSetting.url("http://service.example/draw_mobile/suggestion!saveSuggestion.do"),
 				params);
 	}
 

@@ -206,6 +206,7 @@ public class PDFReaderSearchBar extends PDFView {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			mSearchProgess.setVisibility(View.GONE);
 			if (resultslist.size() <= 0) {
 				Toast.makeText(mContext, "\u6ca1\u6709\u641c\u7d22\u5230\u76f8\u5173\u5185\u5bb9", Toast.LENGTH_SHORT).show();
 			} else {
@@ -214,7 +215,6 @@ public class PDFReaderSearchBar extends PDFView {
 					mSearchResulAdapter.notifyDataSetChanged();
 					showPopupWin();
 				}
-				mSearchProgess.setVisibility(View.GONE);
 				super.onPostExecute(result);
 			}
 		}

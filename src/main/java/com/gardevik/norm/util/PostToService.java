@@ -1,5 +1,6 @@
 package com.gardevik.norm.util;
 
+import com.gardevik.util.NetworkUtil;
 import android.content.Context;
 import android.os.Handler;
 

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.gardevik.common.util.Utils;
-import com.gardevik.norm.NormApplication;
+import com.gardevik.applcation.NormApplication;
 
 import java.io.File;
 

@@ -36,21 +36,20 @@ public class UserChange extends Observable
     }
 
     /**
-     * This and the other accessors below use currentUserModel directly. getCurrentUserModel or
-     * setCurrentUserModel must run first, or they throw NullPointerException.
+     * This and the other accessors below load the user first when it is not yet loaded.
      */
     public String[] getIconList()
     {
         String[] iconstmp = null;
 
         // Returns null when the icon is "". A null icon throws.
-        if (!currentUserModel.getIcon().equals(""))
+        if (!getCurrentUserModel().getIcon().equals(""))
         {
             String tmp = currentUserModel.getIcon();
-            // Removes every double quote and backslash, then drops the first character before
+            // Removes every double quote and backslash, then drops the enclosing brackets before
             // splitting on commas.
             tmp = tmp.replaceAll("\"", "").replaceAll("\\\\", "");
-            tmp = tmp.substring(1, tmp.length());
+            tmp = tmp.substring(1, tmp.length() - 1);
             iconstmp = tmp.split(",");
 
             if (iconstmp[0].substring(0, 1).equals("/"))
@@ -72,7 +71,7 @@ public class UserChange extends Observable
      */
     public boolean getLoadState()
     {
-        return currentUserModel.isloaded();
+        return getCurrentUserModel().isloaded();
     }
 
     /**
@@ -80,7 +79,7 @@ public class UserChange extends Observable
      */
     public String getUserId()
     {
-        return currentUserModel.getId();
+        return getCurrentUserModel().getId();
     }
 
     /**
@@ -88,7 +87,7 @@ public class UserChange extends Observable
      */
     public String getUserToken()
     {
-        return currentUserModel.getToken();
+        return getCurrentUserModel().getToken();
     }
 
     /**
@@ -96,7 +95,7 @@ public class UserChange extends Observable
      */
     public void resetUserInfo()
     {
-        currentUserModel.setPhone("");
+        getCurrentUserModel().setPhone("");
         currentUserModel.setCreateTime("");
         currentUserModel.setAllowWriteArticles("");
         currentUserModel.setArea("");

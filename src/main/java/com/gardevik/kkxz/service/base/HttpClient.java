@@ -1,16 +1,31 @@
 package com.gardevik.kkxz.service.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpClient {
 
-    public static final String DEBUGHOST="https://app-main.example";
-    public static final String PRODHOST = "https://app-main.example";
+    public static final String DEBUGHOST=com.gardevik.util.ServerSetting.url("https://app-main.example");
+    public static final String PRODHOST = com.gardevik.util.ServerSetting.url("https://app-main.example");
 
 
-    public static final String NORMHOST = "http://standards-lib.example";
+    public static final String NORMHOST = com.gardevik.util.ServerSetting.url("http://standards-lib.example");
+
+    // Retrofit answers on the main thread on a device; said here so that every host does the same
+    private static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
 
     private static HttpClient mInstance;
     private Retrofit kkxzEndPorint;
@@ -36,6 +51,7 @@ public class HttpClient {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(OkHttpHelper.create(false))
+                    .callbackExecutor(MAIN_THREAD)
                     .build();
         }
         return this;
@@ -48,6 +64,7 @@ public class HttpClient {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(OkHttpHelper.create(false))
+                    .callbackExecutor(MAIN_THREAD)
                     .build();
         }
         return this;

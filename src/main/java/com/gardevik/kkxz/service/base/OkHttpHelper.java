@@ -20,18 +20,18 @@ public class OkHttpHelper {
         Cache cache = new Cache(httpCacheDirectory, cacheSize);
         OkHttpClient mOkHttpClient;
         if (fg) {
-            mOkHttpClient = new OkHttpClient.Builder().a(logging).b(8000, TimeUnit.MILLISECONDS)
-                    .a(8000, TimeUnit.MILLISECONDS)
-                    .b(new HttpCacheInterceptor())
+            mOkHttpClient = new OkHttpClient.Builder().addInterceptor(logging).connectTimeout(8000, TimeUnit.MILLISECONDS)
+                    .readTimeout(8000, TimeUnit.MILLISECONDS)
+                    .addNetworkInterceptor(new HttpCacheInterceptor())
                     .cache(cache)
-                    .c();
+                    .build();
 
         } else {
-            mOkHttpClient = new OkHttpClient.Builder().a(logging).b(8000, TimeUnit.MILLISECONDS)
-                    .a(8000, TimeUnit.MILLISECONDS)
-                    .b(new HttpCacheInterceptor())
+            mOkHttpClient = new OkHttpClient.Builder().addInterceptor(logging).connectTimeout(8000, TimeUnit.MILLISECONDS)
+                    .readTimeout(8000, TimeUnit.MILLISECONDS)
+                    .addNetworkInterceptor(new HttpCacheInterceptor())
                     .cache(cache)
-                    .c();
+                    .build();
 
         }
         return mOkHttpClient;

@@ -49,6 +49,6 @@ public class AlipayActivity extends BaseActivity {
 
         webView = (StoreWebView) findViewById(R.id.store_webview);
         webView.setIsAlipayWebview(true);
-        webView.openUrl(url);
+        webView.loadUrl(url);
     }
 }

@@ -17,7 +17,7 @@ import com.gardevik.yuntu.mallandroid.common.BaseActivity;
 import com.gardevik.yuntu.mallandroid.config.AppConstants;
 import com.gardevik.yuntu.mallandroid.service.AccountService;
 import com.gardevik.yuntu.mallandroid.service.PermissionService;
-import com.gardevik.yuntu.mallandroid.service.UpdateService;
+import com.gardevik.yuntu.mallandroid.service.UpdateService2;
 import com.gardevik.yuntu.mallandroid.service.api.AccountApi;
 import com.gardevik.yuntu.mallandroid.service.impl.AccountServiceImpl;
 import com.gardevik.yuntu.mallandroid.service.impl.PermissionServiceImpl;
@@ -91,7 +91,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
     }
 
     private AccountService userManager = AccountServiceImpl.getInstance();
-    private UpdateService shareHelper = UpdateServiceImpl.getInstance();
+    private UpdateService2 shareHelper = UpdateServiceImpl.getInstance();
     private PermissionService sessionHelper = PermissionServiceImpl.getInstance();
 
     private TopNavBar topNavBar;
@@ -239,18 +239,18 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
         if (tabViewCache.containsKey(tabId)) {
             tabView = (StoreWebView) tabViewCache.get(tabId);
             if (!StringUtil.isEmpty(url) && !tabView.getUrl().equals(tabUrl)) {
-                tabView.loadStoreUrl(tabUrl);
+                tabView.loadUrl(tabUrl);
             }
         } else {
             tabView = new StoreWebView(this);
-            tabView.loadStoreUrl(tabUrl);
+            tabView.loadUrl(tabUrl);
             tabViewCache.put(tabId, tabView);
         }
         if (tabView.getParent() != null) {
             ((ViewGroup) tabView.getParent()).removeView(tabView);
         }
         if ("my".equals(tabId)) {
-            tabView.loadStoreUrl(tabUrl);
+            tabView.loadUrl(tabUrl);
         }
         return tabView;
     }

@@ -3,13 +3,13 @@ package com.gardevik.yuntu.mallandroid.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.gardevik.norm.R;
 import com.gardevik.yuntu.mallandroid.fragment.LoginFragment;
 import com.gardevik.yuntu.mallandroid.fragment.SmsLoginFragment;
 
-public class LoginPagerAdapter extends ai {
+public class LoginPagerAdapter extends FragmentPagerAdapter {
 
     private final static int[] TAB_TITLES = {
             R.string.password_login,
@@ -28,7 +28,7 @@ public class LoginPagerAdapter extends ai {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments[position];
     }
 

@@ -94,9 +94,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void productPayment(String name, String detail, int price, String sellerId, String productId) {
+    public void productPayment(String productId, String provider, int deviceType, String couponId, String count) {
 
-        PaymentServiceImpl.getInstance().pay(activity, Long.valueOf(name), detail, price, sellerId, Long.valueOf(productId));
+        PaymentServiceImpl.getInstance().pay(activity, Long.valueOf(productId), provider, deviceType, couponId, Long.valueOf(count));
     }
 
     @JavascriptInterface

@@ -2,11 +2,11 @@ package com.gardevik.yuntu.mallandroid.config;
 
 public class AppConstants {
 
-    public static final String API_BASE_URL = "http://store.example";
+    public static final String API_BASE_URL = com.gardevik.util.ServerSetting.url("http://store.example");
 
-    public static final String WEB_BASE_URL = "http://store.example";
+    public static final String WEB_BASE_URL = com.gardevik.util.ServerSetting.url("http://store.example");
 
-    public static final String STATIC_BASE_URL = "http://store.example";
+    public static final String STATIC_BASE_URL = com.gardevik.util.ServerSetting.url("http://store.example");
 
     public static final int VERSION_CODE = 11;
 

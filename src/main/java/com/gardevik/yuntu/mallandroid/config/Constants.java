@@ -10,9 +10,9 @@ public class Constants {
     public static final String PROVIDER_ALIPAY = "50000";
     public static final String PROVIDER_WECHAT = "60000";
 
-    public static final String BASE_HOST = "http://mall.example";
-    public static final String DEBUG_HOST = "http://mall.example";
-    public static final String PROD_HOST = "http://mall.example";
+    public static final String BASE_HOST = com.gardevik.util.ServerSetting.url("http://mall.example");
+    public static final String DEBUG_HOST = com.gardevik.util.ServerSetting.url("http://mall.example");
+    public static final String PROD_HOST = com.gardevik.util.ServerSetting.url("http://mall.example");
 
     public static final String APPVERSION = String.format("?version=%s", "v2");
 

@@ -1,10 +1,14 @@
 package com.gardevik.yuntu.mallandroid.helper;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.gardevik.yuntu.mallandroid.service.AccountService;
 import com.gardevik.yuntu.mallandroid.service.impl.AccountServiceImpl;
 import com.gardevik.yuntu.mallandroid.model.CurrentUserInfo;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -15,6 +19,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
+    private static final String baseUrl = com.gardevik.util.ServerSetting.url("https://app.example");
     /**
      * Created eagerly when the class loads, so one OkHttp client and one Retrofit instance serve
      * every service.
@@ -22,7 +27,6 @@ public class ApiClient {
     private static final ApiClient instance = new ApiClient();
     private Retrofit retrofit;
     private AccountService userStore;
-    private static final String baseUrl = "https://app.example";
 
     private ApiClient() {
         // Held once; the interceptor checks login state on each request, so login and logout apply
@@ -51,6 +55,15 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client.build())
+                .callbackExecutor(new Executor() {
+                    // Retrofit answers on the main thread on a device; said here so that every host does the same
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
     }
 

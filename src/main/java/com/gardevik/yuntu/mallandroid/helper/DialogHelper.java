@@ -2,7 +2,7 @@ package com.gardevik.yuntu.mallandroid.helper;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 
 public class DialogHelper {
 
@@ -11,10 +11,10 @@ public class DialogHelper {
      * returned.
      */
     public static void showAlertDialog(Activity context, String message, String okBtnText, DialogInterface.OnClickListener onClickListener) {
-        c.a cb = new c.a(context);
-        cb.b(message);
-        cb.a(okBtnText, onClickListener);
+        AlertDialog.Builder cb = new AlertDialog.Builder(context);
+        cb.setMessage(message);
+        cb.setPositiveButton(okBtnText, onClickListener);
 
-        cb.b().show();
+        cb.create().show();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.gardevik.norm.R;
-import com.gardevik.utils.ToastUtils;
+import com.gardevik.util.Toaster;
 import com.gardevik.yuntu.mallandroid.dto.ResultDTO;
 import com.gardevik.yuntu.mallandroid.service.AccountService;
 import com.gardevik.yuntu.mallandroid.service.http.AccountHttptService;
@@ -39,14 +39,14 @@ public class CommonUtil {
                                     final Button smsCaptchaBtn,
                                     final EditText mobileET,
                                     final EditText captchaValET){
-        final AccountService accountService = AccountServiceImpl.getIns();
+        final AccountService accountService = AccountServiceImpl.getInstance();
         // Loads the first captcha image as soon as the form is set up.
-        accountService.getImageCaptchaAsync(captchaImg, captchaKeyBuf);
+        accountService.loadCaptcha(captchaImg, captchaKeyBuf);
         captchaImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the image fetches a new captcha.
-                accountService.getImageCaptchaAsync(captchaImg, captchaKeyBuf);
+                accountService.loadCaptcha(captchaImg, captchaKeyBuf);
             }
         });
         smsCaptchaBtn.setOnClickListener(new View.OnClickListener() {
@@ -65,12 +65,12 @@ public class CommonUtil {
                                 ResultDTO result = response.body();
                                 Map data = (Map) result.getData();
                                 if (result.isSuccess()) {
-                                    ToastUtils.showLong(context, context.getString(R.string.sms_sent));
+                                    Toaster.show(context, context.getString(R.string.sms_sent), 1, 2);
                                 }
                                 else {
                                     // On a refused request, the server's own message is shown to
                                     // the user.
-                                    ToastUtils.showLong(context, result.getMsg());
+                                    Toaster.show(context, result.getMsg(), 1, 2);
                                 }
                             }
 

@@ -16,12 +16,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpClient {
 
-    private static final String BASE_HOST = "https://files.example";
+    private static final String BASE_HOST = com.gardevik.util.ServerSetting.url("https://files.example");
 
     private static final HttpClient clientIns = new HttpClient();
     private Retrofit retrofitClient;
 
-    private AccountService accountService = AccountServiceImpl.getIns();
+    private AccountService accountService = AccountServiceImpl.getInstance();
 
     /**
      * Builds one Retrofit instance that every service proxy shares.

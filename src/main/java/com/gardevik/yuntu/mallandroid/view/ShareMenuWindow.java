@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.gardevik.norm.R;
-import com.gardevik.yuntu.mallandroid.activity.AboutUsActivity;
+import com.gardevik.kkxz.activity.AboutUsActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;

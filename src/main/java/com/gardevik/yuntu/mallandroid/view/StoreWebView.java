@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class StoreWebView extends LinearLayout implements BooleanCallback {
-    private static final String DEFAULT_HOST = "http://mall.example";
+    private static final String DEFAULT_HOST = com.gardevik.util.ServerSetting.url("http://mall.example");
 
     private WebView webView;
     private View networkCover;

@@ -60,7 +60,7 @@ public class TopNavBar extends Toolbar {
         this.searchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.actionStart(context);
+                SearchActivity.start(context);
             }
         });
         this.backToOldButton = (TextView) findViewById(R.id.back_to_old);

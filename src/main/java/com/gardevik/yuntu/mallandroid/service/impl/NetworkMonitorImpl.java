@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.gardevik.applcation.NormApplication;
+import com.gardevik.common.util.ConnectivityMaster;
 import com.gardevik.yuntu.mallandroid.common.BooleanCallback;
 import com.gardevik.yuntu.mallandroid.service.NetworkMonitor;
 
@@ -13,6 +14,13 @@ import java.util.List;
 
 public class NetworkMonitorImpl implements NetworkMonitor {
 	private NetworkMonitorImpl() {
+		// connectivity broadcasts arrive through ConnectivityMaster
+		ConnectivityMaster.getInstance().addConnectivityListener(new ConnectivityMaster.ConnectivityListener() {
+			@Override
+			public void onConnectionChanged(int connection_status) {
+				notifyIfChanged();
+			}
+		});
 	}
 
 	public static NetworkMonitor getInstance() {

@@ -12,9 +12,9 @@ import com.gardevik.yuntu.mallandroid.service.api.PaymentApi;
 import com.gardevik.yuntu.mallandroid.helper.ApiClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
-import com.c.b.k;
-import com.c.b.m;
+import com.yanzhenjie.alertdialog.AlertDialog;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 import com.gardevik.filemanager.StoragePaths;
 import com.gardevik.norm.R;
 import com.gardevik.util.FileUtil;
@@ -28,23 +30,23 @@ public class PermissionServiceImpl implements PermissionService {
 	public static final int REQUEST_CODE = 100;
 	public static final int SETTINGS_REQUEST_CODE = 300;
 
-	private m createRationaleListener(final Activity activity) {
-		return new m() {
+	private RationaleListener createRationaleListener(final Activity activity) {
+		return new RationaleListener() {
 			@Override
-			public void a(int requestCode, final k rationale) {
-				com.c.a.a.a(activity).a(activity.getString(R.string.friendly_prompt))
-						.b(activity.getString(R.string.permission_prompt_content))
-						.a(activity.getString(R.string.agree), new DialogInterface.OnClickListener() {
+			public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
+				AlertDialog.build(activity).setTitle(activity.getString(R.string.friendly_prompt))
+						.setMessage(activity.getString(R.string.permission_prompt_content))
+						.setPositiveButton(activity.getString(R.string.agree), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								rationale.b();
+								rationale.resume();
 							}
-						}).b(activity.getString(R.string.disagree), new DialogInterface.OnClickListener() {
+						}).setNegativeButton(activity.getString(R.string.disagree), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								rationale.a();
+								rationale.cancel();
 							}
-						}).c();
+						}).show();
 			}
 		};
 	}
@@ -59,32 +61,32 @@ public class PermissionServiceImpl implements PermissionService {
 
 	@Override
 	public boolean hasStoragePermission(Activity activity) {
-		int readPermissionGranted = android.support.v4.content.d.b(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-		int writePermissionGranted = android.support.v4.content.d.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int readPermissionGranted = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int writePermissionGranted = android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		return readPermissionGranted != PackageManager.PERMISSION_GRANTED
 				|| writePermissionGranted != PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
 	public void requestStoragePermission(Activity activity) {
-		if (com.c.b.a.a(activity, new String[]{})) {
+		if (AndPermission.hasPermission(activity, new String[]{})) {
             FileUtil.createFolder(StoragePaths.getInstance().getNewDir());
             FileUtil.createFolder(StoragePaths.getInstance().getCacheDir());
             FileUtil.createFolder(StoragePaths.getInstance().getExternalDir());
 		} else {
-			com.c.b.a.a(activity).a(REQUEST_CODE)
-					.a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-					.a(createRationaleListener(activity)).a();
+			AndPermission.with(activity).requestCode(REQUEST_CODE)
+					.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+					.rationale(createRationaleListener(activity)).send();
 		}
 	}
 
 	@Override
 	public void onPermissionsDenied(Activity activity, List<String> list) {
-		if (com.c.b.a.a(activity, list)) {
-			com.c.b.a.a(activity, SETTINGS_REQUEST_CODE)
-					.a(activity.getString(R.string.permission_request_failed))
-					.b(activity.getString(R.string.permission_request_failed_content))
-					.c(activity.getString(R.string.goto_settings)).a();
+		if (AndPermission.hasAlwaysDeniedPermission(activity, list)) {
+			AndPermission.defaultSettingDialog(activity, SETTINGS_REQUEST_CODE)
+					.setTitle(activity.getString(R.string.permission_request_failed))
+					.setMessage(activity.getString(R.string.permission_request_failed_content))
+					.setPositiveButton(activity.getString(R.string.goto_settings)).show();
 		}
 	}
 }

@@ -1,0 +1,7 @@
+package com.gardevik.kkxz.model.purchase;
+
+/**
+ * One product on sale, an element of the /rest/cCalc/product/onsell/ list.
+ */
+public class ProductModel {
+}
