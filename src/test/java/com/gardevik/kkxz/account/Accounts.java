@@ -3,6 +3,7 @@ package com.gardevik.kkxz.account;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.gardevik.Polling;
 import com.gardevik.kkxz.model.user.RegisterModel;
 import com.gardevik.kkxz.model.user.UserChange;
 import com.gardevik.kkxz.model.user.UserLoginData;
@@ -12,13 +13,13 @@ import com.gardevik.kkxz.service.login.UserLogin;
 import com.gardevik.kkxz.service.register.RegistService;
 import com.gardevik.stubserver.StubServer;
 
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
 
@@ -111,25 +112,11 @@ final class Accounts {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	static void waitForToast(final String text) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(text);
-			}
-		});
+	static void waitForToast(String text) {
+		Polling.waitForToast(text);
 	}
 
-	/** Runs the main looper until the condition holds (at most 10 s). */
 	static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (!condition.call()) {
-				assertTrue("timed out", System.currentTimeMillis() < end);
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(20);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Polling.waitFor(condition);
 	}
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.gardevik.Polling;
 import com.gardevik.kkxz.model.ui.UiconfigModel;
 import com.gardevik.kkxz.service.UiconfigService;
 import com.gardevik.stubserver.StubServer;
 
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -33,18 +33,8 @@ final class Web {
 		return UiconfigService.getInstance().getUiconfigModel();
 	}
 
-	/** Runs the main looper until the condition holds (at most 10 s). */
 	static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (!condition.call()) {
-				assertTrue("timed out", System.currentTimeMillis() < end);
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(20);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Polling.waitFor(condition);
 	}
 
 	/** The first WebView under a view. */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.gardevik.Polling;
 import com.gardevik.stubserver.StubServer;
 import com.gardevik.yuntu.mallandroid.dto.ResultDTO;
 import com.gardevik.yuntu.mallandroid.helper.ApiClient;
@@ -127,25 +128,11 @@ final class Mall {
 		});
 	}
 
-	static void waitForToast(final String text) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(text);
-			}
-		});
+	static void waitForToast(String text) {
+		Polling.waitForToast(text);
 	}
 
-	/** Runs the main looper until the condition holds (at most 10 s). */
 	static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (!condition.call()) {
-				assertTrue("timed out", System.currentTimeMillis() < end);
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(20);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Polling.waitFor(condition);
 	}
 }
