@@ -5,17 +5,16 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.gardevik.common.util.HttpUtils;
+import com.gardevik.common.util.Utils;
 import com.gardevik.frame.activity.BaseActivity;
 import com.gardevik.frame.net.RequestCallback;
 import com.gardevik.frame.net.RequestParameter;
 import com.gardevik.util.ServerSetting;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -125,12 +124,8 @@ public class RemoteService {
 			if (i > 0) {
 				sb.append('&');
 			}
-			try {
-				sb.append(p.getName()).append('=')
-						.append(URLEncoder.encode(p.getValue() == null ? "" : p.getValue(), "UTF-8"));
-			} catch (IOException e) {
-				sb.append(p.getName()).append('=');
-			}
+			sb.append(p.getName()).append('=')
+					.append(HttpUtils.urlEncode(p.getValue() == null ? "" : p.getValue()));
 		}
 		return sb.toString();
 	}
@@ -143,15 +138,7 @@ public class RemoteService {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			String body = out.toString("UTF-8");
+			String body = Utils.toString(conn.getInputStream());
 			if (node == null) {
 				return body;
 			}

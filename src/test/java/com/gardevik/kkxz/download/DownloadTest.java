@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardevik.Polling;
 import com.gardevik.filemanager.FavoritesManager;
 import com.gardevik.filemanager.FileUtils;
 import com.gardevik.filemanager.StoragePaths;
@@ -83,17 +84,8 @@ public class DownloadTest {
 		return controller;
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-	}
-
 	private void waitForStatus(final DOWNSTATUS status) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		Polling.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return service.getDownloadFiles().get(0).getStatus() == status;
 			}

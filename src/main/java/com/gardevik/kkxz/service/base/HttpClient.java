@@ -18,7 +18,7 @@ public class HttpClient {
     public static final String NORMHOST = com.gardevik.util.ServerSetting.url("http://standards-lib.example");
 
     // Retrofit answers on the main thread on a device; said here so that every host does the same
-    private static final Executor MAIN_THREAD = new Executor() {
+    public static final Executor MAIN_THREAD = new Executor() {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override

@@ -1,14 +1,10 @@
 package com.gardevik.yuntu.mallandroid.helper;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.gardevik.yuntu.mallandroid.service.AccountService;
 import com.gardevik.yuntu.mallandroid.service.impl.AccountServiceImpl;
 import com.gardevik.yuntu.mallandroid.model.CurrentUserInfo;
 
 import java.io.IOException;
-import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -55,15 +51,8 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client.build())
-                .callbackExecutor(new Executor() {
-                    // Retrofit answers on the main thread on a device; said here so that every host does the same
-                    private final Handler handler = new Handler(Looper.getMainLooper());
-
-                    @Override
-                    public void execute(Runnable command) {
-                        handler.post(command);
-                    }
-                })
+                // Retrofit answers on the main thread on a device; said here so that every host does the same
+                .callbackExecutor(com.gardevik.kkxz.service.base.HttpClient.MAIN_THREAD)
                 .build();
     }
 
