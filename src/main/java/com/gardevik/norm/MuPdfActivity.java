@@ -77,6 +77,8 @@ public class MuPdfActivity extends Activity implements PDFEventListener {
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		root.addView(toolBar, lp);
+		// 页面从工具栏下方开始, 页顶不被遮住
+		((RelativeLayout.LayoutParams) mScrollView.getLayoutParams()).addRule(RelativeLayout.BELOW, toolBar.getId());
 		root.addView(searchBar, new RelativeLayout.LayoutParams(lp));
 
 		findViewById(R.id.page_prev).setOnClickListener(new View.OnClickListener() {

@@ -73,6 +73,13 @@ public class MuPdfActivityTest {
 		File pdf = makePdf("three.pdf", null, "Alpha bravo", "Charlie target delta", "Echo Target foxtrot");
 		Activity activity = open(pdf);
 		assertEquals("1/3", pageNumber(activity));
+		// Issue 17: the page starts below the toolbar
+		View back = activity.findViewById(R.id.back_btn);
+		int[] bar = new int[2];
+		int[] page = new int[2];
+		back.getLocationInWindow(bar);
+		activity.findViewById(R.id.page_scroll).getLocationInWindow(page);
+		assertTrue(page[1] >= bar[1] + back.getHeight());
 		activity.findViewById(R.id.page_next).performClick();
 		assertEquals("2/3", pageNumber(activity));
 		activity.findViewById(R.id.page_prev).performClick();

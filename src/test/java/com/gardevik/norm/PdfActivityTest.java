@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 
 import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.activity.PdfActivity;
+import com.gardevik.norm.adapter.PdfPaperAdapter;
 import com.gardevik.norm.controller.LableController;
 
 import org.junit.Test;
@@ -59,6 +60,11 @@ public class PdfActivityTest {
 		Activity activity = open(dir);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.container);
 		assertEquals(3, pager.getAdapter().getCount());
+		// Issue 17: pages in file-name order
+		for (int i = 0; i < 3; i++) {
+			assertEquals(new File(dir, (i + 1) + ".png").getAbsolutePath(),
+					((PdfPaperAdapter) pager.getAdapter()).getItem(i).getArguments().getString("page_file_path"));
+		}
 		activity.findViewById(R.id.trailer_page).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		activity.findViewById(R.id.home_page).performClick();

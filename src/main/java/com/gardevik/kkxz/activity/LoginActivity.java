@@ -52,6 +52,32 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
      */
     private Button login;
 
+    /**
+     * Outcome of a login, by the button or after registering. Either outcome restores the button,
+     * and only a loaded user closes the page.
+     */
+    private final UserLogin.IcheckUserIdentify identifyListener = new UserLogin.IcheckUserIdentify() {
+        @Override
+        public void getUserIdentify(UserModel userModel) {
+            currentUser = userModel;
+
+            if(currentUser.isloaded()) {
+                tipView.setVisibility(View.GONE);
+                login.setVisibility(View.VISIBLE);
+
+                // Returns RESULT_OK with login=refresh. HtmlActivity reloads on
+                // request code 101 regardless of the result.
+                Intent data = new Intent(LoginActivity.this, HtmlActivity.class);
+                data.putExtra("login", "refresh");
+                setResult(Activity.RESULT_OK,data);
+                finish();
+            } else {
+                tipView.setVisibility(View.GONE);
+                login.setVisibility(View.VISIBLE);
+            }
+        }
+    };
+
     @Override
     protected void initVariables() {
     }
@@ -98,8 +124,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         boolean isLogin = bundle.getBoolean("canlogin");
                         // Logs in only when both strings are non-empty and canlogin is true.
                         if(!account.isEmpty() && !password.isEmpty() && isLogin) {
-                            // Unlike the button path, this sets no identify callback and skips
-                            // loginNewVersion.
+                            // Unlike the button path, this skips loginNewVersion.
+                            UserLogin.getIns().setCheckUserIdentify(identifyListener);
                             UserLoginData uLoginData = new UserLoginData(account,password,"app");
                             UserLogin.getIns().login(uLoginData);
                             login.setVisibility(View.GONE);
@@ -132,29 +158,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     UserLogin.getIns().login(uLoginData);
                     login.setVisibility(View.GONE);
                     tipView.setVisibility(View.VISIBLE);
-                    // Registered after login() is called. Either outcome restores the button, and
-                    // only a loaded user closes the page.
-                    UserLogin.getIns().setCheckUserIdentify(new UserLogin.IcheckUserIdentify() {
-                        @Override
-                        public void getUserIdentify(UserModel userModel) {
-                            currentUser = userModel;
-
-                            if(currentUser.isloaded()) {
-                                tipView.setVisibility(View.GONE);
-                                login.setVisibility(View.VISIBLE);
-
-                                // Returns RESULT_OK with login=refresh. HtmlActivity reloads on
-                                // request code 101 regardless of the result.
-                                Intent data = new Intent(LoginActivity.this, HtmlActivity.class);
-                                data.putExtra("login", "refresh");
-                                setResult(Activity.RESULT_OK,data);
-                                finish();
-                            } else {
-                                tipView.setVisibility(View.GONE);
-                                login.setVisibility(View.VISIBLE);
-                            }
-                        }
-                    });
+                    // Registered after login() is called.
+                    UserLogin.getIns().setCheckUserIdentify(identifyListener);
                     // A second login through AccountApi runs alongside UserLogin. Its result only
                     // feeds accountService.login and never touches the UI.
                     loginNewVersion(userName.getText().toString(), passWord.getText().toString());

@@ -36,6 +36,7 @@ import com.gardevik.norm.view.HackyViewPager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -191,6 +192,11 @@ public class PdfActivity extends FragmentActivity
                 if (f != null && f.exists())
                 {
                     files = f.listFiles();
+                    // listFiles gives no order: pages go by file name.
+                    if (files != null)
+                    {
+                        Arrays.sort(files);
+                    }
                 }
                 lables = lableController.getLables(819, filePath);
                 return null;

@@ -166,8 +166,9 @@ public class DataClassifyAdapter extends BaseExpandableListAdapter {
         teamHolder.teamNum.setText("【"+ childFileList.get(groupPosition).size() + "】");
 
         // An empty group is deleted from disk and dropped from both lists while it is being drawn,
-        // except the unclassified folder. The path is APP_ROOT_PATH with the group name appended
-        // directly, so it names the group's directory only when that constant ends in a separator.
+        // except the unclassified folder; the list is then told, and this row is drawn no further.
+        // The path is APP_ROOT_PATH with the group name appended directly, so it names the group's
+        // directory only when that constant ends in a separator.
         if(childFileList.get(groupPosition).size() == 0){
             File file = new File((CommonConfig.LocalStorage.APP_ROOT_PATH) + teamHolder.teamName.getText().toString());
 
@@ -176,6 +177,8 @@ public class DataClassifyAdapter extends BaseExpandableListAdapter {
                 file.delete();
                 fileClassify.remove(groupPosition);
                 childFileList.remove(groupPosition);
+                notifyDataSetChanged();
+                return convertView;
             }
         }
 

@@ -62,7 +62,14 @@ public class DataClassifyFragment extends Fragment {
 		File[] files = new File(CommonConfig.LocalStorage.APP_ROOT_PATH).listFiles();
 		if (files != null) {
 			Arrays.sort(files);
-			dirs.addAll(Arrays.asList(files));
+			for (File dir : files) {
+				// 空目录(“未分类”除外)从磁盘删去, 不交给列表
+				if (dir.isDirectory() && dir.list().length == 0
+						&& !dir.getName().equals(getString(R.string.unClassify)) && dir.delete()) {
+					continue;
+				}
+				dirs.add(dir);
+			}
 		}
 		mAdapter = new DataClassifyAdapter(getActivity(), dirs);
 		mAdapter.setExpandListView(mListView);

@@ -82,7 +82,7 @@ public class AccountsTest {
 	@Test
 	public void registerChecksItsFieldsAndTheSmsCodeThenLogsTheNewAccountIn() {
 		Accounts.loggedOut();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.regist_btn).performClick();
 		Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
 		final UserRegistActivity regist = Robolectric.buildActivity(UserRegistActivity.class, request).setup().get();
@@ -128,6 +128,14 @@ public class AccountsTest {
 				return user.isloaded() && phone.equals(user.getPhone());
 			}
 		});
+		// Issue 15: then the login screen closes as after a login by the button.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals("refresh", shadowOf(login).getResultIntent().getStringExtra("login"));
 	}
 
 	@Test
@@ -173,6 +181,11 @@ public class AccountsTest {
 						&& ((BitmapDrawable) icon.getDrawable()).getBitmap() != null;
 			}
 		});
+		// Issue 15: its button logs out and closes the screen.
+		info.findViewById(R.id.logout_btn).performClick();
+		assertTrue(info.isFinishing());
+		assertFalse(UserChange.getInstance().getLoadState());
+		assertTrue(UserDataManager.instance(RuntimeEnvironment.getApplication()).read("currentuser").getToken().isEmpty());
 	}
 
 	@Test

@@ -30,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,14 +103,21 @@ public class MainScreenTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void localLibraryOpensShowsDetailsAndDeletes() throws Exception {
 		File a = pdf("建筑设计", "a.pdf");
 		pdf("建筑设计", "b.pdf");
+		// Issue 17: an empty folder goes from disk and list, an empty 未分类 stays
+		File empty = new File(CommonConfig.LocalStorage.APP_ROOT_PATH + "施工验收");
+		empty.mkdirs();
+		new File(CommonConfig.LocalStorage.APP_ROOT_PATH + app.getString(R.string.unClassify)).mkdirs();
 		MainActivity main = open();
 		tab(main, 1);
+		ShadowLooper.idleMainLooper();
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.data_classify_lv);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		assertEquals(1, adapter.getGroupCount());
+		assertEquals(2, adapter.getGroupCount());
+		assertFalse(empty.exists());
 		assertEquals("建筑设计", ((File) adapter.getGroup(0)).getName());
 		assertEquals(2, adapter.getChildrenCount(0));
 
@@ -128,6 +137,14 @@ public class MainScreenTest {
 		row.performLongClick();
 		Dialog details = ShadowDialog.getLatestDialog();
 		assertEquals("a.pdf", ((TextView) details.findViewById(R.id.file_name)).getText().toString());
+		// Issue 17: the last row and the delete button fit the 200dp window
+		ShadowLooper.idleMainLooper();
+		for (int id : new int[] { R.id.recently_viewed, R.id.delete }) {
+			View view = details.findViewById(id);
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() <= details.getWindow().getDecorView().getHeight());
+		}
 		details.dismiss();
 
 		// a swipe to the left shows delete; delete removes the file and its record

@@ -1,5 +1,6 @@
 package com.gardevik.yuntu.mall;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,7 +15,9 @@ import com.gardevik.filemanager.LocaleFilesActivity;
 import com.gardevik.filemanager.StoragePaths;
 import com.gardevik.kkxz.activity.AboutUsActivity;
 import com.gardevik.kkxz.activity.DownloadFilesActivity;
+import com.gardevik.kkxz.activity.PurchaseActivity;
 import com.gardevik.kkxz.main.MainActivity;
+import com.gardevik.kkxz.model.user.CurrentMaterialInfo;
 import com.gardevik.norm.R;
 import com.gardevik.util.FileUtil;
 import com.gardevik.yuntu.mallandroid.activity.LoginActivity;
@@ -88,6 +91,20 @@ public class StoreTest {
 		assertFalse(store.isFinishing());
 		store.onBackPressed();
 		assertTrue(store.isFinishing());
+	}
+
+	@Test
+	public void aStoreNotRunningOpensTheTabAndSearchItsCallerAsked() {
+		Mall.loggedOut();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CurrentMaterialInfo.getIns().setMaterialTitle("混凝土结构设计规范");
+		PurchaseActivity.deprecatedDialog(host);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+		StoreActivity store = Robolectric.buildActivity(StoreActivity.class, Mall.next(host)).setup().get();
+		Intent search = Mall.next(store);
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("混凝土结构设计规范", search.getStringExtra("query"));
+		assertEquals(LoginActivity.class.getName(), Mall.nextClass(store));
 	}
 
 	@Test

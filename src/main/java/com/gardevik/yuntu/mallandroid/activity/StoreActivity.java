@@ -112,6 +112,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
         topNavBar.hideBackButton();
 
         selectTab(bottomTabs.getCurrentTab());
+        onNewIntent(getIntent());
         shareHelper.checkUpdate(this);
         if (NormApplication.getInstance().isSwitchOn()) {
             loadNormConfig();
