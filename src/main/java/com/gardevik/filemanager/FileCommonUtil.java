@@ -102,7 +102,7 @@ public final class FileCommonUtil {
 		}
 
 		File[] files = rootDir.listFiles();
-		int size = files.length;
+		int size = files == null ? 0 : files.length;
 		String[] paths = new String[size];
 		for (int i = 0; i < size; i++) {
 			paths[i] = files[i].getAbsolutePath();

@@ -90,8 +90,8 @@ public final class FileUtils {
 	 * @return 成功返回true，失败返回false
 	 */
 	public static boolean copyDirectory(String srcDir, String targetDir) {
-		// Returns false only when an exception escapes. The results of copyFile and of nested
-		// calls are not checked.
+		// Returns false when any child fails to copy or an exception escapes; the other children
+		// are still copied.
 		boolean result = true;
 		try {
 			File[] files = (new File(srcDir)).listFiles();
@@ -111,10 +111,10 @@ public final class FileUtils {
 					String childSrcPath = srcDir + fileName;
 					String childTargetPath = targetDir + fileName;
 					if (childFile.isFile()) {
-						copyFile(childFile, childTargetPath);
+						result &= copyFile(childFile, childTargetPath);
 					}
 					if (childFile.isDirectory()) {
-						copyDirectory(childSrcPath, childTargetPath);
+						result &= copyDirectory(childSrcPath, childTargetPath);
 					}
 				}
 			}
@@ -134,7 +134,7 @@ public final class FileUtils {
 		}
 
 		File[] paths = parentPath.listFiles();
-		int len = paths.length;
+		int len = paths == null ? 0 : paths.length;
 		String[] filePaths = new String[len];
 		for (int i = 0; i < len; i++) {
 			filePaths[i] = paths[i].getAbsolutePath();

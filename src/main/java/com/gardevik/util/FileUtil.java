@@ -56,6 +56,10 @@ public class FileUtil {
         // A null or non-directory argument returns 0 and leaves the list unchanged.
         if (null != fileFolder && fileFolder.isDirectory()) {
             File[] subFiles = fileFolder.listFiles();
+            // An unreadable directory has no listing and adds nothing.
+            if (null == subFiles) {
+                return size;
+            }
 
             for (File subFile : subFiles) {
                 if (subFile.isFile()) {
@@ -163,7 +167,7 @@ public class FileUtil {
         try {
             // openFileOutput writes into the app's private files directory and rejects names that
             // contain a path separator. That failure is caught below and only logged.
-            fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             fos.write(buffer);
             fos.close();
         } catch (FileNotFoundException e) {
@@ -703,6 +707,14 @@ public class FileUtil {
                 Logger.info(TAG,"IOException:" + e.toString());
             } catch (Exception e) {
                 Logger.info(TAG,"Exception:" + e.toString());
+            } finally {
+                try {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                } catch (IOException e) {
+                    Logger.info(TAG,"IOException:" + e.toString());
+                }
             }
         } else {
         	Logger.error(TAG,"文件不存在");
@@ -739,10 +751,13 @@ public class FileUtil {
                 byte[] buffer = new byte[100];
                 // Reads at most 100 bytes, which is enough for any long written as decimal text.
                 int byteCount = fis.read(buffer);
-                String strReadResult = new String(buffer, 0, byteCount);
-                // Only IOException is caught, so content that is not a number, or a trailing
-                // newline, throws NumberFormatException to the caller.
-                readResult = Long.parseLong(strReadResult);
+                // An empty file reads -1 and gives 0, the same as a missing file.
+                if (byteCount != -1) {
+                    String strReadResult = new String(buffer, 0, byteCount);
+                    // Only IOException is caught, so content that is not a number, or a trailing
+                    // newline, throws NumberFormatException to the caller.
+                    readResult = Long.parseLong(strReadResult);
+                }
             } catch (IOException e) {
             	Logger.debug(TAG,e.toString());
             } finally {

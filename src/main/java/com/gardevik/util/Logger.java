@@ -33,7 +33,7 @@ public class Logger {
 	static final int LEVEL_ERROR = 16;
 
 	/** minimal log level for write to file */
-	static final int MIN_WRITE_LEVEL = 17;
+	static final int MIN_WRITE_LEVEL = LEVEL_ERROR;
 	/**
 	 * The file sits in the external storage root and is never truncated here.
 	 */

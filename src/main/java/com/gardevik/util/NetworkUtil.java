@@ -23,15 +23,15 @@ public class NetworkUtil {
 	}
 	
 	/**
-	 * Reads only the first row of the preferred APN. Returns null when the query yields no cursor.
+	 * Reads only the first row of the preferred APN. Returns null when the query yields no cursor
+	 * or no row.
 	 */
 	public static Apn getPreferredApn(Context context) {
 		Apn apn = null;
 		Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 		Cursor cursor = context.getContentResolver().query(uri, null, null,
 				null, null);
-		if (cursor != null) {
-			cursor.moveToNext();
+		if (cursor != null && cursor.moveToNext()) {
 			apn = new Apn();
 			apn.name = cursor.getString(cursor.getColumnIndex("name"));
 			apn.apn = cursor.getString(cursor.getColumnIndex("apn"));

@@ -30,7 +30,7 @@ public class LogUtil {
 	final static String LOG_FILE_NAME = "CloudBuilding.log";
 
 	static final int LOGCAT_LEVEL = 2;
-	static final int FILE_LOG_LEVEL = 0x11;
+	static final int FILE_LOG_LEVEL = LOG_LEVEL_ERROR;
 	/**
 	 * Each %t takes its own argument, so the date is passed twice: %tF prints year-month-day and
 	 * %tT prints hours:minutes:seconds, e.g. "[YYYY-MM-DD HH:MM:SS][E][main:Foo]message".

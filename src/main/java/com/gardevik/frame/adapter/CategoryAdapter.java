@@ -70,9 +70,10 @@ public class CategoryAdapter extends BaseAdapter {
 		// for the folder to sit inside it.
 		File file=new File(CommonConfig.LocalStorage.APP_ROOT_PATH+cate.getName());
 		// Files are only counted when the canonical path stays inside the root, so a name
-		// containing ".." cannot list an outside folder.
-		if(isUnderRoot(file) && file.exists())
-			localnum=file.listFiles().length;
+		// containing ".." cannot list an outside folder. A path that cannot be listed counts 0.
+		File[] localFiles=isUnderRoot(file) ? file.listFiles() : null;
+		if(localFiles!=null)
+			localnum=localFiles.length;
 		if(cate.isUpdate()){
 			holder.ivTip.setVisibility(View.VISIBLE);
 		}else{

@@ -81,12 +81,18 @@ public class MainScreenTest {
 	@Test
 	public void cloudTabCountsCategoriesFlagsNewFilesAndSearchFindsThem() throws Exception {
 		app.getSharedPreferences("FILECOUNTS", Context.MODE_PRIVATE).edit().putInt("建筑设计", 1).commit();
+		// Issue 23, find 40: a plain file where a category's folder would be is counted as no local file
+		File plain = new File(CommonConfig.LocalStorage.APP_ROOT_PATH + "结构设计");
+		plain.getParentFile().mkdirs();
+		assertTrue(plain.createNewFile());
 		final MainActivity main = open();
 		tab(main, 2);
 		final ListView categories = (ListView) main.findViewById(R.id.category);
 		Era.waitFor("category counts", () -> categories.getAdapter().getCount() == 3
 				&& ((NormCategory) categories.getAdapter().getItem(0)).getFilecount() == 2
 				&& ((NormCategory) categories.getAdapter().getItem(1)).getFilecount() == 1);
+		assertEquals("【0/1】", ((TextView) categories.getAdapter().getView(1, null, categories)
+				.findViewById(R.id.team_num)).getText().toString());
 		assertTrue(((NormCategory) categories.getAdapter().getItem(0)).isUpdate());
 		View badge = ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget()
 				.getChildAt(2).findViewById(R.id.tab_tip);
