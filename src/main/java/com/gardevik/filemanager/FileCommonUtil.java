@@ -167,7 +167,7 @@ public final class FileCommonUtil {
 
 	/**
 	 * Copies recursively. Each separator is appended once, so "/a" and child "x" join as "/a/x".
-	 * Nested copy results are ignored: true only means no exception reached this level.
+	 * False when any child fails to copy or an exception reaches this level.
 	 */
 	public static boolean copyFolder(String oldPath, String newPath) {
 		boolean result = true;
@@ -191,10 +191,10 @@ public final class FileCommonUtil {
 					String toFilePath = newPath + file[i];
 					String fromFilePath = oldPath + file[i];
 					if (temp.isFile()) {
-						copyFile(temp, toFilePath);
+						result &= copyFile(temp, toFilePath);
 					}
 					if (temp.isDirectory()) {// 如果是子文件夹
-						copyFolder(fromFilePath, toFilePath);
+						result &= copyFolder(fromFilePath, toFilePath);
 					}
 				}
 			}
