@@ -56,17 +56,9 @@ public abstract class AbstractModel implements Comparable<AbstractModel> {
 		return -1;
 	}
 	
-	// Name of the calling class, taken from an anonymous inner class name without its "$n" suffix
+	// Name of the calling class, taken from the stack frame right below this method
 	protected static String getCurrentClassName(){
-		final String clazz_name = new Object(){
-			public String getClassName(){
-				String clazz_name = getClass().getName();
-				// Cuts at the last '$', e.g. "com.gardevik.common.model.AbstractModel$1" becomes
-				// "com.gardevik.common.model.AbstractModel".
-				return clazz_name.substring(0, clazz_name.lastIndexOf('$'));
-			}
-		}.getClassName();
-		return clazz_name;
+		return new Throwable().getStackTrace()[1].getClassName();
 	}
 	
 }

@@ -229,9 +229,9 @@ public class DataBaseUtil<T extends AbstractModel> {
 	 * @return List<T> 实体列表
 	 */
 	public List<T> list() {
-		// The single-column template is reused with the literal 1 on the left and "1" bound to the
-		// placeholder.
-		String sql = String.format(SELECT_SQL, mBean.getTableName(), "1");
+		// The single-column template is reused with the text '1' on the left and "1" bound to the
+		// placeholder, so every row matches.
+		String sql = String.format(SELECT_SQL, mBean.getTableName(), "'1'");
 		String[] selectionArgs = { "1" };
 		return find_by_sql(sql, selectionArgs);
 	}
@@ -472,8 +472,13 @@ public class DataBaseUtil<T extends AbstractModel> {
 		if (checkParams(t, "replace")) {
 			String pk = Utils.camel2underline(t.getPrimaryKeyName());
 			// SQLiteDatabase.replace performs INSERT OR REPLACE, so a row with a conflicting key
-			// is deleted and inserted again.
-			replace = getDb().replace(t.getTableName(), pk, toContentValues(t));
+			// is deleted and inserted again. toContentValues leaves an Integer key out, so a key
+			// that is set (not 0) is put back to meet its row.
+			ContentValues cvs = toContentValues(t);
+			if (!cvs.containsKey(pk) && !"0".equals(t.getPrimaryKeyValue())) {
+				cvs.put(pk, t.getPrimaryKeyValue());
+			}
+			replace = getDb().replace(t.getTableName(), pk, cvs);
 		}
 		return replace;
 	}
@@ -677,9 +682,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 	 */
 	public void delete(T t, String PrimaryKeyValue) {
 		SQLiteDatabase db = getDb();
-		// The key name is used as the column name without the camel2underline conversion used
-		// elsewhere.
-		db.delete(mBean.getTableName(), mBean.getPrimaryKeyName() + "=?",
+		db.delete(mBean.getTableName(), Utils.camel2underline(mBean.getPrimaryKeyName()) + "=?",
 				new String[] { PrimaryKeyValue });
 	}
 
@@ -735,8 +738,13 @@ public class DataBaseUtil<T extends AbstractModel> {
 				String c_types = fieldSchema.getType();
 				String columns = fieldSchema.getColumn();
 				Method method = fieldSchema.getGetter();
+				// Fields without a public getter are left out, as in JSONProvider.toJSONObject.
+				if (method == null) {
+					continue;
+				}
 				// Types are compared by reference, so getType() must return these exact literal
-				// constants. An exception ends the loop, and the values put so far are returned.
+				// constants. An exception reaches the caller, so no row is written with part of
+				// its values.
 				if (c_types == "String") {
 					cvs.put(columns, (String) method.invoke(t));
 				} else if (c_types == "Integer") {
@@ -753,13 +761,13 @@ public class DataBaseUtil<T extends AbstractModel> {
 					cvs.put(columns, Utils.toString((Date) method.invoke(t)));
 				} else if (c_types == "Boolean") {
 					Boolean v = (Boolean) method.invoke(t);
-					// Booleans are stored as the text "true" or "false"; assignToTObj reads back
-					// only "true" as true.
-					cvs.put(columns, v.toString());
+					// Booleans are stored as the text "true" or "false" and null as NULL;
+					// assignToTObj reads back only "true" as true.
+					cvs.put(columns, v == null ? null : v.toString());
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return cvs;
 	}
@@ -810,12 +818,13 @@ public class DataBaseUtil<T extends AbstractModel> {
 		try {
 			ArrayList<ModelSchema.FieldSchema> fieldSchemas = fields;
 			// Each cursor column is matched to the schema field with the same column name. Columns
-			// with no field are skipped, and the first match wins.
+			// with no field, or whose field has no public setter, are skipped, and the first match
+			// wins.
 			for (String name : names) {
 				int len = fieldSchemas.size();
 				for (int i = 0; i < len; i++) {
 					ModelSchema.FieldSchema fieldSchema = fieldSchemas.get(i);
-					if(name.equals(fieldSchema.getColumn())){
+					if(name.equals(fieldSchema.getColumn()) && fieldSchema.getSetter() != null){
 						String type = fieldSchema.getType();
 						if (type == "Integer") {
 							fieldSchema.getSetter().invoke(t, cursor.getInt(cursor
@@ -824,7 +833,8 @@ public class DataBaseUtil<T extends AbstractModel> {
 							fieldSchema.getSetter().invoke(t, cursor
 									.getString(cursor.getColumnIndex(name)));
 						} else if (type == "Float") {
-							// Float 类型不赋值
+							fieldSchema.getSetter().invoke(t, cursor.getFloat(cursor
+									.getColumnIndex(name)));
 						} else if (type == "Date") {
 							fieldSchema.getSetter().invoke(t, Utils.toDate(cursor
 									.getString(cursor.getColumnIndex(name))));

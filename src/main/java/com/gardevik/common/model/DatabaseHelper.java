@@ -71,8 +71,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					String tableName = cursor.getString(cursor
 							.getColumnIndex("tbl_name"));
 					// Skips platform tables such as android_metadata, which must survive the
-					// rebuild.
-					if (tableName.startsWith("android")) {
+					// rebuild, and SQLite's own tables such as sqlite_sequence, which cannot be
+					// dropped.
+					if (tableName.startsWith("android") || tableName.startsWith("sqlite_")) {
 						continue;
 					}
 					String sql = "DROP TABLE IF EXISTS " + tableName;

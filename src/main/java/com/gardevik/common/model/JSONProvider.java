@@ -44,9 +44,9 @@ public class JSONProvider<T extends AbstractModel> {
 		try {
 			for (int i = 0; i < json_fields.length; i++){
 				Method method = methods[i];
-				// Null values are left out, and every other value is written as its toString, so
-				// numbers become strings.
-				if(method.invoke(t) != null){				
+				// Fields without a public getter and null values are left out, and every other
+				// value is written as its toString, so numbers become strings.
+				if(method != null && method.invoke(t) != null){				
 					json.put(json_fields[i], methods[i].invoke(t).toString());
 				}		
 			}
@@ -69,16 +69,18 @@ public class JSONProvider<T extends AbstractModel> {
 			t = mClass.newInstance();
 			for(int i = 0; i < json_fields.length; i++)
 			{
-				// Keys missing from the JSON leave the field at its constructor default.
-				if(json.containsKey(json_fields[i]))
+				// Keys missing from the JSON, and fields without a public setter, leave the field at
+				// its constructor default.
+				if(methods[i] != null && json.containsKey(json_fields[i]))
 				{
 					// Compared by reference, so a type string that is not the MFT constant itself
-					// matches no branch and is skipped.
+					// matches no branch and is skipped. Integer and String also cover long, short
+					// and char fields, so their values take the setter's own parameter type.
 					if(c_types[i] == ModelSchema.MFT_INTEGER){
-						methods[i].invoke(t, json.getInteger(json_fields[i]));
+						methods[i].invoke(t, json.getObject(json_fields[i], methods[i].getParameterTypes()[0]));
 					}
 					else if(c_types[i] == ModelSchema.MFT_STRING){
-						methods[i].invoke(t, json.getString(json_fields[i]));
+						methods[i].invoke(t, json.getObject(json_fields[i], methods[i].getParameterTypes()[0]));
 					}
 					else if(c_types[i] == ModelSchema.MFT_FLOAT){
 						methods[i].invoke(t, json.getFloat(json_fields[i]));

@@ -102,19 +102,13 @@ public class ModelSchema {
 		}
 		/**
 		 * With no setter or a null object this does nothing. A bad number throws
-		 * NumberFormatException, an IllegalArgumentException, which is only printed.
+		 * NumberFormatException, an IllegalArgumentException, which reaches the caller as the
+		 * reflection errors do.
 		 */
-		public void setStringValue(AbstractModel obj, String value){
+		public void setStringValue(AbstractModel obj, String value)
+				throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 			if (obj != null && this.setter != null){
-				try {
-					this.setter.invoke(obj, ModelSchema.sv2ModelTypeValue(type, value));
-				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				} catch (InvocationTargetException e) {
-					e.printStackTrace();
-				}
+				this.setter.invoke(obj, ModelSchema.sv2ModelTypeValue(type, value));
 			}			
 		}
 	}
@@ -317,9 +311,8 @@ public class ModelSchema {
 	}
 
 	public static Method getFieldGetMethod(Class<?> clazz, String field_name) {
-        // No capitalisation and declared methods only: field "name" looks up "getname" with no
-        // parameters.
-        String mn = "get" + field_name;
+        // Declared methods only: field "name" looks up "getName" with no parameters.
+        String mn = "get" + Character.toUpperCase(field_name.charAt(0)) + field_name.substring(1);
         try {
                 return clazz.getDeclaredMethod(mn);
         } catch (SecurityException e) {
@@ -331,7 +324,7 @@ public class ModelSchema {
 	}
 
 	public static Method getFieldSetMethod(Class<?> clazz, Field f) {
-		String mn = "set" + f.getName();
+		String mn = "set" + Character.toUpperCase(f.getName().charAt(0)) + f.getName().substring(1);
 		try {
 			// The parameter type must equal the field type exactly; a miss returns null silently.
 			return clazz.getDeclaredMethod(mn, new Class[] { f.getType() });

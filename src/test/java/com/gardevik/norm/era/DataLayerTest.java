@@ -1,12 +1,23 @@
 package com.gardevik.norm.era;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import com.alibaba.fastjson.JSON;
 import com.gardevik.applcation.NormApplication;
+import com.gardevik.common.model.AbstractModel;
+import com.gardevik.common.model.DataBaseUtil;
+import com.gardevik.common.model.DatabaseHelper;
+import com.gardevik.common.model.JSONProvider;
+import com.gardevik.common.model.ModelSchema;
+import com.gardevik.common.model.annotation.Model;
+import com.gardevik.common.model.annotation.ModelField;
 import com.gardevik.common.util.ConnectivityMaster;
 import com.gardevik.norm.controller.RecentlyViewedController;
 import com.gardevik.norm.controller.WebClassifyController;
 import com.gardevik.norm.controller.WebFileController;
 import com.gardevik.norm.entity.FileClassify;
 import com.gardevik.norm.entity.FileInfo;
+import com.gardevik.norm.entity.Lable;
 import com.gardevik.norm.entity.RecentlyViewed;
 
 import org.junit.Before;
@@ -18,6 +29,8 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 11 job 4: the annotation ORM with norm's controllers on the Application's database. */
@@ -67,5 +80,100 @@ public class DataLayerTest {
 		assertEquals(1, recent.getCount(817));
 		assertEquals(1, recent.getList(817).size());
 		assertTrue(Long.parseLong(recent.getList(817).get(0).getEndTime()) > 0);
+	}
+
+	/** A model with a camel-case Integer key, a Boolean, a Float, a field without getter and one without setter. */
+	@Model(table = "model_probe")
+	public static class Probe extends AbstractModel {
+		@ModelField(type = "Integer") private int probeId;
+		@ModelField(type = "Boolean") private Boolean shown;
+		@ModelField(type = "Float") private float ratio;
+		@ModelField(type = "String") private String secret;
+		@ModelField(type = "String") private String fixed = "f";
+		@ModelField(type = "String") private String name;
+		public String getPrimaryKeyName() { return "probeId"; }
+		public String getPrimaryKeyValue() { return probeId + ""; }
+		public int getProbeId() { return probeId; }
+		public void setProbeId(int probeId) { this.probeId = probeId; }
+		public Boolean getShown() { return shown; }
+		public void setShown(Boolean shown) { this.shown = shown; }
+		public float getRatio() { return ratio; }
+		public void setRatio(float ratio) { this.ratio = ratio; }
+		public void setSecret(String secret) { this.secret = secret; }
+		public String getFixed() { return fixed; }
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		static String className() { return getCurrentClassName(); }
+	}
+
+	/** A model whose Long field the schema types as Integer. */
+	public static class Sized extends AbstractModel {
+		@ModelField(type = "Integer") private Long size;
+		@ModelField(type = "String") private String name;
+		public String getPrimaryKeyName() { return "name"; }
+		public String getPrimaryKeyValue() { return name; }
+		public void setSize(Long size) { this.size = size; }
+		public void setName(String name) { this.name = name; }
+	}
+
+	@Test
+	public void aModelTableKeepsEveryColumnAndFindsItsRowsByKey() {
+		DataBaseUtil<Probe> probes = new DataBaseUtil<Probe>(Probe.class) { };
+		probes.createTable(DatabaseHelper.getHelper().getWritableDatabase());
+		probes.deleteAll();
+		Probe p = new Probe();
+		p.setRatio(2.5f);
+		p.setSecret("s");
+		p.setName("a");
+		Probe stored = probes.get(probes.insert(p));
+		// Issue 23, find 78: a null Boolean no longer cuts off the columns after it
+		assertEquals("a", stored.getName());
+		// Issue 23, find 64: a Float comes back as written
+		assertEquals(2.5f, stored.getRatio(), 0f);
+		// Issue 23, find 5: list() without arguments gives every row
+		assertEquals(1, probes.list().size());
+		// Issue 23, find 71: replace() on a stored row with an Integer key updates it
+		stored.setName("b");
+		probes.replace(stored);
+		assertEquals(1, probes.getCount(null));
+		assertEquals("b", probes.get(stored.getProbeId()).getName());
+		// Issue 23, find 38: delete() takes the column of a camel-case key
+		probes.delete(stored, stored.getPrimaryKeyValue());
+		assertEquals(0, probes.getCount(null));
+	}
+
+	@Test
+	public void jsonFillsAndWritesModelsWithMissingAccessorsAndLongFields() {
+		JSONProvider<Probe> provider = new JSONProvider<Probe>(Probe.class);
+		// Issue 23, find 72: a key whose field has no setter is passed over
+		Probe p = provider.getObject(JSON.parseObject("{\"fixed\":\"x\",\"name\":\"n\"}"));
+		assertEquals("n", p.getName());
+		// Issue 23, find 70: a field without getter does not end the JSON before the later fields
+		assertEquals("n", provider.toJSONObject(p).getString("name"));
+		// Issue 23, find 63: a Long field takes a JSON number
+		Sized s = new JSONProvider<Sized>(Sized.class).getObject(JSON.parseObject("{\"size\":5,\"name\":\"n\"}"));
+		assertEquals(Long.valueOf(5), s.size);
+		assertEquals("n", s.name);
+	}
+
+	@Test
+	public void schemaHelpersFindAccessorsAndReportBadValues() {
+		// Issue 23, find 37: the caller's class, not the base class
+		assertEquals(Probe.class.getName(), Probe.className());
+		// Issue 23, find 77: the conventional capitalised accessors are found
+		assertNotNull(ModelSchema.getFieldSetMethod(Lable.class, "fileName"));
+		assertNotNull(ModelSchema.getFieldGetMethod(Lable.class, "fileName"));
+		// Issue 23, find 79: a value that is no number reaches the caller as an error
+		assertThrows(NumberFormatException.class, () -> new Probe().setFieldStringValue("ratio", "x"));
+	}
+
+	@Test
+	public void anUpgradeRebuildsTheTablesWhenAnAutoincrementTableExists() {
+		// Issue 23, find 39: the sqlite_sequence table of an AUTOINCREMENT table is not dropped
+		SQLiteDatabase db = DatabaseHelper.getHelper().getWritableDatabase();
+		db.execSQL("CREATE TABLE IF NOT EXISTS counted(_id INTEGER PRIMARY KEY AUTOINCREMENT, v TEXT)");
+		db.execSQL("INSERT INTO counted(v) VALUES('x')");
+		DatabaseHelper.getHelper().onUpgrade(db, 3, 4);
+		assertEquals(0, NormApplication.getInstance().getController(RecentlyViewedController.class).getCount(817));
 	}
 }
