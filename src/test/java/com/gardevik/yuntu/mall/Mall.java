@@ -17,15 +17,24 @@ import com.gardevik.yuntu.mallandroid.helper.ApiClient;
 import com.gardevik.yuntu.mallandroid.service.api.AccountApi;
 import com.gardevik.yuntu.mallandroid.service.impl.AccountServiceImpl;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertTrue;
 
@@ -111,6 +120,42 @@ final class Mall {
 		String old = version.get(name).getAsString();
 		version.addProperty(name, value);
 		return old;
+	}
+
+	/** Waits until every mall API call has been answered, then runs the answers on the main looper. */
+	static void answered() throws Exception {
+		Field f = ApiClient.class.getDeclaredField("retrofit");
+		f.setAccessible(true);
+		final Dispatcher calls = ((OkHttpClient) ((Retrofit) f.get(ApiClient.getInstance())).callFactory()).dispatcher();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+			}
+		});
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the steps while every mall API call is answered with HTTP 500 and no body, until all are answered. */
+	static void serverError(Runnable steps) throws Exception {
+		HttpServer error = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		error.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(500, -1);
+				exchange.close();
+			}
+		});
+		error.start();
+		Field f = ApiClient.class.getDeclaredField("retrofit");
+		f.setAccessible(true);
+		Retrofit retrofit = (Retrofit) f.get(ApiClient.getInstance());
+		f.set(ApiClient.getInstance(), retrofit.newBuilder().baseUrl("http://127.0.0.1:" + error.getAddress().getPort()).build());
+		try {
+			steps.run();
+			answered();
+		} finally {
+			f.set(ApiClient.getInstance(), retrofit);
+			error.stop(0);
+		}
 	}
 
 	static void network(NetworkInfo info) {

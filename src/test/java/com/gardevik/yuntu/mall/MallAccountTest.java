@@ -87,6 +87,8 @@ public class MallAccountTest {
 		assertTrue(Shadows.shadowOf(login).getResultIntent().getBooleanExtra("success", false));
 		String token = AppContext.getContext().getSharedPreferences("currentuser", 0).getString("authToken", "");
 		assertTrue(token.length() > 0);
+		// Issue 24, find 32: the user id is saved with the session
+		assertEquals("1", AppContext.getContext().getSharedPreferences("currentuser", 0).getString("userId", ""));
 		// the old-entry switch is on: the kkxz account logs in as well
 		Mall.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -119,6 +121,30 @@ public class MallAccountTest {
 		page.findViewById(R.id.login_btn).performClick();
 		waitForFinish(login);
 		assertTrue(Shadows.shadowOf(login).getResultIntent().getBooleanExtra("success", false));
+	}
+
+	@Test
+	public void serverErrorsLeaveEveryFormOpen() throws Exception {
+		// Issue 24, finds 29, 30, 31, 49, 51, 52: an HTTP error answers with no body
+		Mall.loggedOut();
+		final Activity[] screens = new Activity[3];
+		Mall.serverError(new Runnable() {
+			public void run() {
+				LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+				page(login, LoginFragment.class).findViewById(R.id.login_btn).performClick();
+				View sms = page(login, SmsLoginFragment.class);
+				sms.findViewById(R.id.sms_captcha_btn).performClick();
+				sms.findViewById(R.id.login_btn).performClick();
+				screens[0] = login;
+				screens[1] = Robolectric.buildActivity(RegistActivity.class).setup().get();
+				screens[1].findViewById(R.id.regist_btn).performClick();
+				screens[2] = Robolectric.buildActivity(PasswordResetActivity.class).setup().get();
+				screens[2].findViewById(R.id.regist_btn).performClick();
+			}
+		});
+		for (Activity screen : screens) {
+			assertFalse(screen.isFinishing());
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.gardevik.kkxz.activity.PurchaseActivity;
 import com.gardevik.kkxz.activity.PurchaseWebviewActivity;
 import com.gardevik.kkxz.model.user.CurrentMaterialInfo;
@@ -24,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 10: coins, product payment (always unpaid here) and the retired kkxz purchase screens. */
@@ -75,6 +78,47 @@ public class MallPaymentTest {
 		// WeChat is not installed here: the payment is refused with the code's message
 		bridge(detail).productPayment("1001", "60000", 11, "", "1");
 		Mall.waitForToast(R.string.wechat_pay_not_supported);
+
+		// Issue 24, find 61: an HTTP error, or an order the server refuses (logged out), opens no pay screen
+		final JsBridge bridge = bridge(detail);
+		Mall.serverError(new Runnable() {
+			public void run() {
+				bridge.productPayment("1001", "50000", 11, "", "1");
+			}
+		});
+		Mall.loggedOut();
+		bridge.productPayment("1001", "50000", 11, "", "1");
+		Mall.answered();
+		assertNull(Mall.next(detail));
+	}
+
+	@Test
+	public void cancelledPaymentToastsAndEndsItsCallback() throws Exception {
+		// Issue 24, find 34: Alipay answers "cancelled" on its worker thread, which must not be kept
+		Field code = PayTask.class.getDeclaredField("resultCode");
+		code.setAccessible(true);
+		code.set(null, "6001");
+		try {
+			AlipayActivity pay = Robolectric.buildActivity(AlipayActivity.class,
+					new Intent().putExtra("payUrl", "http://pay.example/order/3")).setup().get();
+			WebView page = Mall.webView(pay.findViewById(R.id.store_webview));
+			Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://pay.example/order/3?step=pay");
+			Mall.waitForToast("取消支付");
+			Mall.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+						for (StackTraceElement frame : stack) {
+							if (frame.getMethodName().equals("onPayResult")) {
+								return false;
+							}
+						}
+					}
+					return true;
+				}
+			});
+		} finally {
+			code.set(null, "4000");
+		}
 	}
 
 	@Test

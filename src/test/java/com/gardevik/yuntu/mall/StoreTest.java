@@ -8,7 +8,9 @@ import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.gardevik.applcation.NormApplication;
 import com.gardevik.filemanager.LocaleFilesActivity;
@@ -25,6 +27,7 @@ import com.gardevik.yuntu.mallandroid.activity.MaterialListActivity;
 import com.gardevik.yuntu.mallandroid.activity.SearchActivity;
 import com.gardevik.yuntu.mallandroid.activity.StoreActivity;
 import com.gardevik.yuntu.mallandroid.config.AppConstants;
+import com.gardevik.yuntu.mallandroid.view.StoreWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 9: the store screen, its bars, the switch, the update check and the offline cover. */
@@ -108,8 +112,27 @@ public class StoreTest {
 	}
 
 	@Test
+	public void eachStoreKeepsItsOwnPagesAndTabs() {
+		// Issue 24, finds 36, 62: a second store builds its own pages and its tab bar answers only to itself
+		Mall.loggedOut();
+		StoreActivity first = Robolectric.buildActivity(StoreActivity.class).setup().get();
+		StoreActivity second = Robolectric.buildActivity(StoreActivity.class).setup().get();
+		assertSame(second, page(second).getContext());
+		assertSame(first, page(first).getContext());
+		tab(first, 1).performClick();
+		assertEquals(first.getResources().getColor(R.color.store_primary),
+				((TextView) tab(first, 1).findViewById(R.id.text)).getCurrentTextColor());
+	}
+
+	@Test
 	public void updateCheckOffersTheAppMarket() throws Exception {
 		Mall.loggedOut();
+		// Issue 24, find 33: an HTTP error on the version check leaves the store as it is
+		Mall.serverError(new Runnable() {
+			public void run() {
+				Robolectric.buildActivity(StoreActivity.class).setup();
+			}
+		});
 		String old = Mall.serverVersion("minVersionCode", "99");
 		try {
 			StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
@@ -194,5 +217,9 @@ public class StoreTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertEquals(View.GONE, cover.getVisibility());
 		assertEquals(1, Shadows.shadowOf(Mall.webView(list.findViewById(R.id.store_webview))).getReloadInvocations());
+
+		// Issue 24, find 75: the very first page fails before any URL is committed
+		WebView fresh = Mall.webView(new StoreWebView(list));
+		Shadows.shadowOf(fresh).getWebViewClient().onReceivedError(fresh, -2, "net::ERR_FAILED", "http://mall.example/");
 	}
 }

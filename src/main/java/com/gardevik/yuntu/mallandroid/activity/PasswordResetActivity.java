@@ -62,6 +62,9 @@ public class PasswordResetActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
                                 ResultDTO dto = response.body();
+                                if (dto == null) {
+                                    return;
+                                }
                                 if (dto.isSuccess()) {
                                     Toaster.show(AppContext.getContext(), getString(R.string.password_reset));
                                     PasswordResetActivity.this.finish();

@@ -65,6 +65,9 @@ public class RegistActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
                                 ResultDTO dto = response.body();
+                                if (dto == null) {
+                                    return;
+                                }
                                 if (dto.isSuccess()) {
                                     Toaster.show(AppContext.getContext(), getString(R.string.regist_success));
                                     RegistActivity.this.finish();

@@ -55,7 +55,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
         TAB_URLS.put("my", AppConstants.WEB_BASE_URL + "/user/home");
     }
 
-    private static Map<String, View> tabViewCache = new HashMap<>();
+    private Map<String, View> tabViewCache = new HashMap<>();
 
     private static final int REQUEST_CODE_SECONDARY = 101;
     private static final int PERMISSION_REQUEST_CODE = 100;

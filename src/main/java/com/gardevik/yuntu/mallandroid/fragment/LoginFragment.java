@@ -77,6 +77,9 @@ public class LoginFragment extends BaseFragment {
                             @Override
                             public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
                                 ResultDTO resultDTO = response.body();
+                                if (resultDTO == null) {
+                                    return;
+                                }
                                 if (resultDTO.isSuccess()) {
                                     Map data = (Map) resultDTO.getData();
                                     // Store the session before returning the result, so the caller

@@ -61,6 +61,9 @@ public class SmsLoginFragment extends BaseFragment {
                             @Override
                             public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
                                 ResultDTO resultDTO = response.body();
+                                if (resultDTO == null) {
+                                    return;
+                                }
 
                                 if (resultDTO.isSuccess()) {
                                     Map data = (Map) resultDTO.getData();

@@ -59,6 +59,9 @@ public class CaptchaHelper {
                             @Override
                             public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
                                 ResultDTO resultDTO = response.body();
+                                if (resultDTO == null) {
+                                    return;
+                                }
                                 Map data = (Map) resultDTO.getData();
 
                                 if (resultDTO.isSuccess()) {

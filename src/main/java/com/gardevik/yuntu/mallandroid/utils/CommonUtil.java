@@ -63,6 +63,9 @@ public class CommonUtil {
                             @Override
                             public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
                                 ResultDTO result = response.body();
+                                if (result == null) {
+                                    return;
+                                }
                                 Map data = (Map) result.getData();
                                 if (result.isSuccess()) {
                                     Toaster.show(context, context.getString(R.string.sms_sent), 1, 2);

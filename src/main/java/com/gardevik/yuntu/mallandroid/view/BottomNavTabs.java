@@ -27,7 +27,7 @@ public class BottomNavTabs extends LinearLayout {
     public static final String MY_TAB = "my";
 
     //tag:view
-    private static Map<String, View> tabViews = new HashMap<>();
+    private Map<String, View> tabViews = new HashMap<>();
     private static final Map<String, TabItem> tabConfigs = new LinkedHashMap<>();
 
     static {

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -243,7 +244,7 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (view.getUrl().equals(failingUrl)) {
+            if (failingUrl.equals(view.getUrl())) {
                 setContentVisible(false);
             }
         }
@@ -289,10 +290,13 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
         }
     }
 
-    private void setToastShow(String msg) {
-        Looper.prepare();
-        Toast.makeText(NormApplication.getAppContext(), msg,
-                Toast.LENGTH_LONG).show();
-        Looper.loop();
+    private void setToastShow(final String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(NormApplication.getAppContext(), msg,
+                        Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }

@@ -57,6 +57,9 @@ public class AccountServiceImpl implements AccountService {
 			@Override
 			public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
 				ResultDTO dto = response.body();
+				if (dto == null) {
+					return;
+				}
 				Map data = (Map) dto.getData();
 				if (dto.isSuccess()) {
 					String key = (String) data.get("captchaKey");
@@ -76,7 +79,7 @@ public class AccountServiceImpl implements AccountService {
 		CurrentUserInfo ins = getCurrentUser();
 		ins.setUsername((String) account.get("userName"));
 		ins.setAuthToken((String) account.get("authToken"));
-		ins.setUserId((String) account.get(""));
+		ins.setUserId((String) account.get("userId"));
 		saveUserInfo();
 	}
 

@@ -55,7 +55,9 @@ public class DownloadServiceImpl implements DownloadService {
 		protected String doInBackground(String... downloadUrl) {
 			String fileName = getRemoteFileName(downloadUrl[0]);
 			try {
-				fileName = URLDecoder.decode(fileName, "UTF-8");
+				if (fileName != null) {
+					fileName = URLDecoder.decode(fileName, "UTF-8");
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -66,6 +66,9 @@ public class PaymentServiceImpl implements PaymentService {
 	    @Override
 	    public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
 		ResultDTO dto = response.body();
+		if (dto == null || dto.getData() == null) {
+		    return;
+		}
 		Gson gson = new GsonBuilder().create();
 		switch (provider) {
 		case "50000":

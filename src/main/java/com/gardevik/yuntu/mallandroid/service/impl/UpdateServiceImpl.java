@@ -40,6 +40,9 @@ public class UpdateServiceImpl implements UpdateService2 {
 
 			@Override
 			public void onResponse(Call<ResultDTO> arg0, Response<ResultDTO> response) {
+				if (response.body() == null || response.body().getData() == null) {
+					return;
+				}
 				Map data = (Map) response.body().getData();
 				if (data.containsKey("minVersionCode")) {
 					int minVersionCode = Integer.parseInt((String) data.get("minVersionCode"));
