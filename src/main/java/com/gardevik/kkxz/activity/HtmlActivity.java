@@ -159,6 +159,10 @@ public class HtmlActivity extends BaseActivity implements NativeProxy.INativePro
 
                     @Override
                     public void onResponse(Call<BaseResponse<Map>> call, Response<BaseResponse<Map>> response) {
+                        // An HTTP error has no body and a failed answer no object: the title stays unset.
+                        if (response.body() == null || response.body().getObject() == null) {
+                            return;
+                        }
                         String materialTitle = (String) ((Map)response.body().getObject()).get("goodsName");
                         HtmlActivity.this.materialTitle = materialTitle;
                         CurrentMaterialInfo currentInfo = CurrentMaterialInfo.getIns();
@@ -186,7 +190,8 @@ public class HtmlActivity extends BaseActivity implements NativeProxy.INativePro
                 // Request code 101 makes onActivityResult reload the page whatever the result
                 // code.
                 startActivityForResult(next, 101);
-            } else {
+            } else if (next != null) {
+                // Null for a page that shows a dialog in place of a screen, or none at all.
                 startActivity(next);
             }
             singleLogin = false;
@@ -216,7 +221,9 @@ public class HtmlActivity extends BaseActivity implements NativeProxy.INativePro
     public void jumpto(String activity, String data) {
         // Unlike jumpto(activity), this one has no singleLogin guard.
         Intent next = NativeProxy.activityIntentFactory(this,activity,data);
-        startActivity(next);
+        if (next != null) {
+            startActivity(next);
+        }
     }
 
     @Override

@@ -65,9 +65,9 @@ public class HtmlPageAdapter extends FragmentPagerAdapter{
         mConfigs = configs;
         if(mFragments != null){
             FragmentTransaction ft = this.mFragmentManager.beginTransaction();
-            // Reads keys 0 to size-1, so cached positions are expected to be contiguous from zero.
+            // Every cached fragment, whatever positions were cached.
             for(int i=0;i<mFragments.size();i++){
-                ft.remove(mFragments.get(i));
+                ft.remove(mFragments.valueAt(i));
             }
             ft.commit();
             this.mFragmentManager.executePendingTransactions();

@@ -101,7 +101,7 @@ public class GWebViewPool {
     //释放WebView,并且回调出正在等待的WebView
     private void handleWaitedQueue(){
         Map.Entry<String,LinearLayout> firstEntry = WaitQueueFirst();
-        if(firstEntry != null){
+        if(firstEntry != null && !mbindedQueue.containsKey(firstEntry.getKey())){
             String targetUrl = firstEntry.getKey();
             LinearLayout baseLayout = firstEntry.getValue();
 
@@ -152,7 +152,8 @@ public class GWebViewPool {
 
 
     public LinearLayout bind(String url){
-        HtmlView targetWebView = getFreeView(url);
+        // A URL still bound waits, as when no view is free, until its binding is released.
+        HtmlView targetWebView = mbindedQueue.containsKey(url) ? null : getFreeView(url);
         LinearLayout baseLayout = null;
         if(targetWebView == null){
             // A URL already waiting gets back its same container.

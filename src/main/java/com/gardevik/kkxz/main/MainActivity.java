@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
             {
                 startActivityForResult(intent, 101);
             }
-            else {
+            else if (intent != null) {
                 startActivity(intent);
             }
 			singleLogin = false;

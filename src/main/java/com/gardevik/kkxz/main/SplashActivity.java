@@ -112,10 +112,17 @@ public class SplashActivity extends BaseActivity implements NativeProxy.INativeP
 	{
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivities(new Intent[]
-		{ intent, NativeProxy.activityIntentFactory(SplashActivity.this, pageid, extra) });
-		finish();
-		JumpInvoked = true;
+		Intent intent2 = NativeProxy.activityIntentFactory(SplashActivity.this, pageid, extra);
+		if (intent2 == null)
+		{
+			startJump();
+		} else
+		{
+			startActivities(new Intent[]
+			{ intent, intent2 });
+			finish();
+			JumpInvoked = true;
+		}
 	}
 
 	/**

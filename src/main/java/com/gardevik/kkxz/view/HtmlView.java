@@ -113,7 +113,7 @@ public class HtmlView extends LinearLayout implements View.OnTouchListener, Obse
         mWebview.setWebChromeClient(new ChromeClient());
         mWebview.setWebViewClient(new WebClient());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            mWebview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebview.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         mWebview.getSettings().setJavaScriptEnabled(true);
@@ -132,7 +132,8 @@ public class HtmlView extends LinearLayout implements View.OnTouchListener, Obse
         mWebview.requestFocus();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebview.getSettings().setMixedContentMode(0);
+            // 安全页面中的http脚本不加载，http图片等仍可显示
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -356,6 +357,10 @@ public class HtmlView extends LinearLayout implements View.OnTouchListener, Obse
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            //图片、脚本等子资源出错不算页面加载失败
+            if (!request.isForMainFrame()) {
+                return;
+            }
 
             HtmlView.this.hasLoadingError = true;
             mRefreshLayout.setVisibility(INVISIBLE);

@@ -110,6 +110,21 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void pageJumpsToNoScreenLeaveTheLaunchGoing() throws Exception {
+		// Issue 21, finds 56 and 45: a page's jump that names no screen (a skipped splash ad, a dialog)
+		// crashes neither screen, and the splash goes on to the main screen.
+		firstLoad.edit().putBoolean("firstload", false).commit();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.jumpto("splash_ad_skip", null);
+		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		main.jumpto("buy_vip");
+		assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void newerVersionHoldsTheSplashUntilTheUpdateDialogCloses() throws Exception {
 		// an older build is installed than the one the server offers
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

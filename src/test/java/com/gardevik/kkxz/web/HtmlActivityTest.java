@@ -60,4 +60,22 @@ public class HtmlActivityTest {
 		Web.flingRight(webView);
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void aMaterialTheServerDoesNotNameLeavesTheTitleUnset() {
+		// Issue 21, find 10: a material the server does not know (a failed answer) or whose path it
+		// does not serve (HTTP 404, no body) leaves the title unset, while a known one still names it.
+		Web.config();
+		for (String id : new String[] {"999", "4/2", "42"}) {
+			Robolectric.buildActivity(HtmlActivity.class, new Intent().putExtra(HtmlActivity.EXTRA_URL,
+					"http://norms.example/app/page/data/detail.html?id=" + id)).setup();
+		}
+		final long end = System.currentTimeMillis() + 1500;
+		Web.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+		assertEquals("钢筋工程验收表格", CurrentMaterialInfo.getIns().getMaterialTitle());
+	}
 }

@@ -1,6 +1,7 @@
 package com.gardevik.kkxz.web;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,13 @@ public class LinkRoutingTest {
 		next = shadow.getNextStartedActivity();
 		assertEquals(DownloadFilesActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("规范.pdf", next.getStringExtra("Filename"));
+	}
+
+	@Test
+	public void filePagesReachNoOtherOriginAndSecurePagesNoHttpScript() {
+		// Issue 21, finds 2 and 3
+		assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+		assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
 	}
 
 	@Test

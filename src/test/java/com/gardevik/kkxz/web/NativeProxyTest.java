@@ -99,6 +99,10 @@ public class NativeProxyTest {
 				new Intent().putExtra(HtmlActivity.EXTRA_URL, "http://norms.example/app/page/x.html")).setup().get();
 		proxyOf(activity).jumpTo("no_such_page", "1");
 		assertNull(shadowOf(activity).getNextStartedActivity().getComponent());
+		// Issue 21, find 45: nor does a page the factory answers with a dialog in place of a screen.
+		proxyOf(activity).jumpTo("buy_vip");
+		proxyOf(activity).jumpTo("buy_vip", null);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.gardevik.kkxz.activity.HtmlActivity;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,5 +55,17 @@ public class OfflineViewTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertEquals(url, Web.lastUrl(webView));
 		assertEquals(View.VISIBLE, ((ViewGroup) activity.findViewById(R.id.defaultempty)).getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void aFailedImageLeavesThePageShown() {
+		// Issue 21, find 65: only the page itself failing hides it.
+		HtmlActivity activity = Robolectric.buildActivity(HtmlActivity.class,
+				new Intent().putExtra(HtmlActivity.EXTRA_URL, Web.config().getTopicUrl())).setup().get();
+		WebView webView = Web.webView(activity);
+		WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+		shadowOf(webView).getWebViewClient().onReceivedError(webView, image, null);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.swipe_contain).getVisibility());
 	}
 }

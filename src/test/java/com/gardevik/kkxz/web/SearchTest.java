@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,6 +67,25 @@ public class SearchTest {
 		proxy.jumpTo("search", "article");
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, ((ViewPager) tabs.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void aNewSearchAfterTurningTheScreenOnALaterTabLoadsThatTab() {
+		// Issue 21, find 12: after the screen is made anew, only the later tabs the user goes to
+		// are cached; a new search replaces them.
+		UiconfigModel config = Web.config();
+		ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent().putExtra("search", "钢筋")).setup();
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		SearchResultActivity tabs = controller.get();
+		((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(3);
+		ShadowLooper.idleMainLooper();
+		((EditText) tabs.findViewById(R.id.toolbar_searchview)).setText("防火");
+		tabs.findViewById(R.id.toolbar_rightButton).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(config.getSearchUrl() + "?type=user&q=防火", Web.lastUrl(Web.webView(tabs.findViewById(R.id.pager))));
 	}
 
 	@Test
