@@ -2,10 +2,12 @@ package com.gardevik.kkxz.web;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.gardevik.kkxz.activity.HtmlActivity;
 import com.gardevik.kkxz.activity.LoginActivity;
 import com.gardevik.kkxz.activity.SearchFirstActivity;
+import com.gardevik.kkxz.data.GWebViewPool;
 import com.gardevik.kkxz.model.ui.UiconfigModel;
 import com.gardevik.kkxz.model.user.CurrentMaterialInfo;
 import com.gardevik.norm.R;
@@ -59,6 +61,21 @@ public class HtmlActivityTest {
 		assertFalse(activity.isFinishing());
 		Web.flingRight(webView);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aPageBoundTwiceWaitsForItsViewAndNoViewIsLost() {
+		// Issue 21, find 44: while the pool still has a free view.
+		UiconfigModel config = Web.config();
+		GWebViewPool pool = Robolectric.buildActivity(HtmlActivity.class, new Intent()
+				.putExtra(HtmlActivity.EXTRA_URL, config.getDataUrl())).setup().get().getWebViewPool();
+		String url = config.getTopicUrl();
+		LinearLayout first = pool.bind(url);
+		LinearLayout second = pool.bind(url);
+		pool.release(url);
+		assertEquals(1, second.getChildCount());
+		pool.release(url);
+		assertEquals(0, first.getChildCount() + second.getChildCount());
 	}
 
 	@Test

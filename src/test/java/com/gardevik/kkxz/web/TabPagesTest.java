@@ -3,9 +3,7 @@ package com.gardevik.kkxz.web;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
-import com.gardevik.kkxz.data.GWebViewPool;
 import com.gardevik.kkxz.fragment.DataFragment;
 import com.gardevik.kkxz.fragment.HomeFragement;
 import com.gardevik.kkxz.fragment.NormFragment;
@@ -69,18 +67,5 @@ public class TabPagesTest {
 		tabs.getChildAt(0).performClick(); // the hidden home pager lays out its pages once shown
 		ShadowLooper.idleMainLooper();
 		assertSame(home, pageOf(main, HomeFragement.class));
-	}
-
-	@Test
-	public void aPageBoundTwiceWaitsForItsViewAndNoViewIsLost() {
-		// Issue 21, find 44
-		String url = Web.config().getTopicUrl();
-		GWebViewPool pool = Robolectric.buildActivity(MainActivity.class).setup().get().getWebViewPool();
-		LinearLayout first = pool.bind(url);
-		LinearLayout second = pool.bind(url);
-		pool.release(url);
-		assertEquals(1, second.getChildCount());
-		pool.release(url);
-		assertEquals(0, first.getChildCount() + second.getChildCount());
 	}
 }
