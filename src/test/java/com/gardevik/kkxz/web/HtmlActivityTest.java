@@ -2,10 +2,12 @@ package com.gardevik.kkxz.web;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.gardevik.kkxz.activity.HtmlActivity;
 import com.gardevik.kkxz.activity.LoginActivity;
 import com.gardevik.kkxz.activity.SearchFirstActivity;
+import com.gardevik.kkxz.data.GWebViewPool;
 import com.gardevik.kkxz.model.ui.UiconfigModel;
 import com.gardevik.kkxz.model.user.CurrentMaterialInfo;
 import com.gardevik.norm.R;
@@ -59,5 +61,38 @@ public class HtmlActivityTest {
 		assertFalse(activity.isFinishing());
 		Web.flingRight(webView);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aPageBoundTwiceWaitsForItsViewAndNoViewIsLost() {
+		// Issue 21, find 44: while the pool still has a free view.
+		UiconfigModel config = Web.config();
+		GWebViewPool pool = Robolectric.buildActivity(HtmlActivity.class, new Intent()
+				.putExtra(HtmlActivity.EXTRA_URL, config.getDataUrl())).setup().get().getWebViewPool();
+		String url = config.getTopicUrl();
+		LinearLayout first = pool.bind(url);
+		LinearLayout second = pool.bind(url);
+		pool.release(url);
+		assertEquals(1, second.getChildCount());
+		pool.release(url);
+		assertEquals(0, first.getChildCount() + second.getChildCount());
+	}
+
+	@Test
+	public void aMaterialTheServerDoesNotNameLeavesTheTitleUnset() {
+		// Issue 21, find 10: a material the server does not know (a failed answer) or whose path it
+		// does not serve (HTTP 404, no body) leaves the title unset, while a known one still names it.
+		Web.config();
+		for (String id : new String[] {"999", "4/2", "42"}) {
+			Robolectric.buildActivity(HtmlActivity.class, new Intent().putExtra(HtmlActivity.EXTRA_URL,
+					"http://norms.example/app/page/data/detail.html?id=" + id)).setup();
+		}
+		final long end = System.currentTimeMillis() + 1500;
+		Web.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+		assertEquals("钢筋工程验收表格", CurrentMaterialInfo.getIns().getMaterialTitle());
 	}
 }
