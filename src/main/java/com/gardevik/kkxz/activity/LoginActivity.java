@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
                 ResultDTO dto = response.body();
                 // Only the data map of a successful result is passed to accountService.login.
-                if (dto.isSuccess()) {
+                if (dto != null && dto.isSuccess()) {
                     Map map = (Map)dto.getData();
                     accountService.login(map);
                 }

@@ -212,7 +212,7 @@ public class NormDetailActivity extends BaseActivity implements UMShareListener{
     private void gotoDownload() {
 
         if(mNormFile != null){
-            if (AndPermission.hasPermission(NormDetailActivity.this, new String[]{})) {
+            if (AndPermission.hasPermission(NormDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
                 downLoadFIle();
             } else {
                 AndPermission.with(NormDetailActivity.this)

@@ -639,7 +639,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 	};
 
 	private void checkRootPerssion() {
-		if (AndPermission.hasPermission(getActivity(), new String[]{})) {
+		if (AndPermission.hasPermission(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
 			toMydocument();
 		} else {
 			AndPermission.with(this).requestCode(REQUEST_CODE_PERMISSION_SD).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).rationale(rationaleListener).callback(listener).send();

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
 
     private void canCreatFile()
     {
-        if (AndPermission.hasPermission(this, new String[]{}))
+        if (AndPermission.hasPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}))
         {
             FileUtil.createFolder(StoragePaths.getInstance().getNewDir());
             FileUtil.createFolder(StoragePaths.getInstance().getCacheDir());

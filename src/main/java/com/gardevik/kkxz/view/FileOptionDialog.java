@@ -58,6 +58,7 @@ public class FileOptionDialog extends Dialog
 			{
 				mCore = new MuPDFCore(getContext(), filePath);
 				isEnctypt = mCore.needsPassword();
+				mCore.onDestroy();
 			}
 			catch (Exception e)
 			{

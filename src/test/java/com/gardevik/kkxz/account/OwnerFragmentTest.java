@@ -1,7 +1,9 @@
 package com.gardevik.kkxz.account;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -33,24 +35,29 @@ import com.gardevik.norm.MuPdfActivity;
 import com.gardevik.norm.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.concurrent.Callable;
 
 import static com.gardevik.kkxz.account.Accounts.PASSWORD;
 import static com.gardevik.kkxz.account.Accounts.PHONE;
 import static com.gardevik.kkxz.account.Accounts.waitFor;
 import static com.gardevik.kkxz.account.Accounts.waitForToast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 5: the "mine" tab and the screens it opens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerFragmentTest {
+	private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
 
 	/** The main screen with the "mine" tab selected, as a user taps it. */
 	private static MainActivity mine() {
@@ -174,10 +182,13 @@ public class OwnerFragmentTest {
 	}
 
 	@Test
-	public void linksOpenTheirPages() {
+	public void linksOpenTheirPages() throws Exception {
 		Accounts.loggedOut();
 		Accounts.login(PHONE, PASSWORD);
 		UiconfigModel config = UiconfigService.getInstance().getUiconfigModel();
+		// Issue 21, find 15: the server's config, share limit and splash ad included, serializes.
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(config);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 		MainActivity main = mine();
 
 		Intent intent = click(main, R.id.myorder_btn);
@@ -205,6 +216,38 @@ public class OwnerFragmentTest {
 				assertTrue(f.isHidden());
 			}
 		}
+	}
+
+	@Test
+	public void myDocumentsAskForTheStoragePermissionThenOpen() {
+		// Issue 21, find 13: without the storage permission "my documents" asks for it first.
+		Accounts.loggedOut();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+		MainActivity main = mine();
+		Intent request = click(main, R.id.document);
+		assertEquals(PermissionActivity.class.getName(), started(request));
+		// The library's screen looks for a rationale, then a second one asks the user.
+		Robolectric.buildActivity(PermissionActivity.class, request).create();
+		PermissionActivity ask = Robolectric.buildActivity(PermissionActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
+		ShadowActivity.PermissionsRequest asked = shadowOf(ask).getLastRequestedPermission();
+		assertArrayEquals(STORAGE, asked.requestedPermissions);
+		// The user grants it and the documents open.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+		ask.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		assertEquals(DownloadFilesActivity.class.getName(), started(shadowOf(main).getNextStartedActivity()));
+	}
+
+	@Test
+	public void shareTaskToastsOnlyAShareTheServerTook() {
+		// Issue 21, find 17: a share the server refuses (no login) is not told as a success.
+		Accounts.loggedOut();
+		TaskService.getIns().shareArticle();
+		// The answer is in by the time the login that follows has run its round trips.
+		Accounts.login(PHONE, PASSWORD);
+		assertFalse(ShadowToast.showedToast("分享成功"));
+		TaskService.getIns().shareArticle();
+		waitForToast("分享成功");
 	}
 
 	@Test

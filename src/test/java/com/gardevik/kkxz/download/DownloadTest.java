@@ -1,5 +1,6 @@
 package com.gardevik.kkxz.download;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -165,6 +166,8 @@ public class DownloadTest {
 
 		row(activity).findViewById(R.id.toolbar_layout).performClick();
 		Dialog options = ShadowDialog.getLatestDialog();
+		// Issue 21, find 35: the PDF read for its password flag is closed again.
+		assertFalse(isOpen(new File(dir, PDF_NAME)));
 		assertEquals("norm_new/规范", ((TextView) options.findViewById(R.id.file_path)).getText().toString());
 		assertEquals(View.INVISIBLE, options.findViewById(R.id.file_tip).getVisibility());
 		options.findViewById(R.id.send).performClick();
@@ -177,6 +180,15 @@ public class DownloadTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick();
 		assertEquals(0, service.getDownloadFiles().size());
 		assertEquals(0, ((ListView) activity.findViewById(R.id.downloadinglist)).getAdapter().getCount());
+	}
+
+	private static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static View badge(View view) {
@@ -198,6 +210,8 @@ public class DownloadTest {
 	public void downloadTipDotShowsOnTheOwnerTabUntilMyDocumentsOpen() throws Exception {
 		SPOperator.setDownloadfileTipdotShowable(false);
 		SPOperator.setTaskTipdotShowable(false);
+		// Storage granted, "my documents" opens at once.
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabviewlayout);
 		View ownerDot = badge(tabs.getChildAt(4));

@@ -1,5 +1,6 @@
 package com.gardevik.kkxz.main;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.gardevik.kkxz.fragment.OwnerFragment;
 import com.gardevik.kkxz.model.user.UserDataManager;
 import com.gardevik.norm.R;
 import com.gardevik.stubserver.StubServer;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +88,12 @@ public class LaunchTest {
 		Intent next = runSplash(splash);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
+		// Issue 21, find 14: a start without the storage permission asks for it.
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertEquals(PermissionActivity.class.getName(),
+				Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabviewlayout);
 		assertEquals(5, tabs.getChildCount());
 		assertEquals("我的", ((TextView) tabs.getChildAt(4).findViewById(R.id.title)).getText().toString());

@@ -1,5 +1,6 @@
 package com.gardevik.kkxz.web;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.gardevik.kkxz.activity.NormDetailActivity;
 import com.gardevik.norm.R;
 import com.gardevik.util.FileUtil;
 import com.gardevik.util.ServerSetting;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,12 @@ public class NormDetailTest {
 		assertEquals(FileUtil.formatSize(2048), ((TextView) activity.findViewById(R.id.norm_size)).getText().toString());
 		assertEquals(recommended, Web.lastUrl(Web.webView(activity.findViewById(R.id.suggest_layout))));
 
+		// Issue 21, find 43: without the storage permission the download asks for it first.
+		String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+		activity.findViewById(R.id.download_btn).performClick();
+		assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
 		activity.findViewById(R.id.download_btn).performClick();
 		Intent download = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DownloadFilesActivity.class.getName(), download.getComponent().getClassName());

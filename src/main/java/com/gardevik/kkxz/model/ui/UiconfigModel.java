@@ -163,7 +163,7 @@ public class UiconfigModel implements Serializable
     /**
      * Gson fills limit_num and limit_period under those names. getCount and getType expose them.
      */
-    public class ShareModel
+    public class ShareModel implements Serializable
     {
         private int limit_num;
         private String limit_period;
@@ -183,7 +183,7 @@ public class UiconfigModel implements Serializable
         }
     }
 
-    public class SplashAdsModel
+    public class SplashAdsModel implements Serializable
     {
         private String url = "";
         private int showTime = 5000;

@@ -146,11 +146,13 @@ public class TaskService {
         taskcall.enqueue(new Callback<BaseResponse<TaskDetail>>() {
             @Override
             public void onResponse(Call<BaseResponse<TaskDetail>> call, Response<BaseResponse<TaskDetail>> response) {
-                // Non-2xx responses end without a toast.
+                // Non-2xx responses and a failed business status end without a toast.
                 if (response == null || !response.isSuccessful())
                     return;
 
                 BaseResponse<TaskDetail> body = response.body();
+                if (body == null || !body.isSuccess())
+                    return;
                 TaskDetail tdatail = body.getObject();
                 Toaster.show(NormApplication.getAppContext(), "分享成功");
             }
