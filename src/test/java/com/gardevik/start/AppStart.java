@@ -1,5 +1,6 @@
 package com.gardevik.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,6 +58,11 @@ public class AppStart {
 				next = Shadows.shadowOf(activity).getNextStartedActivity();
 			} else {
 				if (activity instanceof MainActivity) {
+					// a fresh device: the main screen asks for storage, and the user grants it
+					System.out.println("[start] MainActivity asks for storage: "
+							+ Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName() + ", granted");
+					Shadows.shadowOf(activity.getApplication()).grantPermissions(
+							Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 					// the "mine" tab
 					((ViewGroup) activity.findViewById(R.id.tabviewlayout)).getChildAt(4).performClick();
 					idle(500);
