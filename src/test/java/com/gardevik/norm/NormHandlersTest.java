@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.PointF;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.gardevik.norm.annotationrw.AnnotPageDate;
 import com.gardevik.norm.annotationrw.AnnotationRW;
 import com.gardevik.norm.annotationrw.InkRange;
 import com.gardevik.norm.service.CopyService;
+import com.gardevik.norm.util.DialogUtil;
 import com.gardevik.norm.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +49,17 @@ public class NormHandlersTest {
 		assertSame(activity, WaitPageActivity.instance);
 		WaitPageActivity.instance.finish();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void progressDialogShownAgainReplacesTheFirst() {
+		// Issue 22, find 76: one progress dialog at a time
+		WaitPageActivity activity = Robolectric.buildActivity(WaitPageActivity.class).setup().get();
+		DialogUtil.showPD(activity);
+		Dialog first = ShadowDialog.getLatestDialog();
+		DialogUtil.showPD(activity, "载入中...");
+		assertFalse(first.isShowing());
+		assertTrue(DialogUtil.isShowing());
 	}
 
 	@Test

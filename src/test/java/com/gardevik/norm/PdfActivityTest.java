@@ -100,5 +100,15 @@ public class PdfActivityTest {
 		assertEquals(0, pager.getAdapter().getCount());
 		activity.findViewById(R.id.trailer_page).performClick();
 		assertEquals(0, pager.getCurrentItem());
+		// Issue 22, find 57: no page to index, so the editor stays closed
+		((ToggleButton) activity.findViewById(R.id.add_index)).setChecked(true);
+		assertEquals(View.GONE, activity.findViewById(R.id.et_container).getVisibility());
+
+		// Issue 22, finds 46 and 57: a missing folder has no pages, and the buttons do nothing
+		activity = open(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing"));
+		activity.findViewById(R.id.home_page).performClick();
+		activity.findViewById(R.id.trailer_page).performClick();
+		((ToggleButton) activity.findViewById(R.id.add_index)).setChecked(true);
+		assertEquals(View.GONE, activity.findViewById(R.id.et_container).getVisibility());
 	}
 }

@@ -180,7 +180,8 @@ public class PdfActivity extends FragmentActivity
         indexRl.setVisibility(View.GONE);
         postilRl.setVisibility(View.GONE);
         // files and lables are filled on a background thread and stay null until it finishes. The
-        // adapters are built only afterwards, in onPostExecute on the UI thread.
+        // adapters are built only afterwards, in onPostExecute on the UI thread, and only for a
+        // folder.
         new AsyncTask<String, String, String>()
         {
             @Override
@@ -205,6 +206,11 @@ public class PdfActivity extends FragmentActivity
             @Override
             protected void onPostExecute(String result)
             {
+                // The adapters read files.length, so a missing path leaves them unset.
+                if (files == null)
+                {
+                    return;
+                }
                 adapter = new PdfPaperAdapter(getSupportFragmentManager(), files, filePath);
                 pdfpPager.setAdapter(adapter);
 
@@ -317,7 +323,9 @@ public class PdfActivity extends FragmentActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                if (isChecked)
+                // With no pages (none loaded yet, a missing path or an empty folder) the editor
+                // stays closed, as there is no page to index.
+                if (isChecked && files != null && files.length > 0)
                 {
                     indexRl.setVisibility(View.VISIBLE);
                     // Loads the existing index for the current page, if there is one, so the
@@ -443,9 +451,9 @@ public class PdfActivity extends FragmentActivity
             @Override
             public void onClick(View v)
             {
-                // files must already be loaded. These jumps clear the flag so the page list
-                // follows the pager.
-                if (files.length > 0)
+                // files stays null until loaded, and for a missing path. These jumps clear the
+                // flag so the page list follows the pager.
+                if (files != null && files.length > 0)
                 {
                     suppressPageSync=false;
                     pdfpPager.setCurrentItem(0);
@@ -457,7 +465,7 @@ public class PdfActivity extends FragmentActivity
             @Override
             public void onClick(View v)
             {
-                if (files.length > 0)
+                if (files != null && files.length > 0)
                 {
                     suppressPageSync=false;
                     pdfpPager.setCurrentItem(files.length - 1);

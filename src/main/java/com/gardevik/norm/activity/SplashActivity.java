@@ -18,6 +18,7 @@ import com.gardevik.norm.util.ConfirmDialog;
 import com.gardevik.norm.util.LocationManager;
 import com.gardevik.util.NetworkUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -85,11 +86,17 @@ public class SplashActivity extends BaseActivity {
 			public void onSuccess(String content) {
 
 				Gson gson = new Gson();
-				final VersionInfo info = gson.fromJson(content, VersionInfo.class);
+				VersionInfo parsed = null;
+				try {
+					parsed = gson.fromJson(content, VersionInfo.class);
+				} catch (JsonParseException e) {
+					// left null, as for an empty body
+				}
+				final VersionInfo info = parsed;
 			    
-                // Only an update prompt holds the user here. Otherwise, or when the request fails,
-                // the main screen opens after one second.
-                if(compareVersion(info.getVersion())){
+                // Only an update prompt holds the user here. Otherwise, or when the request fails or
+                // its body is empty or no JSON, the main screen opens after one second.
+                if(info != null && compareVersion(info.getVersion())){
                     ConfirmDialog.build(SplashActivity.this, null, info.getDescription(), new ConfirmDialog.OnOkClickListener() {
 
                         @Override

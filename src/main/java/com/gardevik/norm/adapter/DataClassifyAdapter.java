@@ -319,8 +319,9 @@ public class DataClassifyAdapter extends BaseExpandableListAdapter {
                                     childFileList.get(groupPosition).remove(childPosition);
 
 
-                                    //判断此目录下是否有文件
-                                    if (file.getParentFile().listFiles().length == 0) {
+                                    //判断此目录下是否有文件 (a folder removed as well lists null)
+                                    File[] left = file.getParentFile().listFiles();
+                                    if (left == null || left.length == 0) {
                                         //不删除 “未分类” 目录
                                         if(!file.getParentFile().getName().equals(NormApplication.getInstance().getResources().getString(R.string.unClassify))){
                                             file.getParentFile().delete();
@@ -334,7 +335,9 @@ public class DataClassifyAdapter extends BaseExpandableListAdapter {
                                     // This lookup uses both name and absolute path, unlike the
                                     // name-only lookups elsewhere.
                                     rv = recentlyViewedController.getfileByNameAndPath(file.getName(), file.getAbsolutePath());
-                                    recentlyViewedController.deleteRecenlyViewed(rv);
+                                    if (rv != null) {
+                                        recentlyViewedController.deleteRecenlyViewed(rv);
+                                    }
                                 }
                                 // Redraws the list after the lists above have been changed.
                                 notifyDataSetChanged();
@@ -369,8 +372,9 @@ public class DataClassifyAdapter extends BaseExpandableListAdapter {
                 // The child is removed before the directory is checked, so an emptied group is
                 // detected.
                 childFileList.get(groupPosition).remove(childPosition);
-                //判断此目录下是否有文件
-                if (file.getParentFile().listFiles().length == 0) {
+                //判断此目录下是否有文件 (a folder removed as well lists null)
+                File[] left = file.getParentFile().listFiles();
+                if (left == null || left.length == 0) {
                     //不删除 “未分类” 目录
                     if(!file.getParentFile().getName().equals(NormApplication.getInstance().getResources().getString(R.string.unClassify))) {
                         file.getParentFile().delete();
@@ -490,8 +494,9 @@ public class DataClassifyAdapter extends BaseExpandableListAdapter {
                 to.delete();
                 file.delete();
                 childFileList.get(groupPosition).remove(childPosition);
-                //判断此目录下是否有文件
-                if (file.getParentFile().listFiles().length == 0) {
+                //判断此目录下是否有文件 (a folder removed as well lists null)
+                File[] left = file.getParentFile().listFiles();
+                if (left == null || left.length == 0) {
                     //不删除 “未分类” 目录
                     if(!file.getParentFile().getName().equals(NormApplication.getInstance().getResources().getString(R.string.unClassify))) {
                         file.getParentFile().delete();

@@ -208,7 +208,10 @@ public class SearchCloudResultAdapter extends BaseAdapter
 			convertView.setBackgroundColor(Color.parseColor("#ebebeb"));
 		}
 		if (fileClassify.size() > 0) {
-			isDownloading.add(position,false);
+			// A row drawn again keeps its flag; rows not drawn before get false.
+			while (isDownloading.size() <= position) {
+				isDownloading.add(false);
+			}
 			if ("1".equals(fileClassify.get(position).getIsNew())) {
 				holder.isNew = true;
 			}

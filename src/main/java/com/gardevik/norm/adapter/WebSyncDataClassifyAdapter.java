@@ -85,10 +85,10 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// When the first entry is a file, the list gets an extra header row at position 0 for the
-		// parent classify. Three files give 4 rows, three folders give 3, and an empty list gives
-		// 0.
-		return fileClassify.size() > 0 ? (1 == fileClassify.get(0).getIsFile() ?
+		// When the parent classify of the entries is known, the list gets an extra header row at
+		// position 0 for it, as getView draws. Three entries give 4 rows, three top-level folders
+		// give 3, and an empty list gives 0.
+		return fileClassify.size() > 0 ? (webClassifyController.GetClassifyById(fileClassify.get(0).getPid()) != null ?
 				fileClassify.size() + 1 : fileClassify.size()) : 0;
 	}
 
@@ -331,14 +331,11 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 			
 			
 	
-			int i = 0;
-			// Pads the flags with false until index position exists, then inserts this row's flag.
-			// For example, an empty list and position 3 gives flags at 0, 1 and 2, then one at 3.
-			while (isDownloading.size() < position) {
-				isDownloading.add(i, false);
-				i++;
+			// Pads the flags with false until index position exists. A row drawn again keeps its
+			// flag, so a running download still reads as running.
+			while (isDownloading.size() <= position) {
+				isDownloading.add(false);
 			}
-			isDownloading.add(position, false);
 			
 			if ("1".equals(fileClassify.get(po).getIsNew())){						
 				holder.isNew = true;
@@ -798,6 +795,10 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 				newList.add(j, list.get(i));
 				j++;
 			}
+		}
+		// Without 未分类 the first entry held its place twice.
+		if (!"未分类".equals(newList.get(0).getName())) {
+			newList.remove(0);
 		}
 		return newList;
 	}

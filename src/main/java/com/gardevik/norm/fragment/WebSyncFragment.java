@@ -162,6 +162,10 @@ public class WebSyncFragment extends Fragment {
                     j++;
                 }
             }
+            // Without 未分类 the first entry held its place twice.
+            if (!"未分类".equals(newList.get(0).getName())) {
+                newList.remove(0);
+            }
             return newList;
         }
         return newList;
@@ -192,6 +196,8 @@ public class WebSyncFragment extends Fragment {
                     count=webClassifyController.CountAll();
                     webDataClassifyAdapter = new WebSyncDataClassifyAdapter(
                             getActivity(), fileclassifylist, handler);
+                    webClassifyView.setAdapter(webDataClassifyAdapter);
+                    webDataClassifyAdapter.setListView(webClassifyView);
                     webDataClassifyAdapter.notifyDataSetChanged();
                     break;
                 case 2:
@@ -216,8 +222,10 @@ public class WebSyncFragment extends Fragment {
             super.onPreExecute();
 
             // false signals that the sync has started. onPostExecute reports true when it
-            // finishes.
-            syncListener.OnWebSync(false);
+            // finishes. The listener is shared, so another instance's onDetach may have cleared it.
+            if (syncListener != null) {
+                syncListener.OnWebSync(false);
+            }
         }
 
         @Override
@@ -249,11 +257,10 @@ public class WebSyncFragment extends Fragment {
             super.onPostExecute(result);
 
             webClassifyController = new WebClassifyController();
-            // The size is taken before the reload, so the adapter is rebuilt only when nothing was
-            // shown before.
-            int i = fileclassifylist.size();
+            // The adapter is rebuilt over the reloaded list, so the refreshed data is shown; not
+            // once the screen was left (no activity), as the next attach reads the saved list.
             getClassify();
-            if (i == 0) {
+            if (getActivity() != null) {
                 bindAdapter();
             }
 

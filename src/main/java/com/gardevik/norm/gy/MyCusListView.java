@@ -299,10 +299,8 @@ public class MyCusListView extends ListView implements AbsListView.OnScrollListe
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			//是否到了条目的最后一坨
-			if (getLastVisiblePosition() == (getCount() - 1) && is_end) {
-				is_lastItem = true;
-			}
+			//是否到了条目的最后一坨; false again once the list rests above it
+			is_lastItem = getLastVisiblePosition() == (getCount() - 1) && is_end;
 
 			System.out.println(getLastVisiblePosition() + " -------- " + (getCount() - 1) );
 

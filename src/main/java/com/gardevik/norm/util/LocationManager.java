@@ -104,14 +104,14 @@ public class LocationManager {
 				UserinfoVO user = getUserInfo();
 				PostToService post = new PostToService();
 				String result = post.postRequest(NormApplication.getInstance(), null, user,
-						com.gardevik.util.ServerSetting.url("http://norm.example/norm_mobile/common!simpleInfo.do"), false);
+						com.gardevik.util.ServerSetting.url("https://norm.example/norm_mobile/common!simpleInfo.do"), false);
 				DBManager dbm = new DBManager(NormApplication.getInstance());
 				if (result != null && "1".equals(result)) {
 					// 上传成功后补传本地缓存的记录
 					ArrayList<UserinfoVO> infos = dbm.getUserinfoVOs();
 					if (infos != null && !infos.isEmpty()) {
 						String results = post.postRequest(NormApplication.getInstance(), infos,
-								null, com.gardevik.util.ServerSetting.url("http://norm.example/norm_mobile/common!multiInfo.do"), true);
+								null, com.gardevik.util.ServerSetting.url("https://norm.example/norm_mobile/common!multiInfo.do"), true);
 						if (results != null && "1".equals(results)) {
 							dbm.delete();
 						}

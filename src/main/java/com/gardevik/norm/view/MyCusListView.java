@@ -327,11 +327,8 @@ public class MyCusListView extends ListView implements AbsListView.OnScrollListe
 		switch (scrollState)
 		{
 		case OnScrollListener.SCROLL_STATE_IDLE: // 滚动停止
-			//  true = last item 手指滑动到最底部时
-			if ((getLastVisiblePosition() == getCount() - 1) && is_end)
-			{
-				is_lastItem = true;
-			}
+			//  true = last item 手指滑动到最底部时; false again once the list rests above it
+			is_lastItem = (getLastVisiblePosition() == getCount() - 1) && is_end;
 			System.out.println(getLastVisiblePosition() +" -------- " + (getCount()-1));
 			break;
 		}

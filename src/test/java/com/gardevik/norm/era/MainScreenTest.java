@@ -155,6 +155,13 @@ public class MainScreenTest {
 		assertFalse(a.exists());
 		assertEquals(1, adapter.getChildrenCount(0));
 		assertEquals(0, NormApplication.getInstance().getController(RecentlyViewedController.class).getCount(817));
+
+		// Issue 22, find 66: a tap on a file whose folder went outside the app drops the folder
+		File b = (File) adapter.getChild(0, 0);
+		assertTrue(b.delete() && b.getParentFile().delete());
+		touch(adapter.getChildView(0, 0, false, null, list), 100, 100);
+		assertEquals("文件未找到或已删除！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, adapter.getGroupCount());
 	}
 
 	@Test

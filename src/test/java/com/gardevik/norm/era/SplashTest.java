@@ -14,6 +14,8 @@ import com.gardevik.norm.activity.MainActivity;
 import com.gardevik.norm.activity.SplashActivity;
 import com.gardevik.norm.util.DBManager;
 import com.gardevik.norm.util.UserinfoVO;
+import com.gardevik.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Date;
 
@@ -108,6 +112,31 @@ public class SplashTest {
 		// dismissing after OK does not start the main screen a second time
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyOrBrokenVersionReplyOpensMain() throws Exception {
+		// Issue 22, find 19: a version reply with an empty body or no JSON opens the main screen
+		final String[] body = { "" };
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body[0].getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("gardevik.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		try {
+			for (String reply : new String[] { "", "<html>" }) {
+				body[0] = reply;
+				SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+				assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+			}
+		} finally {
+			server.stop(0);
+			StubServer.start();
+		}
 	}
 
 	@Test
