@@ -129,7 +129,7 @@ public class SearchResultActivity extends BaseActivity implements
                     SearchResultActivity.this, action, null);
             if (action.equals("login")) {
                 startActivityForResult(intent, 101);
-            } else {
+            } else if (intent != null) {
                 startActivity(intent);
             }
             singleLogin = false;
@@ -142,9 +142,12 @@ public class SearchResultActivity extends BaseActivity implements
 		// A "search" action switches tab instead of opening a screen, with uuid naming the tab.
 		if (action.equals("search")) {
 			jumptoTab(uuid);
-		} else
-			startActivity(NativeProxy.activityIntentFactory(
-                    SearchResultActivity.this, action, uuid));
+		} else {
+			Intent next = NativeProxy.activityIntentFactory(
+                    SearchResultActivity.this, action, uuid);
+			if (next != null)
+				startActivity(next);
+		}
 	}
 
 	/**

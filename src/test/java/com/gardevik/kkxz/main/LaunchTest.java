@@ -126,6 +126,8 @@ public class LaunchTest {
 		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		main.jumpto("buy_vip");
 		assertNull(Shadows.shadowOf(main).getNextStartedActivity());

@@ -67,6 +67,11 @@ public class SearchTest {
 		proxy.jumpTo("search", "article");
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, ((ViewPager) tabs.findViewById(R.id.pager)).getCurrentItem());
+		// Issue 21, find 45 (the same jump here): a page the factory answers with a dialog opens no screen.
+		proxy.jumpTo("buy_vip");
+		proxy.jumpTo("buy_vip", null);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(tabs).getNextStartedActivity());
 	}
 
 	@Test

@@ -98,8 +98,8 @@ public class CloudCategoryTest {
 		adapter.getView(0, null, list).findViewById(R.id.down_file_btn).performClick();
 		final long size = Long.parseLong(file.getFileSize());
 		Era.waitFor("download", () -> local.length() == size);
-		Thread.sleep(1000);
-		assertEquals(before + 2, downloads(fid));
+		// the download's end message runs on the main looper, then tells the server
+		Era.waitFor("download recorded", () -> downloads(fid) == before + 2);
 
 		adapter.getView(0, null, list).findViewById(R.id.down_file_btn).performClick();
 		Intent open = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.gardevik.yuntu.mall;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ import com.gardevik.yuntu.mallandroid.activity.SearchActivity;
 import com.gardevik.yuntu.mallandroid.activity.StoreActivity;
 import com.gardevik.yuntu.mallandroid.config.AppConstants;
 import com.gardevik.yuntu.mallandroid.view.StoreWebView;
+
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,8 @@ public class StoreTest {
 		return ((ViewGroup) store.findViewById(R.id.tabs_container)).getChildAt(index);
 	}
 
+	private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
+
 	private static View page(StoreActivity store) {
 		return ((ViewGroup) store.findViewById(R.id.content)).getChildAt(0);
 	}
@@ -67,6 +73,8 @@ public class StoreTest {
 		Mall.loggedOut();
 		ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
 		StoreActivity store = controller.get();
+		// Issue 21, find 13 (the same check here): with storage not granted, the store asks for it
+		assertEquals(PermissionActivity.class.getName(), Mall.nextClass(store));
 		assertEquals(AppConstants.WEB_BASE_URL + "?version=v2&from=norm_android", Mall.lastUrl(page(store)));
 
 		tab(store, 1).performClick();
@@ -100,6 +108,7 @@ public class StoreTest {
 	@Test
 	public void aStoreNotRunningOpensTheTabAndSearchItsCallerAsked() {
 		Mall.loggedOut();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		CurrentMaterialInfo.getIns().setMaterialTitle("混凝土结构设计规范");
 		PurchaseActivity.deprecatedDialog(host);
@@ -174,6 +183,7 @@ public class StoreTest {
 	@Test
 	public void topBarOpensSearchOldVersionLocalNormsAndMenu() throws Exception {
 		Mall.loggedIn();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 		StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
 		store.findViewById(R.id.search_btn).performClick();
 		assertEquals(SearchActivity.class.getName(), Mall.nextClass(store));
@@ -220,6 +230,8 @@ public class StoreTest {
 
 		// Issue 24, find 75: the very first page fails before any URL is committed
 		WebView fresh = Mall.webView(new StoreWebView(list));
+		// Issue 21, find 3 (the same setting here): secure store pages load no http script
+		assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, fresh.getSettings().getMixedContentMode());
 		Shadows.shadowOf(fresh).getWebViewClient().onReceivedError(fresh, -2, "net::ERR_FAILED", "http://mall.example/");
 	}
 }

@@ -115,7 +115,7 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.requestFocus();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (NetworkUtil.isConnected(getContext())) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

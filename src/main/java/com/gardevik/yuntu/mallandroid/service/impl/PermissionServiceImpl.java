@@ -69,7 +69,7 @@ public class PermissionServiceImpl implements PermissionService {
 
 	@Override
 	public void requestStoragePermission(Activity activity) {
-		if (AndPermission.hasPermission(activity, new String[]{})) {
+		if (AndPermission.hasPermission(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
             FileUtil.createFolder(StoragePaths.getInstance().getNewDir());
             FileUtil.createFolder(StoragePaths.getInstance().getCacheDir());
             FileUtil.createFolder(StoragePaths.getInstance().getExternalDir());
