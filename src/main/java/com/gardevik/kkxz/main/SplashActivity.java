@@ -92,19 +92,7 @@ public class SplashActivity extends BaseActivity implements NativeProxy.INativeP
 	public void jumpto(String pageid)
 	{
 		// 去到主页MainActivity
-		Intent intent = new Intent(this, MainActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Intent intent2 = NativeProxy.activityIntentFactory(this, pageid, null);
-		if (intent2 == null)
-		{
-			startJump();
-		} else
-		{
-			startActivities(new Intent[]
-			{ intent, intent2 });
-			finish();
-			JumpInvoked = true;
-		}
+		jumpto(pageid, null);
 	}
 
 	@Override

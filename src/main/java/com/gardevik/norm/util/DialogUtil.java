@@ -128,8 +128,8 @@ public class DialogUtil {
 
     public static void showPD(Context context, DialogInterface.OnKeyListener listener){
         // one progress dialog at a time: an earlier one still showing is closed first
-        if (pd!=null && pd.isShowing())
-            pd.dismiss();
+        if (pd!=null)
+            dismissPD();
         pd= new ProgressDialog(context);
         pd.setOnKeyListener(listener);
         pd.setMessage("搜索中...");
@@ -139,8 +139,8 @@ public class DialogUtil {
 
     public static void showPD(Context context){
         // one progress dialog at a time: an earlier one still showing is closed first
-        if (pd!=null && pd.isShowing())
-            pd.dismiss();
+        if (pd!=null)
+            dismissPD();
         pd= new ProgressDialog(context);
         pd.setMessage("搜索中...");
         if (!pd.isShowing())
@@ -153,8 +153,8 @@ public class DialogUtil {
 
     public static void showPD(Context context, String message){
         // one progress dialog at a time: an earlier one still showing is closed first
-        if (pd!=null && pd.isShowing())
-            pd.dismiss();
+        if (pd!=null)
+            dismissPD();
         pd= new ProgressDialog(context);
         pd.setMessage(message);
         if (!pd.isShowing())

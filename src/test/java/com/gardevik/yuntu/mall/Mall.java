@@ -122,10 +122,15 @@ final class Mall {
 		return old;
 	}
 
-	/** Waits until every mall API call has been answered, then runs the answers on the main looper. */
-	static void answered() throws Exception {
+	private static Field retrofitField() throws Exception {
 		Field f = ApiClient.class.getDeclaredField("retrofit");
 		f.setAccessible(true);
+		return f;
+	}
+
+	/** Waits until every mall API call has been answered, then runs the answers on the main looper. */
+	static void answered() throws Exception {
+		Field f = retrofitField();
 		final Dispatcher calls = ((OkHttpClient) ((Retrofit) f.get(ApiClient.getInstance())).callFactory()).dispatcher();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -145,8 +150,7 @@ final class Mall {
 			}
 		});
 		error.start();
-		Field f = ApiClient.class.getDeclaredField("retrofit");
-		f.setAccessible(true);
+		Field f = retrofitField();
 		Retrofit retrofit = (Retrofit) f.get(ApiClient.getInstance());
 		f.set(ApiClient.getInstance(), retrofit.newBuilder().baseUrl("http://127.0.0.1:" + error.getAddress().getPort()).build());
 		try {
