@@ -98,8 +98,9 @@ public class CloudCategoryTest {
 		adapter.getView(0, null, list).findViewById(R.id.down_file_btn).performClick();
 		final long size = Long.parseLong(file.getFileSize());
 		Era.waitFor("download", () -> local.length() == size);
-		// the download's end message runs on the main looper, then tells the server
-		Era.waitFor("download recorded", () -> downloads(fid) == before + 2);
+		// the download's end message runs on the main looper, then tells the server; each look counts one too
+		final int[] looks = {0};
+		Era.waitFor("download recorded", () -> downloads(fid) == before + 1 + ++looks[0]);
 
 		adapter.getView(0, null, list).findViewById(R.id.down_file_btn).performClick();
 		Intent open = shadowOf(activity).getNextStartedActivity();
