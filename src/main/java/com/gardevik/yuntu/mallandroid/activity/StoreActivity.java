@@ -91,8 +91,8 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
     }
 
     private AccountService userManager = AccountServiceImpl.getInstance();
-    private UpdateService2 shareHelper = UpdateServiceImpl.getInstance();
-    private PermissionService sessionHelper = PermissionServiceImpl.getInstance();
+    private UpdateService2 updateService = UpdateServiceImpl.getInstance();
+    private PermissionService permissionService = PermissionServiceImpl.getInstance();
 
     private TopNavBar topNavBar;
     private ViewGroup contentContainer;
@@ -113,12 +113,12 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
 
         selectTab(bottomTabs.getCurrentTab());
         onNewIntent(getIntent());
-        shareHelper.checkUpdate(this);
+        updateService.checkUpdate(this);
         if (NormApplication.getInstance().isSwitchOn()) {
             loadNormConfig();
         }
 
-        sessionHelper.requestStoragePermission(this);
+        permissionService.requestStoragePermission(this);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
         public void onGranted(int requestCode, List<String> permissions) {
             switch (requestCode) {
                 case PERMISSION_REQUEST_CODE:
-                    sessionHelper.onPermissionsGranted(StoreActivity.this, permissions);
+                    permissionService.onPermissionsGranted(StoreActivity.this, permissions);
                     break;
             }
         }
@@ -209,7 +209,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
         public void onDenied(int requestCode, List<String> permissions) {
             switch (requestCode) {
                 case PERMISSION_REQUEST_CODE:
-                    sessionHelper.onPermissionsDenied(StoreActivity.this, permissions);
+                    permissionService.onPermissionsDenied(StoreActivity.this, permissions);
                     break;
             }
 

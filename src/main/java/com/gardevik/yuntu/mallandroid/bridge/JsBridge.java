@@ -28,7 +28,7 @@ public class JsBridge {
     }
 
     private AccountService userManager = AccountServiceImpl.getInstance();
-    private DownloadService settingsStore = DownloadServiceImpl.getInstance();
+    private DownloadService downloadService = DownloadServiceImpl.getInstance();
 
     @JavascriptInterface
     public String getUserInfo() {

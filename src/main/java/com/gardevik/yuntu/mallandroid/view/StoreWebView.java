@@ -56,7 +56,7 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
     private boolean isAlipay = false;
 
     private AccountService userInfoProvider = AccountServiceImpl.getInstance();
-    private NetworkMonitor sessionManager = NetworkMonitorImpl.getInstance();
+    private NetworkMonitor networkMonitor = NetworkMonitorImpl.getInstance();
 
     public StoreWebView(Context context) {
         this(context, null);
@@ -69,7 +69,7 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
     public StoreWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
-        sessionManager.addListener(this);
+        networkMonitor.addListener(this);
     }
 
     private void initView(Context context) {
