@@ -17,7 +17,7 @@ import com.gardevik.yuntu.mallandroid.common.BaseActivity;
 import com.gardevik.yuntu.mallandroid.config.AppConstants;
 import com.gardevik.yuntu.mallandroid.service.AccountService;
 import com.gardevik.yuntu.mallandroid.service.PermissionService;
-import com.gardevik.yuntu.mallandroid.service.UpdateService2;
+import com.gardevik.yuntu.mallandroid.service.UpdateService;
 import com.gardevik.yuntu.mallandroid.service.api.AccountApi;
 import com.gardevik.yuntu.mallandroid.service.impl.AccountServiceImpl;
 import com.gardevik.yuntu.mallandroid.service.impl.PermissionServiceImpl;
@@ -91,7 +91,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
     }
 
     private AccountService userManager = AccountServiceImpl.getInstance();
-    private UpdateService2 updateService = UpdateServiceImpl.getInstance();
+    private UpdateService updateService = UpdateServiceImpl.getInstance();
     private PermissionService permissionService = PermissionServiceImpl.getInstance();
 
     private TopNavBar topNavBar;

@@ -5,7 +5,19 @@ import android.app.Activity;
 import java.util.Map;
 
 public interface UpdateService {
-    void checkVersion(Activity activity);
+	/**
+	 * 检查更新
+	 * 
+	 * @param activity
+	 */
+	void checkUpdate(Activity activity);
 
-    void downloadRecommendedVersion(final Map<String, String> updateInfo, Activity activity);
+	/**
+	 * 显示更新对话框
+	 * 
+	 * @param checkVersionResult
+	 * @param activity
+	 */
+	void showUpdateDialog(Map<String, String> checkVersionResult,
+			Activity activity);
 }

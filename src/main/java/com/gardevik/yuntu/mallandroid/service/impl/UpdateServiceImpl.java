@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.gardevik.applcation.NormApplication;
 import com.gardevik.norm.R;
 import com.gardevik.yuntu.mallandroid.dto.ResultDTO;
-import com.gardevik.yuntu.mallandroid.service.UpdateService2;
+import com.gardevik.yuntu.mallandroid.service.UpdateService;
 import com.gardevik.yuntu.mallandroid.service.api.AccountApi;
 import com.gardevik.yuntu.mallandroid.helper.ApiClient;
 import com.gardevik.yuntu.mallandroid.helper.AppMarket;
@@ -18,14 +18,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class UpdateServiceImpl implements UpdateService2 {
+public class UpdateServiceImpl implements UpdateService {
 	private static final String updateUrl = "https://a.app.qq.com/o/simple.jsp?pkgname=com.gardevik.norm";
 	private static final UpdateServiceImpl instance = new UpdateServiceImpl();
 
 	private UpdateServiceImpl() {
 	}
 
-	public static UpdateService2 getInstance() {
+	public static UpdateService getInstance() {
 		return instance;
 	}
 
