@@ -156,7 +156,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case LoginActivity.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     tabViewCache.remove("my");
                     if (data.getBooleanExtra("success", false)) {
@@ -164,7 +164,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
                     }
                 }
                 break;
-            case 2:
+            case BuyCoinActivity.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     switchTab("my", "?type=myorder");
                 }

@@ -102,7 +102,7 @@ public class JsBridge {
     @JavascriptInterface
     public void alipayCallback(boolean result) {
 
-        BuyCoinActivity.sendPurchaseBroadcast(activity, "com.gardevik.yuntu.mallandroid.alipay_purchase_success", result ? "success" : "failed");
+        BuyCoinActivity.sendPurchaseBroadcast(activity, BuyCoinActivity.StorePurchaseReceiver.ALIPAY_ACTION, result ? "success" : "failed");
         activity.finish();
     }
 

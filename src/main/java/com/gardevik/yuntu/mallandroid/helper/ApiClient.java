@@ -1,5 +1,6 @@
 package com.gardevik.yuntu.mallandroid.helper;
 
+import com.gardevik.yuntu.mallandroid.config.Constants;
 import com.gardevik.yuntu.mallandroid.service.AccountService;
 import com.gardevik.yuntu.mallandroid.service.impl.AccountServiceImpl;
 import com.gardevik.yuntu.mallandroid.model.CurrentUserInfo;
@@ -41,7 +42,7 @@ public class ApiClient {
                     builder.header("auth-token", currentUserInfo.getAuthToken());
                     builder.header("user-id", currentUserInfo.getUserId());
                     // device-type is always the string "11".
-                    builder.header("device-type", String.valueOf(11));
+                    builder.header("device-type", String.valueOf(Constants.DEVICE_TYPE));
                 }
                 return chain.proceed(builder.build());
             }

@@ -1,5 +1,6 @@
 package com.gardevik.yuntu.mallandroid.utils;
 
+import com.gardevik.yuntu.mallandroid.config.Constants;
 import com.gardevik.yuntu.mallandroid.model.CurrentUserInfo;
 import com.gardevik.yuntu.mallandroid.service.AccountService;
 import com.gardevik.yuntu.mallandroid.service.impl.AccountServiceImpl;
@@ -41,7 +42,7 @@ public class HttpClient {
                     requestBuilder.addHeader("user-id", currentUserInfo.getUserId());
                     // These headers are added only when a user is logged in; anonymous requests go
                     // out unchanged.
-                    requestBuilder.addHeader("device-type", String.valueOf(11));
+                    requestBuilder.addHeader("device-type", String.valueOf(Constants.DEVICE_TYPE));
                 }
                 return chain.proceed(requestBuilder.build());
             }

@@ -30,6 +30,7 @@ import com.gardevik.norm.R;
 import com.gardevik.util.NetworkUtil;
 import com.gardevik.yuntu.mallandroid.bridge.JsBridge;
 import com.gardevik.yuntu.mallandroid.common.BooleanCallback;
+import com.gardevik.yuntu.mallandroid.config.Constants;
 import com.gardevik.yuntu.mallandroid.service.AccountService;
 import com.gardevik.yuntu.mallandroid.service.NetworkMonitor;
 import com.gardevik.yuntu.mallandroid.service.impl.AccountServiceImpl;
@@ -186,7 +187,7 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
     }
 
     public void runScript(String script) {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(script, null);
         } else {
             webView.loadUrl("javascript:" + script);
@@ -220,7 +221,7 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
         if(!userId.equals("-1")){
             headers.put("user-id", userId);
         }
-        headers.put("device-type", String.valueOf(11));
+        headers.put("device-type", String.valueOf(Constants.DEVICE_TYPE));
         return headers;
     }
 

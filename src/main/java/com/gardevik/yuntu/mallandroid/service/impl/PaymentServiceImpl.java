@@ -5,6 +5,7 @@ import android.content.Context;
 import com.gardevik.norm.R;
 import com.gardevik.util.Toaster;
 import com.gardevik.yuntu.mallandroid.activity.AlipayActivity;
+import com.gardevik.yuntu.mallandroid.config.Constants;
 import com.gardevik.yuntu.mallandroid.dto.ResultDTO;
 import com.gardevik.yuntu.mallandroid.dto.WechatPaymentDTO;
 import com.gardevik.yuntu.mallandroid.service.PaymentService;
@@ -71,10 +72,10 @@ public class PaymentServiceImpl implements PaymentService {
 		}
 		Gson gson = new GsonBuilder().create();
 		switch (provider) {
-		case "50000":
+		case Constants.PROVIDER_ALIPAY:
 		    AlipayActivity.open(context, (String) dto.getData());
 		    break;
-		case "60000":
+		case Constants.PROVIDER_WECHAT:
 		    WechatPaymentDTO paymentDTO = gson.fromJson((String) dto.getData(), WechatPaymentDTO.class);
 		    payWithWechat(context, paymentDTO);
 		    break;
