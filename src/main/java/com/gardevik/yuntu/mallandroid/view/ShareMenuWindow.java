@@ -32,8 +32,7 @@ public class ShareMenuWindow extends PopupWindow implements View.OnClickListener
         super(context);
         this.context = context;
         this.density = this.context.getResources().getDisplayMetrics().density;
-        int moveOffset = dpToPx(120);
-        this.setWidth(moveOffset);
+        this.setWidth(dpToPx(120));
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         this.setOutsideTouchable(true);

@@ -81,7 +81,7 @@ public class DownloadServiceImpl implements DownloadService {
 	public void downloadFileAs(String downloadUrl, final String fileName) {
 		final DownloadManager downloadManager = (DownloadManager) AppContext.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse(downloadUrl);
-        String downloadType = MimeTypeMap.getFileExtensionFromUrl(downloadUrl.toString());
+        String downloadType = MimeTypeMap.getFileExtensionFromUrl(downloadUrl);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setAllowedOverRoaming(false);
