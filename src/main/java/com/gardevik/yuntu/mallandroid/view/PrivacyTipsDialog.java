@@ -112,17 +112,17 @@ public class PrivacyTipsDialog extends Dialog implements View.OnClickListener {
         // text must be applied after it. messageText only gates this block; the text shown comes
         // from the register_privacy_tips1 resource.
         if (messageText != null) {
-            SpannableStringBuilder $spannableStringBuilder = new SpannableStringBuilder();
-            $spannableStringBuilder.append(getContext().getString(R.string.register_privacy_tips1));
+            SpannableStringBuilder builder = new SpannableStringBuilder();
+            builder.append(getContext().getString(R.string.register_privacy_tips1));
 
-            ClickableSpan $clickableSpan = new ClickableSpan() {
+            ClickableSpan userAgreementSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    Intent $intent = new Intent();
-                    $intent.setClass(context, CommonWebViewActivity.class);
-                    $intent.putExtra("URL", WebUrls.USER_AGREEMENT_URL);
-                    $intent.putExtra("TITLE", "");
-                    context.startActivity($intent);
+                    Intent intent = new Intent();
+                    intent.setClass(context, CommonWebViewActivity.class);
+                    intent.putExtra("URL", WebUrls.USER_AGREEMENT_URL);
+                    intent.putExtra("TITLE", "");
+                    context.startActivity(intent);
                 }
 
                 @Override
@@ -133,14 +133,14 @@ public class PrivacyTipsDialog extends Dialog implements View.OnClickListener {
                     ds.setUnderlineText(false);
                 }
             };
-            ClickableSpan $clickableSpan2 = new ClickableSpan() {
+            ClickableSpan privacyPolicySpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    Intent $intent = new Intent();
-                    $intent.setClass(context, CommonWebViewActivity.class);
-                    $intent.putExtra("URL", WebUrls.PRIVACY_POLICY_URL);
-                    $intent.putExtra("TITLE", "");
-                    context.startActivity($intent);
+                    Intent intent = new Intent();
+                    intent.setClass(context, CommonWebViewActivity.class);
+                    intent.putExtra("URL", WebUrls.PRIVACY_POLICY_URL);
+                    intent.putExtra("TITLE", "");
+                    context.startActivity(intent);
                 }
 
                 @Override
@@ -153,21 +153,21 @@ public class PrivacyTipsDialog extends Dialog implements View.OnClickListener {
             // Both literals must occur in the resource in every locale: indexOf returns -1 when
             // one is missing, and setSpan then throws. The offsets come from the same string
             // appended above at index 0 of the builder, so they line up.
-            int $start = getContext().getString(R.string.register_privacy_tips1).indexOf("《用户协议》");
-            int $start2 = getContext().getString(R.string.register_privacy_tips1).indexOf("《隐私政策》");
+            int userAgreementStart = getContext().getString(R.string.register_privacy_tips1).indexOf("《用户协议》");
+            int privacyPolicyStart = getContext().getString(R.string.register_privacy_tips1).indexOf("《隐私政策》");
 
-            $spannableStringBuilder.setSpan($clickableSpan, $start, $start + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            $spannableStringBuilder.setSpan($clickableSpan2, $start2, $start2 + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(userAgreementSpan, userAgreementStart, userAgreementStart + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(privacyPolicySpan, privacyPolicyStart, privacyPolicyStart + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ForegroundColorSpan $foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
-            ForegroundColorSpan $foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
+            ForegroundColorSpan userAgreementColor = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
+            ForegroundColorSpan privacyPolicyColor = new ForegroundColorSpan(Color.parseColor("#ff369be9"));
 
-            $spannableStringBuilder.setSpan($foregroundColorSpan, $start, $start + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            $spannableStringBuilder.setSpan($foregroundColorSpan2, $start2, $start2 + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(userAgreementColor, userAgreementStart, userAgreementStart + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(privacyPolicyColor, privacyPolicyStart, privacyPolicyStart + "《隐私政策》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Without LinkMovementMethod the ClickableSpans receive no taps.
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
-            messageView.setText($spannableStringBuilder);
+            messageView.setText(builder);
         }
         if (titleText != null) {
             titleView.setText(titleText);

@@ -206,8 +206,8 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
     }
 
     @Override
-    public void onResult(boolean b) {
-        if (b) retryLoad();
+    public void onResult(boolean isConnected) {
+        if (isConnected) retryLoad();
     }
 
     private Map<String, String> getHeaders() {

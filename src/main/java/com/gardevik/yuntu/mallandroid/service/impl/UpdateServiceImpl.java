@@ -35,11 +35,11 @@ public class UpdateServiceImpl implements UpdateService {
 		AccountApi service = ApiClient.createService(AccountApi.class);
 		service.checkVersion().enqueue(new Callback<ResultDTO>() {
 			@Override
-			public void onFailure(Call<ResultDTO> arg0, Throwable arg1) {
+			public void onFailure(Call<ResultDTO> call, Throwable t) {
 			}
 
 			@Override
-			public void onResponse(Call<ResultDTO> arg0, Response<ResultDTO> response) {
+			public void onResponse(Call<ResultDTO> call, Response<ResultDTO> response) {
 				if (response.body() == null || response.body().getData() == null) {
 					return;
 				}
