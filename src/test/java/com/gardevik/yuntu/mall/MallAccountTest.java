@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: the mall's password and SMS login, register and password reset, against the stub server. */
+/** The mall's password and SMS login, register and password reset, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MallAccountTest {
 
@@ -87,7 +87,7 @@ public class MallAccountTest {
 		assertTrue(Shadows.shadowOf(login).getResultIntent().getBooleanExtra("success", false));
 		String token = AppContext.getContext().getSharedPreferences("currentuser", 0).getString("authToken", "");
 		assertTrue(token.length() > 0);
-		// Issue 24, find 32: the user id is saved with the session
+		// the user id is saved with the session
 		assertEquals("1", AppContext.getContext().getSharedPreferences("currentuser", 0).getString("userId", ""));
 		// the old-entry switch is on: the kkxz account logs in as well
 		Mall.waitFor(new Callable<Boolean>() {
@@ -125,7 +125,7 @@ public class MallAccountTest {
 
 	@Test
 	public void serverErrorsLeaveEveryFormOpen() throws Exception {
-		// Issue 24, finds 29, 30, 31, 49, 51, 52: an HTTP error answers with no body
+		// an HTTP error answers with no body
 		Mall.loggedOut();
 		final Activity[] screens = new Activity[3];
 		Mall.serverError(new Runnable() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the search, list and detail pages, and the page's bridge "mallProxy". */
+/** The search, list and detail pages, and the page's bridge "mallProxy". */
 @RunWith(RobolectricTestRunner.class)
 public class MallPagesTest {
 	static {

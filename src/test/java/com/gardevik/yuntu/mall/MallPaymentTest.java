@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: coins, product payment (always unpaid here) and the retired kkxz purchase screens. */
+/** Coins, product payment (always unpaid here) and the retired kkxz purchase screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPaymentTest {
 
@@ -79,7 +79,7 @@ public class MallPaymentTest {
 		bridge(detail).productPayment("1001", "60000", 11, "", "1");
 		Mall.waitForToast(R.string.wechat_pay_not_supported);
 
-		// Issue 24, find 61: an HTTP error, or an order the server refuses (logged out), opens no pay screen
+		// an HTTP error, or an order the server refuses (logged out), opens no pay screen
 		final JsBridge bridge = bridge(detail);
 		Mall.serverError(new Runnable() {
 			public void run() {
@@ -94,7 +94,7 @@ public class MallPaymentTest {
 
 	@Test
 	public void cancelledPaymentToastsAndEndsItsCallback() throws Exception {
-		// Issue 24, find 34: Alipay answers "cancelled" on its worker thread, which must not be kept
+		// Alipay answers "cancelled" on its worker thread, which must not be kept
 		Field code = PayTask.class.getDeclaredField("resultCode");
 		code.setAccessible(true);
 		code.set(null, "6001");

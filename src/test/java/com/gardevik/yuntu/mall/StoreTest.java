@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the store screen, its bars, the switch, the update check and the offline cover. */
+/** The store screen, its bars, the switch, the update check and the offline cover. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
@@ -73,7 +73,7 @@ public class StoreTest {
 		Mall.loggedOut();
 		ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
 		StoreActivity store = controller.get();
-		// Issue 21, find 13 (the same check here): with storage not granted, the store asks for it
+		// with storage not granted, the store asks for it
 		assertEquals(PermissionActivity.class.getName(), Mall.nextClass(store));
 		assertEquals(AppConstants.WEB_BASE_URL + "?version=v2&from=norm_android", Mall.lastUrl(page(store)));
 
@@ -122,7 +122,7 @@ public class StoreTest {
 
 	@Test
 	public void eachStoreKeepsItsOwnPagesAndTabs() {
-		// Issue 24, finds 36, 62: a second store builds its own pages and its tab bar answers only to itself
+		// a second store builds its own pages and its tab bar answers only to itself
 		Mall.loggedOut();
 		StoreActivity first = Robolectric.buildActivity(StoreActivity.class).setup().get();
 		StoreActivity second = Robolectric.buildActivity(StoreActivity.class).setup().get();
@@ -136,7 +136,7 @@ public class StoreTest {
 	@Test
 	public void updateCheckOffersTheAppMarket() throws Exception {
 		Mall.loggedOut();
-		// Issue 24, find 33: an HTTP error on the version check leaves the store as it is
+		// an HTTP error on the version check leaves the store as it is
 		Mall.serverError(new Runnable() {
 			public void run() {
 				Robolectric.buildActivity(StoreActivity.class).setup();
@@ -228,9 +228,9 @@ public class StoreTest {
 		assertEquals(View.GONE, cover.getVisibility());
 		assertEquals(1, Shadows.shadowOf(Mall.webView(list.findViewById(R.id.store_webview))).getReloadInvocations());
 
-		// Issue 24, find 75: the very first page fails before any URL is committed
+		// the very first page fails before any URL is committed
 		WebView fresh = Mall.webView(new StoreWebView(list));
-		// Issue 21, find 3 (the same setting here): secure store pages load no http script
+		// secure store pages load no http script
 		assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, fresh.getSettings().getMixedContentMode());
 		Shadows.shadowOf(fresh).getWebViewClient().onReceivedError(fresh, -2, "net::ERR_FAILED", "http://mall.example/");
 	}
