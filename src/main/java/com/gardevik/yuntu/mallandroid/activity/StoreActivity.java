@@ -17,7 +17,7 @@ import com.gardevik.yuntu.mallandroid.common.BaseActivity;
 import com.gardevik.yuntu.mallandroid.config.AppConstants;
 import com.gardevik.yuntu.mallandroid.service.AccountService;
 import com.gardevik.yuntu.mallandroid.service.PermissionService;
-import com.gardevik.yuntu.mallandroid.service.UpdateService2;
+import com.gardevik.yuntu.mallandroid.service.UpdateService;
 import com.gardevik.yuntu.mallandroid.service.api.AccountApi;
 import com.gardevik.yuntu.mallandroid.service.impl.AccountServiceImpl;
 import com.gardevik.yuntu.mallandroid.service.impl.PermissionServiceImpl;
@@ -91,8 +91,8 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
     }
 
     private AccountService userManager = AccountServiceImpl.getInstance();
-    private UpdateService2 shareHelper = UpdateServiceImpl.getInstance();
-    private PermissionService sessionHelper = PermissionServiceImpl.getInstance();
+    private UpdateService updateService = UpdateServiceImpl.getInstance();
+    private PermissionService permissionService = PermissionServiceImpl.getInstance();
 
     private TopNavBar topNavBar;
     private ViewGroup contentContainer;
@@ -113,12 +113,12 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
 
         selectTab(bottomTabs.getCurrentTab());
         onNewIntent(getIntent());
-        shareHelper.checkUpdate(this);
+        updateService.checkUpdate(this);
         if (NormApplication.getInstance().isSwitchOn()) {
             loadNormConfig();
         }
 
-        sessionHelper.requestStoragePermission(this);
+        permissionService.requestStoragePermission(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case LoginActivity.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     tabViewCache.remove("my");
                     if (data.getBooleanExtra("success", false)) {
@@ -164,7 +164,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
                     }
                 }
                 break;
-            case 2:
+            case BuyCoinActivity.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     switchTab("my", "?type=myorder");
                 }
@@ -200,7 +200,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
         public void onGranted(int requestCode, List<String> permissions) {
             switch (requestCode) {
                 case PERMISSION_REQUEST_CODE:
-                    sessionHelper.onPermissionsGranted(StoreActivity.this, permissions);
+                    permissionService.onPermissionsGranted(StoreActivity.this, permissions);
                     break;
             }
         }
@@ -209,7 +209,7 @@ public class StoreActivity extends BaseActivity implements BottomNavTabs.OnTabCl
         public void onDenied(int requestCode, List<String> permissions) {
             switch (requestCode) {
                 case PERMISSION_REQUEST_CODE:
-                    sessionHelper.onPermissionsDenied(StoreActivity.this, permissions);
+                    permissionService.onPermissionsDenied(StoreActivity.this, permissions);
                     break;
             }
 

@@ -30,6 +30,7 @@ import com.gardevik.norm.R;
 import com.gardevik.util.NetworkUtil;
 import com.gardevik.yuntu.mallandroid.bridge.JsBridge;
 import com.gardevik.yuntu.mallandroid.common.BooleanCallback;
+import com.gardevik.yuntu.mallandroid.config.Constants;
 import com.gardevik.yuntu.mallandroid.service.AccountService;
 import com.gardevik.yuntu.mallandroid.service.NetworkMonitor;
 import com.gardevik.yuntu.mallandroid.service.impl.AccountServiceImpl;
@@ -56,7 +57,7 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
     private boolean isAlipay = false;
 
     private AccountService userInfoProvider = AccountServiceImpl.getInstance();
-    private NetworkMonitor sessionManager = NetworkMonitorImpl.getInstance();
+    private NetworkMonitor networkMonitor = NetworkMonitorImpl.getInstance();
 
     public StoreWebView(Context context) {
         this(context, null);
@@ -69,7 +70,7 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
     public StoreWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
-        sessionManager.addListener(this);
+        networkMonitor.addListener(this);
     }
 
     private void initView(Context context) {
@@ -186,7 +187,7 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
     }
 
     public void runScript(String script) {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(script, null);
         } else {
             webView.loadUrl("javascript:" + script);
@@ -205,8 +206,8 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
     }
 
     @Override
-    public void onResult(boolean b) {
-        if (b) retryLoad();
+    public void onResult(boolean isConnected) {
+        if (isConnected) retryLoad();
     }
 
     private Map<String, String> getHeaders() {
@@ -220,7 +221,7 @@ public class StoreWebView extends LinearLayout implements BooleanCallback {
         if(!userId.equals("-1")){
             headers.put("user-id", userId);
         }
-        headers.put("device-type", String.valueOf(11));
+        headers.put("device-type", String.valueOf(Constants.DEVICE_TYPE));
         return headers;
     }
 
