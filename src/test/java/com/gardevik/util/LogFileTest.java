@@ -15,13 +15,13 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 23: the log file that both loggers keep in the storage root. */
+/** The log file that both loggers keep in the storage root. */
 @RunWith(RobolectricTestRunner.class)
 public class LogFileTest {
 
 	@Test
 	public void errorRecordsReachTheLogFile() throws Exception {
-		// Issue 23, finds 6 and 28: error and wtf records go to the file, debug ones only to logcat
+		// Error and wtf records go to the file, debug ones only to logcat
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String thread = Thread.currentThread().getName();
 		LogUtil.e("Copy", "disk full");
