@@ -64,7 +64,7 @@ public class BaseFileItem implements Comparable<BaseFileItem> {
 		// compareToIgnoreCase.
 		if (displayText == null)
 			throw new IllegalArgumentException();
-		return displayText.compareToIgnoreCase(((BaseFileItem) another).displayText);
+		return displayText.compareToIgnoreCase(another.displayText);
 	}
 
 	void setDisplayText(String str){

@@ -6,10 +6,9 @@ import com.gardevik.applcation.NormApplication;
 public abstract class AbstractController<T extends DataBaseUtil<?>> {
 	protected T db_provider;
 
-	@SuppressWarnings("unchecked")
 	protected AbstractController(Class<T> clazz) {
 		db_provider = 
-			(T)NormApplication.getInstance().getProvider(clazz);
+			NormApplication.getInstance().getProvider(clazz);
 	}
 	
 	public void init(){ }
