@@ -222,12 +222,9 @@ public final class FileCommonUtil {
 	 */
 	public static boolean deleteDir(File dirFile) {
 		boolean result = true;
-		File tmpFile;
         File[] childs = dirFile.listFiles();
         if (childs != null){
-	        for(File tmp : childs){
-	        	tmpFile = tmp;
-	        	
+	        for(File tmpFile : childs){
 	        	if (tmpFile.isFile()){
 	        		result = tmpFile.delete();
 	        	} else if (tmpFile.isDirectory()){

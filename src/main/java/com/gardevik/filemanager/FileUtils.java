@@ -171,14 +171,12 @@ public final class FileUtils {
 
 	@SuppressLint("InlinedApi")
 	private static String[] getStorageVolumePaths(Context context) {
-		String[] result;
 		try {
 			StorageManager sm = (StorageManager) context
 					.getSystemService(Context.STORAGE_SERVICE);
 			// getVolumePaths is looked up by reflection. Any failure falls back to getRootPaths().
 			Method method = sm.getClass().getMethod("getVolumePaths");
-			result = (String[]) method.invoke(sm);
-			return result;
+			return (String[]) method.invoke(sm);
 		} catch (Exception e) {
 		}
 		return getRootPaths();

@@ -84,8 +84,7 @@ public class GPDFPathConfig {
 	 * "" and a path without one is returned whole.
 	 */
 	public String getRelativeDir(String path) {
-		String dir = path.substring(path.lastIndexOf(File.separator) + 1);
-		return dir;
+		return path.substring(path.lastIndexOf(File.separator) + 1);
 	}
 	
 	public String getExtranalFileSavePath() {

@@ -44,22 +44,21 @@ public class NotificationLauncher {
 	 */
 	public static boolean isAppAlive(Context context, String processName) {
 		boolean isAppRunning = false;
-		String PackageName = processName;
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> list = activityManager
 				.getRunningAppProcesses();
 		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).processName.equals(PackageName)) {
+			if (list.get(i).processName.equals(processName)) {
 				isAppRunning = true;
 				Log.i("NotificationLaunch",
-						String.format("the %s is running, isAppAlive return true", PackageName));
+						String.format("the %s is running, isAppAlive return true", processName));
 				break;
 			}
 		}
 		if(!isAppRunning){
 			Log.i("NotificationLaunch",
-					String.format("the %s is not running, isAppAlive return false", PackageName));
+					String.format("the %s is not running, isAppAlive return false", processName));
 		}
 		return isAppRunning;
 	}

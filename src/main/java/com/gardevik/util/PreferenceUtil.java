@@ -22,8 +22,7 @@ public final class PreferenceUtil {
 		if (sharedPreferences != null) {
 			// As with every typed getter here, a key stored under another type throws
 			// ClassCastException.
-			float value = sharedPreferences.getFloat(key, defaultValue);
-			return value;
+			return sharedPreferences.getFloat(key, defaultValue);
 		}
 
 		return defaultValue;
@@ -34,8 +33,7 @@ public final class PreferenceUtil {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		if (sharedPreferences != null) {
-			int value = sharedPreferences.getInt(key, defaultValue);
-			return value;
+			return sharedPreferences.getInt(key, defaultValue);
 		}
 
 		return defaultValue;
@@ -46,8 +44,7 @@ public final class PreferenceUtil {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		if (sharedPreferences != null) {
-			long value = sharedPreferences.getLong(key, defaultvalue);
-			return value;
+			return sharedPreferences.getLong(key, defaultvalue);
 		}
 
 		return defaultvalue;
@@ -59,8 +56,7 @@ public final class PreferenceUtil {
 				.getDefaultSharedPreferences(context);
 		if (sharedPreferences != null) {
 			// Returns null when the key is absent. There is no caller default.
-			String value = sharedPreferences.getString(key, null);
-			return value;
+			return sharedPreferences.getString(key, null);
 		}
 
 		return null;
@@ -89,8 +85,7 @@ public final class PreferenceUtil {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		if (preferences != null) {
-			boolean value = preferences.getBoolean(key, defaultValue);
-			return value;
+			return preferences.getBoolean(key, defaultValue);
 		}
 
 		return defaultValue;

@@ -8,8 +8,7 @@ public class VersionUtils {
 		String[] s = v.split("\\.");
 		if(s.length > pos) {
 			try {
-				int n = Integer.parseInt(s[pos]);
-				return n;
+				return Integer.parseInt(s[pos]);
 			} catch (NumberFormatException e) {
 			}
 		}

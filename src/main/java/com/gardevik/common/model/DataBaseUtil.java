@@ -814,9 +814,8 @@ public class DataBaseUtil<T extends AbstractModel> {
 	 */
 	private T assignToTObj(T t, Cursor cursor) {
 		String names[] = cursor.getColumnNames(); // 当前表有哪些字段，由调用者需要保证对应的实体类中包含
-		ArrayList<ModelSchema.FieldSchema> fields = ModelSchema.instance(t.getClass()).getFields(); 
+		ArrayList<ModelSchema.FieldSchema> fieldSchemas = ModelSchema.instance(t.getClass()).getFields(); 
 		try {
-			ArrayList<ModelSchema.FieldSchema> fieldSchemas = fields;
 			// Each cursor column is matched to the schema field with the same column name. Columns
 			// with no field, or whose field has no public setter, are skipped, and the first match
 			// wins.

@@ -32,8 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@SuppressWarnings("deprecation")
 	private static String getDBName() {
-		String name = NormApplication.getDatabaseName();
-		return name;
+		return NormApplication.getDatabaseName();
 	}
 
 	@Override

@@ -172,8 +172,7 @@ public class HttpConnector {
 			@Override
 			public JSONObject handleResponse(HttpUriRequest request,
 					HttpResponse response) throws IOException, MessageException {
-				JSONObject json = toJsonObject(response);
-				return json;
+				return toJsonObject(response);
 			}
 		};
 		return executeGet(url, params, task);
@@ -188,8 +187,7 @@ public class HttpConnector {
 			@Override
 			public JSONObject handleResponse(HttpUriRequest request,
 					HttpResponse response) throws IOException, MessageException {
-				JSONObject json = toJsonObject(response);
-				return json;
+				return toJsonObject(response);
 			}
 		};
 		return executePost(url, params, task);
@@ -210,8 +208,7 @@ public class HttpConnector {
 			throw new HttpException(response);
 		}
 		String json = Utils.toString(response.getEntity().getContent());
-		JSONObject data = toJsonObject(json);
-		return data;
+		return toJsonObject(json);
 	}
 
 	/**
@@ -223,8 +220,7 @@ public class HttpConnector {
 	 */
 	public JSONObject toJsonObject(String content) throws MessageException {
 		try {
-			JSONObject data = JsonUtils.toJsonObject(content);
-			return data;
+			return JsonUtils.toJsonObject(content);
 		} catch (RuntimeException e) {
 			// The raw body is logged before rethrowing so that unparseable responses can be
 			// inspected.

@@ -66,8 +66,7 @@ public class NormFile implements Serializable {
 	public String getFilePath() {
 		// The stored value is relative and the getter prepends the upload base, so setFilePath
 		// takes only the trailing part. A null field yields a string ending in "null".
-		String filepath=com.gardevik.util.ServerSetting.url("http://files.example/upload/")+filePath;
-		return filepath;
+		return com.gardevik.util.ServerSetting.url("http://files.example/upload/")+filePath;
 	}
 	
 	public void setFilePath(String name) {
