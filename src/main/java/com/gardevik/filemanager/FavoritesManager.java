@@ -77,7 +77,7 @@ public class FavoritesManager {
 	@SuppressWarnings("unchecked")
 	public List<String> getRecentOpened() {
 		if (recentOpened == null || recentOpened.size() == 0){
-			SharedPreferences settings = NormApplication.getAppContext().getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences settings = NormApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			if(settings != null) {				
 				recentOpened = (List<String>) ObjectSerializer.deserialize(settings.getString(RECENT_OPENED_KEY, "")) ;
 			}

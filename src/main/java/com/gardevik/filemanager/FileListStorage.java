@@ -125,7 +125,7 @@ public class FileListStorage {
 		// Reloads from preferences whenever the list is empty, including after it was cleared in
 		// memory.
 		if (recentOpenedFiles == null || recentOpenedFiles.size() == 0) {
-			SharedPreferences sp = NormApplication.getContext().getSharedPreferences(FILECONFIG, 0);
+			SharedPreferences sp = NormApplication.getContext().getSharedPreferences(FILECONFIG, Context.MODE_PRIVATE);
 			if (sp != null) {
 				String recentFileStr = sp.getString(RECENTOPENED_TAG, "");
 				Object object = SerializationUtil.stringToList(recentFileStr);
@@ -165,7 +165,7 @@ public class FileListStorage {
 	}
 
 	public void saveRecentFile() {
-		SharedPreferences sp = NormApplication.getInstance().getSharedPreferences(FILECONFIG, 0);
+		SharedPreferences sp = NormApplication.getInstance().getSharedPreferences(FILECONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// clear() wipes every key in these preferences, not only the recent list. The list is
 		// copied to an ArrayList before serializing.

@@ -62,14 +62,14 @@ public class LocaleFilesActivity extends Activity {
 	}
 
 	private void loadLastPath() {
-		SharedPreferences sp = getSharedPreferences("share", 0);
+		SharedPreferences sp = getSharedPreferences("share", MODE_PRIVATE);
 		// Defaults are a null path and depth 0, which open at the volume list.
 		currentPath = sp.getString("Last_Open_Path", null);
 		depth = sp.getInt("Last_Open_Path_Level", 0);
 	}
 
 	private void saveState() {
-		SharedPreferences sp = getSharedPreferences("share", 0);
+		SharedPreferences sp = getSharedPreferences("share", MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		e.putString("Last_Open_Path", currentPath);
 		e.putInt("Last_Open_Path_Level", depth);

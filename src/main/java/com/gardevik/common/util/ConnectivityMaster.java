@@ -16,7 +16,7 @@ public class ConnectivityMaster {
 	private static final String TAG = "ConnectivityMaster";
 	private static final ConnectivityMaster instance = new ConnectivityMaster();
 	private final List<ConnectivityListener> listeners = new CopyOnWriteArrayList<ConnectivityListener>();
-	private final AtomicInteger connection_status = new AtomicInteger(0);
+	private final AtomicInteger connection_status = new AtomicInteger(No_ACTIVE_CONN);
 	private Context mContext;
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
