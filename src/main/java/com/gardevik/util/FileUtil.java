@@ -483,7 +483,7 @@ public class FileUtil {
 
     public static byte[] readBytes(File file) {
         // Bad arguments throw an exception, while read failures later return null.
-        if (null == file || false == file.exists() || true == file.isDirectory()) {
+        if (null == file || !file.exists() || file.isDirectory()) {
             throw new IllegalArgumentException("文件对象为空或文件不存在或文件是文件夹");
         }
         // A Java array holds at most Integer.MAX_VALUE elements.
@@ -566,15 +566,15 @@ public class FileUtil {
         File file = new File(fileName);
         File dirs = new File(file.getParent());
         try {
-            if (false == dirs.exists()) {
+            if (!dirs.exists()) {
                 // The file is created only when mkdirs succeeds. The File is returned either way,
                 // so a failure shows up when the caller opens it.
-                if (true == dirs.mkdirs()) {
+                if (dirs.mkdirs()) {
                     file.createNewFile();
                 }
             } else {
                 // dir already exists,check file.
-                if (false == file.exists()) {
+                if (!file.exists()) {
                     file.createNewFile();
                 }
             }
@@ -776,7 +776,7 @@ public class FileUtil {
     public static void writeCurrentTime(String filePath) {
         File file = new File(filePath);
         File dirs = new File(file.getParent());
-        if (false == dirs.exists()) {
+        if (!dirs.exists()) {
             dirs.mkdirs();
         }
         FileOutputStream fos = null;

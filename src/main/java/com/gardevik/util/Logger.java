@@ -429,5 +429,5 @@ public class Logger {
 		if (logStream != null) {
 			logStream.close();
 		}
-	};
+	}
 }

@@ -18,8 +18,7 @@ public class NetworkUtil {
 	public static boolean isWifi(Context context) {
 		NetworkInfo info = getActiveNetworkInfo(context);
 		// True only when connected and the type name is exactly "WIFI".
-		return info != null && info.isConnected() ? info.getTypeName().equals(
-				"WIFI") : false;
+		return info != null && info.isConnected() && info.getTypeName().equals("WIFI");
 	}
 	
 	/**

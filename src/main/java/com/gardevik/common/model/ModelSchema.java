@@ -303,7 +303,7 @@ public class ModelSchema {
 			} else if (MFT_DATE.equalsIgnoreCase(type)){
 				value = Utils.toDate(s_value);
 			} else if (MFT_BOOLEAN.equalsIgnoreCase(type)){
-				value = new Boolean("true".equalsIgnoreCase(s_value) ? true : false);
+				value = new Boolean("true".equalsIgnoreCase(s_value));
 			}
 		}
 		

@@ -21,7 +21,7 @@ public class CommonUtil{
 		SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String uid = sp.getString("uid", null);
 		boolean isCheck = sp.getBoolean("AUTO_ISCHECK", false);
-		return uid == null || isCheck == false ? false : true;
+		return uid != null && isCheck;
 		
 	}
 
@@ -56,7 +56,7 @@ public class CommonUtil{
 							.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& !inetAddress.isLinkLocalAddress() ){
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

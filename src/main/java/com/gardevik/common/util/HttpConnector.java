@@ -131,7 +131,7 @@ public class HttpConnector {
 		checkNetwork();
 		T result = null;
 		HttpUriRequest request = null;
-		long t1 = System.currentTimeMillis();;
+		long t1 = System.currentTimeMillis();
 		try {
 			HttpPost httpPost = new HttpPost(url);
 			request = httpPost;
@@ -146,7 +146,7 @@ public class HttpConnector {
 				// Form fields are encoded as UTF-8.
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pparams, "UTF-8");
 				httpPost.setEntity(entity);
-			};
+			}
 
 			HttpResponse response = getHttpClient().execute(request);
 			result = task.handleResponse(request, response);
