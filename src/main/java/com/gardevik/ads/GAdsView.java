@@ -31,10 +31,10 @@ public class GAdsView {
 		bShow = b;
 	}
 
-	public void createAdsView(final Context context, final ViewGroup adsLayout, String AdsCode) {
+	public void createAdsView(final Context context, final ViewGroup adsLayout, String adsCode) {
 		if (NetworkUtil.isConnected(context) && bShow) {
 			// The context must be an Activity, or this cast throws ClassCastException.
-			final AdBaiduLayout baidulayout = new AdBaiduLayout((Activity) context, AdsCode);
+			final AdBaiduLayout baidulayout = new AdBaiduLayout((Activity) context, adsCode);
 			adsLayout.addView(baidulayout);
 			final BadgeView badgeview = new BadgeView(context);
 			badgeview.setTargetView(baidulayout);
@@ -65,7 +65,7 @@ public class GAdsView {
 				}
 
 				@Override
-				public void onFailedReceiveAd(String arg0) {
+				public void onFailedReceiveAd(String reason) {
 				}
 
 				@Override

@@ -848,15 +848,15 @@ public class FileUtil {
     }
     
     public static String getPathWithoutExtension(String path) {
-        String extension = null;
+        String pathWithoutExtension = null;
         if (!TextUtils.isEmpty(path)) {
             int index = path.lastIndexOf(".");
             if (index != -1) {
                 // A path with no dot gives null, not the path itself.
-                extension = path.substring(0, index);
+                pathWithoutExtension = path.substring(0, index);
             }
         }
-        return extension;
+        return pathWithoutExtension;
     }
     
     /**

@@ -128,11 +128,11 @@ public class Logger {
 	 * @param tag
 	 * @param msg
 	 */
-	public static void info(String TAG,String tag, String msg) {
+	public static void info(String logTag, String tag, String msg) {
 		if (ENABLE_LOG) {
 			tag = Thread.currentThread().getName() + ":" + tag;
 			if (ENABLE_CONSOLE) {
-				android.util.Log.i(TAG, tag + " : " + msg);
+				android.util.Log.i(logTag, tag + " : " + msg);
 			}
 			if (ENABLE_FILE) {
 				writeRecord(LEVEL_INFO, tag, msg, null);

@@ -16,13 +16,13 @@ public class ObjectSerializer {
 	 * Expects Base64 of a Java-serialized ArrayList<String>. Decode, I/O and class lookup failures
 	 * return an empty list, not null.
 	 */
-	public static Object deserialize(String localbase64) {
+	public static Object deserialize(String base64) {
 		/*
 		 * 取得Base64字符串的字节
 		 */
 		byte[] base64Bytes = null;
 		try {
-			base64Bytes = localbase64.getBytes("utf-8");
+			base64Bytes = base64.getBytes("utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -30,20 +30,20 @@ public class ObjectSerializer {
 		 * 将解码后的结果反序列化为ArrayList
 		 */
 		ObjectInputStream oiis = null;
-		ArrayList<String> localArrayList = null;
+		ArrayList<String> list = null;
 		try {
 			oiis = new ObjectInputStream(new ByteArrayInputStream(
 					Base64.decode(base64Bytes, Base64.DEFAULT)));
 			// This cast is unchecked, so element types are not verified here.
-			localArrayList = (ArrayList<String>) oiis.readObject();
+			list = (ArrayList<String>) oiis.readObject();
 		} catch (StreamCorruptedException e) {
-			localArrayList = new ArrayList<String>();
+			list = new ArrayList<String>();
 			e.printStackTrace();
 		} catch (IOException e) {
-			localArrayList = new ArrayList<String>();
+			list = new ArrayList<String>();
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
-			localArrayList = new ArrayList<String>();
+			list = new ArrayList<String>();
 			e.printStackTrace();
 		} finally {
 			try {
@@ -52,29 +52,29 @@ public class ObjectSerializer {
 				}
 			} catch (IOException e) {
 				// A failed close also replaces the result with an empty list.
-				localArrayList = new ArrayList<String>();
+				list = new ArrayList<String>();
 				e.printStackTrace();
 			}
 		}
-		return localArrayList;
+		return list;
 	}
 
 	/**
 	 * Returns null for null input or a failed write. Base64.DEFAULT wraps lines, and deserialize
 	 * decodes with the same flag.
 	 */
-	public static String serialize(Object oo) {
+	public static String serialize(Object object) {
 		String strArrayList = null;
-		if (oo != null) {
+		if (object != null) {
 			ObjectOutputStream oos = null;
 			ByteArrayOutputStream baos = null;
 			/*
-			 * 将oo序列化
+			 * 将object序列化
 			 */
 			try {
 				baos = new ByteArrayOutputStream();
 				oos = new ObjectOutputStream(baos);
-				oos.writeObject(oo);
+				oos.writeObject(object);
 				strArrayList = Base64.encodeToString(baos.toByteArray(),
 						Base64.DEFAULT);
 			} catch (IOException e) {

@@ -617,7 +617,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 
 	public String query(String table, String whereClause, String[] whereArgs) {
 		SQLiteDatabase db = getDb();
-		String queryUid = "0";
+		String isNew = "0";
 		Cursor cursor = null;
 		try {
 			cursor = db.query(table, null, whereClause, whereArgs, null, null,
@@ -626,7 +626,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 				// When several rows match, the is_new of the last row is returned. No row or an
 				// error returns "0".
 				while (cursor.moveToNext()) {
-					queryUid = cursor.getString(cursor
+					isNew = cursor.getString(cursor
 							.getColumnIndex("is_new"));
 				}
 			}
@@ -640,7 +640,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 				cursor.close();
 			}
 		}
-		return queryUid;
+		return isNew;
 	}
 
 	/**
@@ -732,11 +732,11 @@ public class DataBaseUtil<T extends AbstractModel> {
 	public ContentValues toContentValues(T t) {
 		ContentValues cvs = new ContentValues();
 
-		ArrayList<ModelSchema.FieldSchema> field = ModelSchema.instance(t.getClass()).fields; 
+		ArrayList<ModelSchema.FieldSchema> fields = ModelSchema.instance(t.getClass()).fields; 
 		try {
-			for (ModelSchema.FieldSchema fieldSchema : field) {
-				String c_types = fieldSchema.getType();
-				String columns = fieldSchema.getColumn();
+			for (ModelSchema.FieldSchema fieldSchema : fields) {
+				String type = fieldSchema.getType();
+				String column = fieldSchema.getColumn();
 				Method method = fieldSchema.getGetter();
 				// Fields without a public getter are left out, as in JSONProvider.toJSONObject.
 				if (method == null) {
@@ -745,25 +745,25 @@ public class DataBaseUtil<T extends AbstractModel> {
 				// Types are compared by reference, so getType() must return these exact literal
 				// constants. An exception reaches the caller, so no row is written with part of
 				// its values.
-				if (c_types == "String") {
-					cvs.put(columns, (String) method.invoke(t));
-				} else if (c_types == "Integer") {
+				if (type == "String") {
+					cvs.put(column, (String) method.invoke(t));
+				} else if (type == "Integer") {
 					// 整型主键不写入，由数据库生成
 					String pk = Utils.camel2underline(t.getPrimaryKeyName());
-					if(!pk.equals(columns)){
-						cvs.put(columns, (Integer) method.invoke(t));						
+					if(!pk.equals(column)){
+						cvs.put(column, (Integer) method.invoke(t));						
 					}
-				} else if (c_types == "Float") {
-					cvs.put(columns, (Float) method.invoke(t));
-				} else if (c_types == "Date") {
+				} else if (type == "Float") {
+					cvs.put(column, (Float) method.invoke(t));
+				} else if (type == "Date") {
 					// Dates are stored as text through Utils.toString and read back with
 					// Utils.toDate.
-					cvs.put(columns, Utils.toString((Date) method.invoke(t)));
-				} else if (c_types == "Boolean") {
+					cvs.put(column, Utils.toString((Date) method.invoke(t)));
+				} else if (type == "Boolean") {
 					Boolean v = (Boolean) method.invoke(t);
 					// Booleans are stored as the text "true" or "false" and null as NULL;
 					// assignToTObj reads back only "true" as true.
-					cvs.put(columns, v == null ? null : v.toString());
+					cvs.put(column, v == null ? null : v.toString());
 				}
 			}
 		} catch (Exception e) {

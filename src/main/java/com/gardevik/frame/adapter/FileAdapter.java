@@ -135,7 +135,7 @@ public class FileAdapter extends BaseAdapter
 		return convertView;
 	}
 
-	private void setKeyWorldColor(NormFile norfile,ViewHolder view)
+	private void setKeyWorldColor(NormFile norfile,ViewHolder holder)
 	{
 		if(keyword !=null)
 		{
@@ -149,9 +149,9 @@ public class FileAdapter extends BaseAdapter
 	            int end = matcher.end();
 	            spanString.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	            }
-			view.tvfilename.setText(spanString);
+			holder.tvfilename.setText(spanString);
 		}else{
-			view.tvfilename.setText(norfile.getName());
+			holder.tvfilename.setText(norfile.getName());
 		}
 	}
 	private void setItemColor(View view,int pos)
