@@ -156,7 +156,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 			builder.append(" ORDER BY " + order_string);
 		}
 		String[] selectionArgs = new String[params.size()];
-		return find_by_sql1(builder.toString(), params.toArray(selectionArgs));
+		return find_first_by_sql(builder.toString(), params.toArray(selectionArgs));
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 		return list;
 	}
 
-	public T find_by_sql1(String sql, String[] selectionArgs) {
+	public T find_first_by_sql(String sql, String[] selectionArgs) {
 		Cursor cursor = null;
 		T t = null;
 		try {
@@ -567,11 +567,11 @@ public class DataBaseUtil<T extends AbstractModel> {
 		insertOrUpdate(t, where_clause, params);
 	}
 
-	public void insertOrUpdate2(T t, String pString) {
+	public void insertOrUpdateByFileName(T t, String fileName) {
 		// The match is on the file_name column, so the table must have one.
 		String pk = "file_name";
 		String where_clause = String.format("%s = ? ", pk);
-		String[] params = new String[] { pString };
+		String[] params = new String[] { fileName };
 		insertOrUpdate(t, where_clause, params);
 	}
 
@@ -773,7 +773,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 	}
 	
 	// 按列顺序依次调用实体的 setter 赋值
-	private void assignToTObj1(T t, Cursor cursor) {
+	private void assignToTObjInOrder(T t, Cursor cursor) {
 		Method[] methods = t.getFieldSetters();
 		String[] c_types = t.getColumnTypes();
         

@@ -50,13 +50,13 @@ public class RecentlyViewedController extends AbstractController<RecentlyViewedD
     }
     
     /**
-     * Unlike the other writes, this one is keyed on file name through insertOrUpdate2, and the
-     * type argument itself becomes the is_new flag string.
+     * Unlike the other writes, this one is keyed on file name through insertOrUpdateByFileName, and
+     * the type argument itself becomes the is_new flag string.
      */
     public void insertOrUpdateNew(RecentlyViewed r,int type){
     	//是否是最新
     	r.setIsNew(type+"");
-    	((RecentlyViewedDBUtil)db_provider).insertOrUpdate2(r,r.getFileName());
+    	((RecentlyViewedDBUtil)db_provider).insertOrUpdateByFileName(r,r.getFileName());
     }
     
     public int getCountBy(String fileId){
