@@ -88,7 +88,7 @@ public class FileActivity extends BaseActivity {
 	}
 
 	private void loadFileList() {
-		RequestCallback categoryRequst = new RequestCallback() {
+		RequestCallback fileListCallback = new RequestCallback() {
 
 			@Override
 			public void onSuccess(String content) {
@@ -130,7 +130,7 @@ public class FileActivity extends BaseActivity {
 		params.add(rq);
 
 		RemoteService.getInstance().invoke(this, "getFileList", params,
-				categoryRequst);
+				fileListCallback);
 	}
 
 }
