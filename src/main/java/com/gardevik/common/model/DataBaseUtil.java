@@ -156,7 +156,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 			builder.append(" ORDER BY " + order_string);
 		}
 		String[] selectionArgs = new String[params.size()];
-		return find_by_sql1(builder.toString(), params.toArray(selectionArgs));
+		return find_first_by_sql(builder.toString(), params.toArray(selectionArgs));
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 		return list;
 	}
 
-	public T find_by_sql1(String sql, String[] selectionArgs) {
+	public T find_first_by_sql(String sql, String[] selectionArgs) {
 		Cursor cursor = null;
 		T t = null;
 		try {
@@ -567,11 +567,11 @@ public class DataBaseUtil<T extends AbstractModel> {
 		insertOrUpdate(t, where_clause, params);
 	}
 
-	public void insertOrUpdate2(T t, String pString) {
+	public void insertOrUpdateByFileName(T t, String fileName) {
 		// The match is on the file_name column, so the table must have one.
 		String pk = "file_name";
 		String where_clause = String.format("%s = ? ", pk);
-		String[] params = new String[] { pString };
+		String[] params = new String[] { fileName };
 		insertOrUpdate(t, where_clause, params);
 	}
 
@@ -617,7 +617,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 
 	public String query(String table, String whereClause, String[] whereArgs) {
 		SQLiteDatabase db = getDb();
-		String queryUid = "0";
+		String isNew = "0";
 		Cursor cursor = null;
 		try {
 			cursor = db.query(table, null, whereClause, whereArgs, null, null,
@@ -626,7 +626,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 				// When several rows match, the is_new of the last row is returned. No row or an
 				// error returns "0".
 				while (cursor.moveToNext()) {
-					queryUid = cursor.getString(cursor
+					isNew = cursor.getString(cursor
 							.getColumnIndex("is_new"));
 				}
 			}
@@ -640,7 +640,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 				cursor.close();
 			}
 		}
-		return queryUid;
+		return isNew;
 	}
 
 	/**
@@ -732,11 +732,11 @@ public class DataBaseUtil<T extends AbstractModel> {
 	public ContentValues toContentValues(T t) {
 		ContentValues cvs = new ContentValues();
 
-		ArrayList<ModelSchema.FieldSchema> field = ModelSchema.instance(t.getClass()).fields; 
+		ArrayList<ModelSchema.FieldSchema> fields = ModelSchema.instance(t.getClass()).fields; 
 		try {
-			for (ModelSchema.FieldSchema fieldSchema : field) {
-				String c_types = fieldSchema.getType();
-				String columns = fieldSchema.getColumn();
+			for (ModelSchema.FieldSchema fieldSchema : fields) {
+				String type = fieldSchema.getType();
+				String column = fieldSchema.getColumn();
 				Method method = fieldSchema.getGetter();
 				// Fields without a public getter are left out, as in JSONProvider.toJSONObject.
 				if (method == null) {
@@ -745,25 +745,25 @@ public class DataBaseUtil<T extends AbstractModel> {
 				// Types are compared by reference, so getType() must return these exact literal
 				// constants. An exception reaches the caller, so no row is written with part of
 				// its values.
-				if (c_types == "String") {
-					cvs.put(columns, (String) method.invoke(t));
-				} else if (c_types == "Integer") {
+				if (type == "String") {
+					cvs.put(column, (String) method.invoke(t));
+				} else if (type == "Integer") {
 					// 整型主键不写入，由数据库生成
 					String pk = Utils.camel2underline(t.getPrimaryKeyName());
-					if(!pk.equals(columns)){
-						cvs.put(columns, (Integer) method.invoke(t));						
+					if(!pk.equals(column)){
+						cvs.put(column, (Integer) method.invoke(t));						
 					}
-				} else if (c_types == "Float") {
-					cvs.put(columns, (Float) method.invoke(t));
-				} else if (c_types == "Date") {
+				} else if (type == "Float") {
+					cvs.put(column, (Float) method.invoke(t));
+				} else if (type == "Date") {
 					// Dates are stored as text through Utils.toString and read back with
 					// Utils.toDate.
-					cvs.put(columns, Utils.toString((Date) method.invoke(t)));
-				} else if (c_types == "Boolean") {
+					cvs.put(column, Utils.toString((Date) method.invoke(t)));
+				} else if (type == "Boolean") {
 					Boolean v = (Boolean) method.invoke(t);
 					// Booleans are stored as the text "true" or "false" and null as NULL;
 					// assignToTObj reads back only "true" as true.
-					cvs.put(columns, v == null ? null : v.toString());
+					cvs.put(column, v == null ? null : v.toString());
 				}
 			}
 		} catch (Exception e) {
@@ -773,7 +773,7 @@ public class DataBaseUtil<T extends AbstractModel> {
 	}
 	
 	// 按列顺序依次调用实体的 setter 赋值
-	private void assignToTObj1(T t, Cursor cursor) {
+	private void assignToTObjInOrder(T t, Cursor cursor) {
 		Method[] methods = t.getFieldSetters();
 		String[] c_types = t.getColumnTypes();
         
@@ -814,9 +814,8 @@ public class DataBaseUtil<T extends AbstractModel> {
 	 */
 	private T assignToTObj(T t, Cursor cursor) {
 		String names[] = cursor.getColumnNames(); // 当前表有哪些字段，由调用者需要保证对应的实体类中包含
-		ArrayList<ModelSchema.FieldSchema> fields = ModelSchema.instance(t.getClass()).getFields(); 
+		ArrayList<ModelSchema.FieldSchema> fieldSchemas = ModelSchema.instance(t.getClass()).getFields(); 
 		try {
-			ArrayList<ModelSchema.FieldSchema> fieldSchemas = fields;
 			// Each cursor column is matched to the schema field with the same column name. Columns
 			// with no field, or whose field has no public setter, are skipped, and the first match
 			// wins.
