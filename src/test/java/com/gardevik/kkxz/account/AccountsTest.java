@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: log in, register, reset the password, user info, user state on start. */
+/** Log in, register, reset the password, user info, user state on start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -128,7 +128,7 @@ public class AccountsTest {
 				return user.isloaded() && phone.equals(user.getPhone());
 			}
 		});
-		// Issue 15: then the login screen closes as after a login by the button.
+		// Then the login screen closes as after a login by the button.
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();
@@ -181,7 +181,7 @@ public class AccountsTest {
 						&& ((BitmapDrawable) icon.getDrawable()).getBitmap() != null;
 			}
 		});
-		// Issue 15: its button logs out and closes the screen.
+		// Its button logs out and closes the screen.
 		info.findViewById(R.id.logout_btn).performClick();
 		assertTrue(info.isFinishing());
 		assertFalse(UserChange.getInstance().getLoadState());

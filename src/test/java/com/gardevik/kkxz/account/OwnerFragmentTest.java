@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the "mine" tab and the screens it opens, against the stub server. */
+/** The "mine" tab and the screens it opens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerFragmentTest {
 	private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
@@ -186,7 +186,7 @@ public class OwnerFragmentTest {
 		Accounts.loggedOut();
 		Accounts.login(PHONE, PASSWORD);
 		UiconfigModel config = UiconfigService.getInstance().getUiconfigModel();
-		// Issue 21, find 15: the server's config, share limit and splash ad included, serializes.
+		// The server's config, share limit and splash ad included, serializes.
 		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(config);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 		MainActivity main = mine();
@@ -220,7 +220,7 @@ public class OwnerFragmentTest {
 
 	@Test
 	public void myDocumentsAskForTheStoragePermissionThenOpen() {
-		// Issue 21, find 13: without the storage permission "my documents" asks for it first.
+		// Without the storage permission "my documents" asks for it first.
 		Accounts.loggedOut();
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
 		MainActivity main = mine();
@@ -240,7 +240,7 @@ public class OwnerFragmentTest {
 
 	@Test
 	public void shareTaskToastsOnlyAShareTheServerTook() {
-		// Issue 21, find 17: a share the server refuses (no login) is not told as a success.
+		// A share the server refuses (no login) is not told as a success.
 		Accounts.loggedOut();
 		TaskService.getIns().shareArticle();
 		// The answer is in by the time the login that follows has run its round trips.

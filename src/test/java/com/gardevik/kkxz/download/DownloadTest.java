@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 jobs 1, 2, 4, 5, 7: downloads through DownloadFilesActivity and FileDownloadService. */
+/** Downloads through DownloadFilesActivity and FileDownloadService. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	static final String PDF_URL = "http://files.example/download/norm/GB50016-2014.pdf";
@@ -166,7 +166,7 @@ public class DownloadTest {
 
 		row(activity).findViewById(R.id.toolbar_layout).performClick();
 		Dialog options = ShadowDialog.getLatestDialog();
-		// Issue 21, find 35: the PDF read for its password flag is closed again.
+		// The PDF read for its password flag is closed again.
 		assertFalse(isOpen(new File(dir, PDF_NAME)));
 		assertEquals("norm_new/规范", ((TextView) options.findViewById(R.id.file_path)).getText().toString());
 		assertEquals(View.INVISIBLE, options.findViewById(R.id.file_tip).getVisibility());

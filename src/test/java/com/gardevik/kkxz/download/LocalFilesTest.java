@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 jobs 3, 4 and 6: the local documents tab and the storage browser. */
+/** The local documents tab and the storage browser. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
 	final Application app = RuntimeEnvironment.getApplication();

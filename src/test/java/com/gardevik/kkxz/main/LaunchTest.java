@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: the launch path, from the splash screen to the welcome or main screen. */
+/** The launch path, from the splash screen to the welcome or main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -88,7 +88,7 @@ public class LaunchTest {
 		Intent next = runSplash(splash);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-		// Issue 21, find 14: a start without the storage permission asks for it.
+		// A start without the storage permission asks for it.
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -118,7 +118,7 @@ public class LaunchTest {
 
 	@Test
 	public void pageJumpsToNoScreenLeaveTheLaunchGoing() throws Exception {
-		// Issue 21, finds 56 and 45: a page's jump that names no screen (a skipped splash ad, a dialog)
+		// A page's jump that names no screen (a skipped splash ad, a dialog)
 		// crashes neither screen, and the splash goes on to the main screen.
 		firstLoad.edit().putBoolean("firstload", false).commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

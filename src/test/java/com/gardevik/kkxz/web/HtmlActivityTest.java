@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the web page screen, its nav bar, the material name and the closing fling. */
+/** The web page screen, its nav bar, the material name and the closing fling. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlActivityTest {
 
@@ -65,7 +65,7 @@ public class HtmlActivityTest {
 
 	@Test
 	public void aPageBoundTwiceWaitsForItsViewAndNoViewIsLost() {
-		// Issue 21, find 44: while the pool still has a free view.
+		// While the pool still has a free view.
 		UiconfigModel config = Web.config();
 		GWebViewPool pool = Robolectric.buildActivity(HtmlActivity.class, new Intent()
 				.putExtra(HtmlActivity.EXTRA_URL, config.getDataUrl())).setup().get().getWebViewPool();
@@ -80,7 +80,7 @@ public class HtmlActivityTest {
 
 	@Test
 	public void aMaterialTheServerDoesNotNameLeavesTheTitleUnset() {
-		// Issue 21, find 10: a material the server does not know (a failed answer) or whose path it
+		// A material the server does not know (a failed answer) or whose path it
 		// does not serve (HTTP 404, no body) leaves the title unset, while a known one still names it.
 		Web.config();
 		for (String id : new String[] {"999", "4/2", "42"}) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: links a page follows are routed by HtmlView's WebClient; downloads go to "my documents". */
+/** Links a page follows are routed by HtmlView's WebClient; downloads go to "my documents". */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRoutingTest {
 	private UiconfigModel config;
@@ -80,7 +80,6 @@ public class LinkRoutingTest {
 
 	@Test
 	public void filePagesReachNoOtherOriginAndSecurePagesNoHttpScript() {
-		// Issue 21, finds 2 and 3
 		assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
 		assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
 	}

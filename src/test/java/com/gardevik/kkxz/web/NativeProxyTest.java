@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the "KKXZNativeProxy" bridge, called as a page calls it. */
+/** The "KKXZNativeProxy" bridge, called as a page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeProxyTest {
 
@@ -99,7 +99,7 @@ public class NativeProxyTest {
 				new Intent().putExtra(HtmlActivity.EXTRA_URL, "http://norms.example/app/page/x.html")).setup().get();
 		proxyOf(activity).jumpTo("no_such_page", "1");
 		assertNull(shadowOf(activity).getNextStartedActivity().getComponent());
-		// Issue 21, find 45: nor does a page the factory answers with a dialog in place of a screen.
+		// Nor does a page the factory answers with a dialog in place of a screen.
 		proxyOf(activity).jumpTo("buy_vip");
 		proxyOf(activity).jumpTo("buy_vip", null);
 		assertNull(shadowOf(activity).getNextStartedActivity());

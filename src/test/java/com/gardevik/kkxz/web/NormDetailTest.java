@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the norm card from the bridge's "norm_detail", its download, share and recommendations. */
+/** The norm card from the bridge's "norm_detail", its download, share and recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class NormDetailTest {
 
@@ -39,7 +39,7 @@ public class NormDetailTest {
 		assertEquals(FileUtil.formatSize(2048), ((TextView) activity.findViewById(R.id.norm_size)).getText().toString());
 		assertEquals(recommended, Web.lastUrl(Web.webView(activity.findViewById(R.id.suggest_layout))));
 
-		// Issue 21, find 43: without the storage permission the download asks for it first.
+		// Without the storage permission the download asks for it first.
 		String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
 		activity.findViewById(R.id.download_btn).performClick();

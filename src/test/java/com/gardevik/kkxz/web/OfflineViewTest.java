@@ -25,7 +25,7 @@ import java.lang.reflect.Proxy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a page that fails to load shows the empty view and loads again when the network returns. */
+/** A page that fails to load shows the empty view and loads again when the network returns. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineViewTest {
 
@@ -59,7 +59,7 @@ public class OfflineViewTest {
 
 	@Test
 	public void aFailedImageLeavesThePageShown() {
-		// Issue 21, find 65: only the page itself failing hides it.
+		// Only the page itself failing hides it.
 		HtmlActivity activity = Robolectric.buildActivity(HtmlActivity.class,
 				new Intent().putExtra(HtmlActivity.EXTRA_URL, Web.config().getTopicUrl())).setup().get();
 		WebView webView = Web.webView(activity);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: search with history and hot words, then the four result tabs. */
+/** Search with history and hot words, then the four result tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -67,7 +67,7 @@ public class SearchTest {
 		proxy.jumpTo("search", "article");
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, ((ViewPager) tabs.findViewById(R.id.pager)).getCurrentItem());
-		// Issue 21, find 45 (the same jump here): a page the factory answers with a dialog opens no screen.
+		// A page the factory answers with a dialog opens no screen.
 		proxy.jumpTo("buy_vip");
 		proxy.jumpTo("buy_vip", null);
 		ShadowLooper.idleMainLooper();
@@ -76,7 +76,7 @@ public class SearchTest {
 
 	@Test
 	public void aNewSearchAfterTurningTheScreenOnALaterTabLoadsThatTab() {
-		// Issue 21, find 12: after the screen is made anew, only the later tabs the user goes to
+		// After the screen is made anew, only the later tabs the user goes to
 		// are cached; a new search replaces them.
 		UiconfigModel config = Web.config();
 		ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class,

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Job 5: the four web tabs of the main screen load their UI-config pages. */
+/** The four web tabs of the main screen load their UI-config pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TabPagesTest {
 
