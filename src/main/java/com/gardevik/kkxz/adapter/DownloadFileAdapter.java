@@ -70,40 +70,40 @@ public class DownloadFileAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		// No range check here, so arg0 must be below getCount().
-		return files != null ? files.get(arg0) : null;
+	public Object getItem(int position) {
+		// No range check here, so position must be below getCount().
+		return files != null ? files.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int index, View reuseSeiv5ew, ViewGroup arg2) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		final DownloadFile file = (DownloadFile) getItem(index);
 		final DownloadItemHolder holder;
-		if (reuseSeiv5ew == null) {
+		if (convertView == null) {
 			holder = new DownloadItemHolder();
-			reuseSeiv5ew = mInflater.inflate(R.layout.list_item_downloadfile,
+			convertView = mInflater.inflate(R.layout.list_item_downloadfile,
 					null);
-			holder.fileNameText = (TextView) reuseSeiv5ew
+			holder.fileNameText = (TextView) convertView
 					.findViewById(R.id.file_name);
-			holder.progressBar = (ProgressBar) reuseSeiv5ew
+			holder.progressBar = (ProgressBar) convertView
 					.findViewById(R.id.pb_filedown);
-			holder.progressText = (TextView) reuseSeiv5ew
+			holder.progressText = (TextView) convertView
 					.findViewById(R.id.progess_text);
-			holder.whereText = (TextView) reuseSeiv5ew
+			holder.whereText = (TextView) convertView
 					.findViewById(R.id.towhere_text);
-			holder.moreButton = (ImageView) reuseSeiv5ew.findViewById(R.id.more_btn);
-			reuseSeiv5ew.setTag(holder);
+			holder.moreButton = (ImageView) convertView.findViewById(R.id.more_btn);
+			convertView.setTag(holder);
 		} else {
-			holder = (DownloadItemHolder) reuseSeiv5ew.getTag();
+			holder = (DownloadItemHolder) convertView.getTag();
 		}
 
 		// Alternating background: even positions white, odd positions grey.
-		setItemColor(reuseSeiv5ew, index);
+		setItemColor(convertView, index);
 		holder.fileNameText.setText(file.getFileName());
 		holder.progressBar.setMax(file.getFilesize());
 		holder.progressBar.setProgress(file.getProgress());
@@ -137,21 +137,21 @@ public class DownloadFileAdapter extends BaseAdapter {
 				
 		// Bound on every call because rows are recycled. The title opens the file, and the toolbar
 		// area opens the options dialog.
-		reuseSeiv5ew.findViewById(R.id.title_layout).setOnClickListener(new OnClickListener() {
+		convertView.findViewById(R.id.title_layout).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				OpenFile(file);
 			}
 		});
 		
-		reuseSeiv5ew.findViewById(R.id.toolbar_layout).setOnClickListener(new OnClickListener() {
+		convertView.findViewById(R.id.toolbar_layout).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				OnClickMore(file);
 			}
 		});
 		
-		return reuseSeiv5ew;
+		return convertView;
 	}
 	
 	/**
@@ -184,14 +184,14 @@ public class DownloadFileAdapter extends BaseAdapter {
 			if (listview == null)
 				return;
 			DOWNSTATUS status = (DOWNSTATUS) msg.obj;
-			int postion = msg.arg1;
+			int position = msg.arg1;
 			// Out-of-range indexes are ignored, for example after the list has shrunk.
-			if (postion < 0 || postion >= files.size())
+			if (position < 0 || position >= files.size())
 				return;
-			DownloadFile file = files.get(postion);
+			DownloadFile file = files.get(position);
 			// getChildAt takes an index among visible children: position 12 with first visible 10
 			// gives child 2. It returns null when the row is scrolled off.
-			View view = listview.getChildAt(postion
+			View view = listview.getChildAt(position
 					- listview.getFirstVisiblePosition());
 			ProgressBar progressBar = null;
 			if (view != null) {
@@ -209,7 +209,7 @@ public class DownloadFileAdapter extends BaseAdapter {
 								.findViewById(R.id.progess_text);
 						TextView whereText = (TextView) view
 								.findViewById(R.id.towhere_text);
-						ImageView delete_btn = (ImageView) view
+						ImageView moreButton = (ImageView) view
 								.findViewById(R.id.more_btn);
 						// The name check guards against a recycled view now showing another file.
 						// In that case the row is reset instead.
@@ -218,7 +218,7 @@ public class DownloadFileAdapter extends BaseAdapter {
 							progressBar.setVisibility(View.VISIBLE);
 							progressText.setVisibility(View.VISIBLE);
 							whereText.setVisibility(View.INVISIBLE);
-							delete_btn.setVisibility(View.INVISIBLE);
+							moreButton.setVisibility(View.INVISIBLE);
 							progressBar.setMax(file.getFilesize());
 							progressBar.setProgress(file.getProgress());
 							// Whole percent rounded down: progress 350 of size 1000 gives 35%. The
@@ -232,7 +232,7 @@ public class DownloadFileAdapter extends BaseAdapter {
 							progressBar.setVisibility(View.INVISIBLE);
 							progressText.setVisibility(View.INVISIBLE);
 							whereText.setVisibility(View.VISIBLE);
-							delete_btn.setVisibility(View.VISIBLE);
+							moreButton.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -247,11 +247,11 @@ public class DownloadFileAdapter extends BaseAdapter {
 							.findViewById(R.id.progess_text);
 					TextView whereText = (TextView) view
 							.findViewById(R.id.towhere_text);
-					ImageView delete_btn = (ImageView) view
+					ImageView moreButton = (ImageView) view
 							.findViewById(R.id.more_btn);
 					progressText.setVisibility(View.INVISIBLE);
 					whereText.setVisibility(View.VISIBLE);
-					delete_btn.setVisibility(View.VISIBLE);
+					moreButton.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.INVISIBLE);
 					Toast.makeText(NormApplication.getInstance(),
 							file.getFileName() + "下载完毕", Toast.LENGTH_LONG)
@@ -266,12 +266,12 @@ public class DownloadFileAdapter extends BaseAdapter {
 							.findViewById(R.id.progess_text);
 					TextView whereText = (TextView) view
 							.findViewById(R.id.towhere_text);
-					ImageView delete_btn = (ImageView) view
+					ImageView moreButton = (ImageView) view
 							.findViewById(R.id.more_btn);
 					progressText.setVisibility(View.INVISIBLE);
 					whereText.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.INVISIBLE);
-					delete_btn.setVisibility(View.VISIBLE);
+					moreButton.setVisibility(View.VISIBLE);
 					Toast.makeText(
 							NormApplication.getInstance(),
 							"文件下载失败，请检查SD卡存储权限及存储容量",
@@ -365,7 +365,7 @@ public class DownloadFileAdapter extends BaseAdapter {
 				.setLeftButtonText("下载")
 				.setLeftButtonClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (listener != null) {
 							listener.OnReloadDownloadFile(file);
 						}
