@@ -172,8 +172,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 startActivityForResult(intent, 0);
                 break;
             case R.id.forgot_btn:
-                Intent intent1 = new Intent(this,ResetPasswordActivity.class);
-                startActivity(intent1);
+                Intent resetIntent = new Intent(this,ResetPasswordActivity.class);
+                startActivity(resetIntent);
                 break;
             default:
                 break;

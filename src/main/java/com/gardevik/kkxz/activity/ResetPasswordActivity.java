@@ -124,8 +124,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if(b){
+    public void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus){
             if(view==passWordEdit){
                 userName=userNameEdit.getText().toString();
                 if(userName!=null&&userName.length()<11) {

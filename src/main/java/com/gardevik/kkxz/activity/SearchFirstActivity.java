@@ -134,8 +134,8 @@ public class SearchFirstActivity extends BaseActivity implements View.OnClickLis
 		currentListView.refreshDrawableState();
 		currentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 
 			}
 		});

@@ -90,7 +90,7 @@ public class CurrentSearchAdapt extends BaseAdapter{
 		holder.deleteButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				deleteItem(position);
 				
 			}

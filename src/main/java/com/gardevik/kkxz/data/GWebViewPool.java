@@ -113,7 +113,7 @@ public class GWebViewPool {
                 // 5 waiting gives 3 calls.
                 int count = mWaitQueue.size();
                 int limit = mMaxLimit <= count ?mMaxLimit:count;
-                for(int count1 = 0;count1<limit;count1++){
+                for(int i = 0;i<limit;i++){
                     handleWaitedQueue();
                 }
             }else{

@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity implements NativeProxy.INativeP
 	}
 
 	@Override
-	protected void initViews(Bundle savEDInstanceState)
+	protected void initViews(Bundle savedInstanceState)
 	{
 		setContentView(R.layout.launch_layout);
 		if (!isFirstOpen)
@@ -100,14 +100,14 @@ public class SplashActivity extends BaseActivity implements NativeProxy.INativeP
 	{
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Intent intent2 = NativeProxy.activityIntentFactory(SplashActivity.this, pageid, extra);
-		if (intent2 == null)
+		Intent target = NativeProxy.activityIntentFactory(SplashActivity.this, pageid, extra);
+		if (target == null)
 		{
 			startJump();
 		} else
 		{
 			startActivities(new Intent[]
-			{ intent, intent2 });
+			{ intent, target });
 			finish();
 			JumpInvoked = true;
 		}

@@ -36,19 +36,19 @@ public class GPagerSlidingTabStrip extends PagerSlidingTabStrip implements ViewP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
 		// Assumes child 0 is the tab container and that every tab is a TextView. Any exception is
 		// swallowed, leaving the styling unchanged.
@@ -57,7 +57,7 @@ public class GPagerSlidingTabStrip extends PagerSlidingTabStrip implements ViewP
 			if (tabsContainer != null) {
 				for (int i=0;i < tabsContainer.getChildCount();i++){
 					TextView view = (TextView) tabsContainer.getChildAt(i);
-					if (i == arg0){
+					if (i == position){
 						view.setTextColor(this.getIndicatorColor());
 						view.setTextSize(DensityHelper.getInstance().scale(this.getTextSize()) + 2);
 					}

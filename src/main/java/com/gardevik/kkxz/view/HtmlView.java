@@ -150,7 +150,7 @@ public class HtmlView extends LinearLayout implements View.OnTouchListener, Obse
 
         mWebview.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String arg1, String arg2, String arg3, long arg4) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
                 String filename = "";
                 if (url!=null && (url.startsWith("http://") || url.startsWith("https://"))){
@@ -298,8 +298,8 @@ public class HtmlView extends LinearLayout implements View.OnTouchListener, Obse
     private class WebClient extends WebViewClient {
 
         @Override
-        public void doUpdateVisitedHistory(WebView view, String url,boolean f) {
-            super.doUpdateVisitedHistory(view, url, f);
+        public void doUpdateVisitedHistory(WebView view, String url,boolean isReload) {
+            super.doUpdateVisitedHistory(view, url, isReload);
             mWebview.clearHistory();
         }
 
