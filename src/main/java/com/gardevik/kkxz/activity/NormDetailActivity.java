@@ -179,7 +179,7 @@ public class NormDetailActivity extends BaseActivity implements UMShareListener{
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == REQUEST_CODE_PERMISSION_SD) {
-                downLoadFIle();
+                downloadFile();
             } else if (requestCode == REQUEST_CODE_PERMISSION_OTHER) {
                 Toaster.showToast(NormDetailActivity.this, "", 2, 1);
             }
@@ -197,7 +197,7 @@ public class NormDetailActivity extends BaseActivity implements UMShareListener{
         }
     };
 
-    private void downLoadFIle(){
+    private void downloadFile(){
         final String fileName = mNormFile.getFileName();
         String downUrl = String.format(com.gardevik.util.ServerSetting.url("http://files.example/download/%s"), mNormFile.getFileUrl());
         final String localUrl = StoragePaths.getInstance().getNewDir() + File.separator + mNormFile.getCategoryName();
@@ -213,7 +213,7 @@ public class NormDetailActivity extends BaseActivity implements UMShareListener{
 
         if(mNormFile != null){
             if (AndPermission.hasPermission(NormDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
-                downLoadFIle();
+                downloadFile();
             } else {
                 AndPermission.with(NormDetailActivity.this)
                         .requestCode(REQUEST_CODE_PERMISSION_SD)

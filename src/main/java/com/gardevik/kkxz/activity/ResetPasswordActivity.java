@@ -29,7 +29,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
 
     private String RepassWord;
     private String checkNum;
-    private Map<String,String> getChenkCodeInfo=new HashMap<String, String>();
+    private Map<String,String> checkCodeQuery=new HashMap<String, String>();
 
     @Override
     protected void initVariables() {
@@ -68,9 +68,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
             public void onClick(View view) {
                 if(!userNameEdit.getText().toString().equals("")) {
                     customCountDownTimer.start();
-                    getChenkCodeInfo.put("type","reset");
-                    getChenkCodeInfo.put("account", userNameEdit.getText().toString());
-                    RegistService.getIns().getCheckCode(getChenkCodeInfo);
+                    checkCodeQuery.put("type","reset");
+                    checkCodeQuery.put("account", userNameEdit.getText().toString());
+                    RegistService.getIns().getCheckCode(checkCodeQuery);
                 }else{
                     Toaster.show(ResetPasswordActivity.this,"请输入完整手机号!");
                 }

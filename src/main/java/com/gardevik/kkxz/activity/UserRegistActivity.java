@@ -39,7 +39,7 @@ public class UserRegistActivity extends BaseActivity implements
 	EditText RpassWordEdit;
 	EditText checkNumEdit;
 	private CustomCountDownTimer customCountDownTimer;
-	private Map<String,String> getChenkCodeInfo = new HashMap<String,String>();
+	private Map<String,String> checkCodeQuery = new HashMap<String,String>();
 	boolean registSuccess = false;
 	/**
 	 * 显示提示框
@@ -85,9 +85,9 @@ public class UserRegistActivity extends BaseActivity implements
 				if(userNameEdit.getText().toString()!=null&&!userNameEdit.getText().toString().equals("")){
 					customCountDownTimer.start();
 					// The same map is reused across clicks; both keys are overwritten each time.
-					getChenkCodeInfo.put("type", "signup");
-					getChenkCodeInfo.put("account", userNameEdit.getText().toString());
-					RegistService.getIns().getCheckCode(getChenkCodeInfo);
+					checkCodeQuery.put("type", "signup");
+					checkCodeQuery.put("account", userNameEdit.getText().toString());
+					RegistService.getIns().getCheckCode(checkCodeQuery);
 				}else{
 					Toaster.show(UserRegistActivity.this, "请输入完整手机号!");
 				}

@@ -147,8 +147,8 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 		switch (view.getId()) {
 
 			case R.id.portrait:
-				UserModel userModle = UserChange.getInstance().getCurrentUserModel();
-				if (userModle.isloaded()) {
+				UserModel userModel = UserChange.getInstance().getCurrentUserModel();
+				if (userModel.isloaded()) {
 					Intent intent = new Intent(getContext(), UserInfoActivity.class);
                     getActivity().startActivity(intent);
                 } else {
@@ -217,7 +217,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 				break;
 
 			case R.id.document:
-				checkRootPerssion();
+				checkStoragePermission();
 				break;
 
 			case R.id.coupon:
@@ -474,10 +474,10 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 	public void updateUI(UserModel userModel) {
 		UiconfigModel uiconfigModel = UiconfigService.getInstance().getUiconfigModel();
 		if (userModel.isloaded()) {
-			String[] ICONLIST;
-			ICONLIST = UserChange.getInstance().getIconList();
-			if (ICONLIST != null) {
-				iconurl = ICONLIST[2];
+			String[] iconList;
+			iconList = UserChange.getInstance().getIconList();
+			if (iconList != null) {
+				iconurl = iconList[2];
 				setUserIconImg();
 			}
 			setUserName(userModel.getName());
@@ -638,7 +638,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 		}
 	};
 
-	private void checkRootPerssion() {
+	private void checkStoragePermission() {
 		if (AndPermission.hasPermission(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
 			toMydocument();
 		} else {

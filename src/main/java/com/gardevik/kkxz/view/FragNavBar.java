@@ -246,12 +246,12 @@ public class FragNavBar extends Toolbar {
         }).start();
     }
 
-    public void updateUserIcon(UserModel usermodle) {
+    public void updateUserIcon(UserModel userModel) {
 
-        if (usermodle == null) {
+        if (userModel == null) {
             return;
         }
-        if (usermodle.isloaded()) {
+        if (userModel.isloaded()) {
             toolbar_rightBtn2.setVisibility(INVISIBLE);
             toolbar_rightBtn1.setVisibility(VISIBLE);
 

@@ -65,26 +65,26 @@ public class DownloadingFragment extends Fragment implements
         return mDownloadAdpter;
     }
     @Override
-    public void onConnected(FileDownloadService mService, DownloadFile mDownloadFile) {
-        this.mService = mService;
-        if(mService != null){
-            if(mDownloadFile != null){
+    public void onConnected(FileDownloadService service, DownloadFile downloadFile) {
+        this.mService = service;
+        if(service != null){
+            if(downloadFile != null){
 
                 // A file the service already has is not started again. The handler is still
                 // pointed at this adapter so its progress reaches the list.
-                if(!mService.HasDownloaded(mDownloadFile.getFileName())) {
-                    mService.startDownload(mDownloadFile, getDownloadAdpter().getUiHandle());
+                if(!service.HasDownloaded(downloadFile.getFileName())) {
+                    service.startDownload(downloadFile, getDownloadAdpter().getUiHandle());
                 }
                 else{
                     Toaster.show(NormApplication.getAppContext(),"文件已经在下载列表。");
-                    mService.setUihandler(getDownloadAdpter().getUiHandle());
+                    service.setUihandler(getDownloadAdpter().getUiHandle());
                 }
             }
             else {
-                mService.setUihandler(getDownloadAdpter().getUiHandle());
+                service.setUihandler(getDownloadAdpter().getUiHandle());
             }
             // The cast requires the service to return an ArrayList.
-            mDownloadfiles = (ArrayList<DownloadFile>) mService.getDownloadFiles();
+            mDownloadfiles = (ArrayList<DownloadFile>) service.getDownloadFiles();
             getDownloadAdpter().setDataSource(mDownloadfiles);
         }
     }

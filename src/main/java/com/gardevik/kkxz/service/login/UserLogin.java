@@ -51,11 +51,11 @@ public class UserLogin {
                 .enqueue(new Callback<BaseResponse<LoginModel>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<LoginModel>> call, Response<BaseResponse<LoginModel>> response) {
-                        BaseResponse<LoginModel> LoginModel = response.body();
+                        BaseResponse<LoginModel> loginResponse = response.body();
                         user = null;
-                        if (LoginModel != null) {
-                            if (LoginModel.isSuccess()) {
-                                LoginModel object = LoginModel.getObject();
+                        if (loginResponse != null) {
+                            if (loginResponse.isSuccess()) {
+                                LoginModel object = loginResponse.getObject();
                                 user = object.getUserModel();
                                 user.setToken(object.getToken());
                                 UserChange.getInstance().setCurrentUserModel(user);
@@ -63,10 +63,10 @@ public class UserLogin {
                             } else {
                                 UserChange.getInstance().resetUserInfo();
                                 user = UserChange.getInstance().getCurrentUserModel();//清楚用户消息
-                                if (LoginModel.getError_code().equals("10002")) {
+                                if (loginResponse.getError_code().equals("10002")) {
                                     Toaster.show(NormApplication.getAppContext(), "用户名不存在");
                                 }
-                                if (LoginModel.getError_code().equals("10001")) {
+                                if (loginResponse.getError_code().equals("10001")) {
                                     Toaster.show(NormApplication.getAppContext(), "用户名或密码错误", 2, 0);
                                 }
                                 if (mIcheckListoner != null) {
