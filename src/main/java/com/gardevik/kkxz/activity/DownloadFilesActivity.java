@@ -83,7 +83,7 @@ public class DownloadFilesActivity extends BaseActivity {
      */
     public static void downloadZiliaoFile(Context context, final String url, final String filename) {
         downloadFile(context,
-                filename+ "." + MimeTypeMap.getFileExtensionFromUrl(url.toString()),
+                filename+ "." + MimeTypeMap.getFileExtensionFromUrl(url),
                 url,
                 StoragePaths.getInstance().getNewDir() + File.separator + "建工资料");
     }

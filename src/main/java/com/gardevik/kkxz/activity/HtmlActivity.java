@@ -163,7 +163,7 @@ public class HtmlActivity extends BaseActivity implements NativeProxy.INativePro
                         if (response.body() == null || response.body().getObject() == null) {
                             return;
                         }
-                        String materialTitle = (String) ((Map)response.body().getObject()).get("goodsName");
+                        String materialTitle = (String) response.body().getObject().get("goodsName");
                         HtmlActivity.this.materialTitle = materialTitle;
                         CurrentMaterialInfo currentInfo = CurrentMaterialInfo.getIns();
                         currentInfo.setMaterialId(materialId);

@@ -41,7 +41,7 @@ public class RewardInfoActivity extends Activity {
                         int count=signInTask.getReward();
                         // Add the bonus of the completed streak matching the current sign-in count
                         for(int i=1;i<moreSignInTask.getSequence().size();i++){
-                            TaskDetail detail = (TaskDetail) moreSignInTask.getSequence().get(i);
+                            TaskDetail detail = moreSignInTask.getSequence().get(i);
                             if(detail.getTotal()==moreSignInTask.getCount()){
                                 if(detail.isComplete()) {
                                     count+=detail.getReward();
