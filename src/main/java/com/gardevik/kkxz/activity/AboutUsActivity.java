@@ -32,7 +32,7 @@ public class AboutUsActivity extends BaseActivity{
         //设置导航条样式
         DetailNavBar navBar = (DetailNavBar) findViewById(R.id.toolbar);
         navBar.setTitle("关于我们");
-        navBar.setToolBarStyle(2);
+        navBar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
         TextView tv = (TextView) findViewById(R.id.recommend_declare);
         // Tapping the recommend_declare text opens the disclaimer page.
         tv.setOnClickListener(new View.OnClickListener() {

@@ -22,8 +22,8 @@ public class DeclareActivity extends BaseActivity{
         setContentView(R.layout.activity_declare_layout);
         DetailNavBar toolBar = (DetailNavBar)findViewById(R.id.toolbar);
         toolBar.setTitle("免责声明");
-        // Uses the same toolbar style 2 as the other secondary pages in this package.
-        toolBar.setToolBarStyle(2);
+        // Uses the same common toolbar style as the other secondary pages in this package.
+        toolBar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
 
         TextView tv = (TextView) findViewById(R.id.declare_content);
         // Lets declare_content scroll its own text without an enclosing ScrollView.

@@ -13,6 +13,7 @@ import com.gardevik.util.StringUtil;
 import com.gardevik.common.BaseActivity;
 import com.gardevik.filemanager.StoragePaths;
 import com.gardevik.kkxz.adapter.DownloadPageAdapter;
+import com.gardevik.kkxz.data.Message;
 import com.gardevik.kkxz.data.MessageCenter;
 import com.gardevik.kkxz.model.file.DownloadFile;
 import com.gardevik.kkxz.service.FileDownloadService;
@@ -102,7 +103,7 @@ public class DownloadFilesActivity extends BaseActivity {
                 downloadfile.setFileUrl(downloadUrl);
                 downloadfile.setLocal(local + File.separator + filename);
                 downloadfile.setLocalDir(StoragePaths.getInstance().getFileName(local));
-                MessageCenter.getInstance().notify(2);
+                MessageCenter.getInstance().notify(Message.MSG_SHOW_DOWNLOADFILE_TIPDOT);
                 return downloadfile;
             }
         }
@@ -127,7 +128,7 @@ public class DownloadFilesActivity extends BaseActivity {
         setContentView(R.layout.activity_downloadfiles);
         DetailNavBar toolBar = (DetailNavBar)findViewById(R.id.toolbar);
         toolBar.setTitle("我的文档");
-        toolBar.setToolBarStyle(2);
+        toolBar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
 
         ViewPager viewpager = (ViewPager) findViewById(R.id.pager);
         viewpager.setAdapter(mPageAdpapter);

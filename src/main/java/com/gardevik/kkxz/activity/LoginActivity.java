@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.login_layout);
         DetailNavBar toolBar = (DetailNavBar)findViewById(R.id.toolbar);
         toolBar.setTitle("用户登录");
-        toolBar.setToolBarStyle(2);
+        toolBar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
         tipView = findViewById(R.id.tiplayout);
         login = (Button) findViewById(R.id.login_btn);
         // The progress view stays hidden until a login starts. The button and the tip view swap

@@ -84,7 +84,7 @@ public class NormDetailActivity extends BaseActivity implements UMShareListener{
 
 
         DetailNavBar navBar = (DetailNavBar) findViewById(R.id.toolbar);
-        navBar.setToolBarStyle(0);
+        navBar.setToolBarStyle(DetailNavBar.ARTICLE_STYLE);
         navBar.setDetalNavBarListener(new DetailNavBarListener() {
             @Override
             public void gotoBack() {

@@ -80,7 +80,7 @@ public class PurchaseActivity extends BaseActivity implements NativeProxy.INativ
 
         DetailNavBar navBar = (DetailNavBar) findViewById(R.id.toolbar);
         navBar.setTitle("");
-        navBar.setToolBarStyle(2);
+        navBar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
         navBar.setDetalNavBarListener(new DetailNavBarListener() {
             @Override
             public void gotoBack() {

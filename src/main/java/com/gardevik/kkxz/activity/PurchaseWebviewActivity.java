@@ -40,7 +40,7 @@ public class PurchaseWebviewActivity extends BaseActivity {
         setContentView(R.layout.login_webview_layout);
         DetailNavBar detailNavBar=(DetailNavBar)findViewById(R.id.toolbar);
         detailNavBar.setTitle(title);
-        detailNavBar.setToolBarStyle(2);
+        detailNavBar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
         detailNavBar.setDetalNavBarListener(new DetailNavBarListener() {
             @Override
             public void gotoBack() {

@@ -20,7 +20,7 @@ public class RecentOpenFileActivity extends BaseActivity {
 
         DetailNavBar mDetailNavBar=(DetailNavBar)findViewById(R.id.toolbar);
         mDetailNavBar.setTitle("最近打开");
-        mDetailNavBar.setToolBarStyle(2);
+        mDetailNavBar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
 
         FileRecentOpenedView fileOpenedView=(FileRecentOpenedView)findViewById(R.id.recentOpened);
         fileOpenedView.loadRecentFiles();

@@ -56,7 +56,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
         setContentView(R.layout.resetpassword_layout);
         DetailNavBar detailNavBar=(DetailNavBar)findViewById(R.id.toolbar);
         detailNavBar.setTitle(getResources().getString(R.string.resetpassword_title));
-        detailNavBar.setToolBarStyle(2);
+        detailNavBar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
 
         tipView=findViewById(R.id.tiplayout);
         tipView.setVisibility(View.GONE);

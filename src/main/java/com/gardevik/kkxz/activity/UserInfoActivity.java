@@ -122,7 +122,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.user_info_layout);
         DetailNavBar bar = (DetailNavBar) findViewById(R.id.toolbar);
         bar.setTitle("用户信息");
-		bar.setToolBarStyle(2);
+		bar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
 		bar.setDetalNavBarListener(new DetailNavBarListener() {
             @Override
             public void gotoBack() {

@@ -68,7 +68,7 @@ public class UserRegistActivity extends BaseActivity implements
 
 		DetailNavBar bar = (DetailNavBar) findViewById(R.id.toolbar);
 		bar.setTitle(getResources().getString(R.string.regist_title));
-		bar.setToolBarStyle(2);
+		bar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
 		tipView=findViewById(R.id.tiplayout);
 		tipView.setVisibility(View.GONE);
 		// 验证码按钮

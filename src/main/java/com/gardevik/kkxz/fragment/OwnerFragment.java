@@ -46,6 +46,7 @@ import com.gardevik.kkxz.service.UiconfigService;
 import com.gardevik.kkxz.service.login.UserLogin;
 import com.gardevik.kkxz.service.purchase.PurchaseService;
 import com.gardevik.kkxz.service.task.TaskService;
+import com.gardevik.kkxz.view.BottomTabStrip;
 import com.gardevik.kkxz.view.CircleImageView;
 import com.gardevik.kkxz.view.CommonDialog;
 import com.gardevik.norm.R;
@@ -234,7 +235,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 				if (UserChange.getInstance().getLoadState()) {
 					if (uiconfigModel != null) {
 						Bundle bundle = new Bundle();
-						bundle.putBoolean("com.gardevik.kkxz.activity.HtmlActivity.REFRESH_ON_RESUME", true);
+						bundle.putBoolean(HtmlActivity.EXTRA_REFRESH_ON_RESUME, true);
 						toWebInfo(uiconfigModel.getUserFavoritesUrl(), bundle);
 					}
 				} else {
@@ -568,7 +569,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 					}
 
 					Intent intent = new Intent(getContext(), RewardInfoActivity.class);
-					intent.putExtra("RewardType", 1);
+					intent.putExtra(RewardInfoActivity.ExtraType, RewardInfoActivity.REWARD_SIGNIN);
 					startActivity(intent);
 					updateUserState();
 				}
@@ -581,7 +582,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 	private void toShareArticle() {
 		MainActivity mainActivity = (MainActivity)getActivity();
 		if (mainActivity != null) {
-			mainActivity.switchTab(0);
+			mainActivity.switchTab(BottomTabStrip.TAB_HOME);
 		}
 	}
 

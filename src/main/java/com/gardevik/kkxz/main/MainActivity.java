@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
 	@Override
 	public void onSelectedTab(int position)
 	{
-		if(position == 4)
+		if(position == BottomTabStrip.TAB_OWNER)
 		{
 
             fragNavBar.postDelayed(new Runnable()
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements NativeProxy.INativePro
             if(ownerFragment != null)
             ownerFragment.updateUserState();
 		}
-        else if(position == 1)
+        else if(position == BottomTabStrip.TAB_DATA)
         {
             fragNavBar.postDelayed(new Runnable()
             {

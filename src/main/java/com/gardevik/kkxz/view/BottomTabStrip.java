@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gardevik.kkxz.data.Message;
 import com.gardevik.kkxz.data.MessageCenter;
 import com.gardevik.kkxz.data.SPOperator;
 import com.gardevik.norm.R;
@@ -98,13 +99,12 @@ public class BottomTabStrip extends LinearLayout implements View.OnClickListener
             android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
             addView(item, params);
         }
-        // 2: show the red point on the owner tab, 1: hide it
-        MessageCenter.getInstance().register(2,this);
-        MessageCenter.getInstance().register(1,this);
+        MessageCenter.getInstance().register(Message.MSG_SHOW_DOWNLOADFILE_TIPDOT,this);
+        MessageCenter.getInstance().register(Message.MSG_HIDE_DOWNLOADFILE_TIPDOT,this);
         // The owner-tab dot starts visible if either a download-file tip or a task tip is pending.
         boolean bHasRedPoint = SPOperator.isDownloadFileTipDotShowable() || SPOperator.isTaskTipDotShowable();
         if(bHasRedPoint){
-            mRedPoint.get(4).setVisibility(VISIBLE);
+            mRedPoint.get(TAB_OWNER).setVisibility(VISIBLE);
         }
 
     }
@@ -130,12 +130,12 @@ public class BottomTabStrip extends LinearLayout implements View.OnClickListener
             mOnTabViewSelectionListener.onSelectedTab(index);
 
         setSeletion(index);
-        if (index == 4) {
+        if (index == TAB_OWNER) {
             // Opening the owner tab clears the task tip, but the dot stays while a download-file
             // tip is pending.
             SPOperator.setTaskTipdotShowable(false);
             if (!SPOperator.isDownloadFileTipDotShowable()) {
-                mRedPoint.get(4).setVisibility(INVISIBLE);
+                mRedPoint.get(TAB_OWNER).setVisibility(INVISIBLE);
             }
         }
 
@@ -176,11 +176,11 @@ public class BottomTabStrip extends LinearLayout implements View.OnClickListener
     @Override
     public void update(int id, Object obj) {
         // Other message ids are ignored.
-        if(id == 1){
-            mRedPoint.get(4).setVisibility(INVISIBLE);
+        if(id == Message.MSG_HIDE_DOWNLOADFILE_TIPDOT){
+            mRedPoint.get(TAB_OWNER).setVisibility(INVISIBLE);
         }
-        if(id == 2){
-            mRedPoint.get(4).setVisibility(VISIBLE);
+        if(id == Message.MSG_SHOW_DOWNLOADFILE_TIPDOT){
+            mRedPoint.get(TAB_OWNER).setVisibility(VISIBLE);
         }
 
     }
