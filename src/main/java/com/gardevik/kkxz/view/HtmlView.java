@@ -131,7 +131,7 @@ public class HtmlView extends LinearLayout implements View.OnTouchListener, Obse
         mWebview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebview.requestFocus();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 安全页面中的http脚本不加载，http图片等仍可显示
             mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

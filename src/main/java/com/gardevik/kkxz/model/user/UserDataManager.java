@@ -162,9 +162,9 @@ public class UserDataManager
 
     public boolean getFirstLoad()
     {
-        // Mode 0 is MODE_PRIVATE. The three first-load flags share this file. Each reads true
+        // The three first-load flags share this file. Each reads true
         // until its setter writes false.
-        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", 0);
+        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", Context.MODE_PRIVATE);
         if (shareds != null)
         {
             return shareds.getBoolean("firstload", true);
@@ -174,7 +174,7 @@ public class UserDataManager
 
     public void setFirstLoad()
     {
-        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", 0);
+        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shareds.edit();
         editor.putBoolean("firstload", false);
         editor.apply();
@@ -182,7 +182,7 @@ public class UserDataManager
 
     public boolean isShowOwnerTip()
     {
-        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", 0);
+        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", Context.MODE_PRIVATE);
         if (shareds != null)
         {
             return shareds.getBoolean("firstloadOwner", true);
@@ -192,7 +192,7 @@ public class UserDataManager
 
     public void setShowOwnerTip()
     {
-        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", 0);
+        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shareds.edit();
         editor.putBoolean("firstloadOwner", false);
         editor.apply();
@@ -200,7 +200,7 @@ public class UserDataManager
 
     public boolean isShowDataTip()
     {
-        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", 0);
+        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", Context.MODE_PRIVATE);
         if (shareds != null)
         {
             return shareds.getBoolean("firstloadData", true);
@@ -210,7 +210,7 @@ public class UserDataManager
 
     public void setShowDataTip()
     {
-        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", 0);
+        SharedPreferences shareds = this.mContext.getSharedPreferences("firstload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shareds.edit();
         editor.putBoolean("firstloadData", false);
         editor.apply();
@@ -231,19 +231,19 @@ public class UserDataManager
 
     private int getIntValue(Context context, String key, int defaultValue)
     {
-        SharedPreferences preferences = context.getSharedPreferences(HISTORYSEARCH, 0);
+        SharedPreferences preferences = context.getSharedPreferences(HISTORYSEARCH, Context.MODE_PRIVATE);
         return preferences.getInt(key, defaultValue);
     }
 
     private String getStringValue(Context context, String key, String defaultValue)
     {
         return
-                context.getSharedPreferences(HISTORYSEARCH, 0).getString(key, defaultValue);
+                context.getSharedPreferences(HISTORYSEARCH, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     public void remove(Context context, String key)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(HISTORYSEARCH, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(HISTORYSEARCH, Context.MODE_PRIVATE).edit();
         editor.remove(key);
         editor.commit();
     }
@@ -295,14 +295,14 @@ public class UserDataManager
 
     private void putIntValue(Context context, String key, int value)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(HISTORYSEARCH, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(HISTORYSEARCH, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     private void putStringValue(Context context, String key, String value)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(HISTORYSEARCH, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(HISTORYSEARCH, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -312,7 +312,7 @@ public class UserDataManager
      */
     public void clear(Context context)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(HISTORYSEARCH, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(HISTORYSEARCH, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
@@ -322,7 +322,7 @@ public class UserDataManager
      */
     public void saveDayTimer(Long timer)
     {
-        SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("daytimer", 0);
+        SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("daytimer", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong("daytimer",  timer);
         editor.commit();
@@ -330,7 +330,7 @@ public class UserDataManager
 
     public Long getDayTimer()
     {
-        SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("daytimer", 0);
+        SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("daytimer", Context.MODE_PRIVATE);
         // Returns 0 when nothing was saved.
         if (sharedPreferences != null) return sharedPreferences.getLong("daytimer", 0);
         return 0l;
