@@ -116,7 +116,7 @@ public class DownloadFilesActivity extends BaseActivity {
         mPageAdpapter = new DownloadPageAdapter(getSupportFragmentManager());
         // The explicit start keeps the service running after onDestroy unbinds. A BIND_AUTO_CREATE
         // binding alone ends with the last client.
-        if (false == FileDownloadService.isServiceRun(this)) {
+        if (!FileDownloadService.isServiceRun(this)) {
             startService(new Intent(this, FileDownloadService.class));
         }
         Intent intent = new Intent(this, FileDownloadService.class);

@@ -338,7 +338,7 @@ public class DownloadFileAdapter extends BaseAdapter {
 				// intent. Read permission on the content Uri is granted, and the MIME type is
 				// guessed from the name.
 				if(file.getLocal().toLowerCase().endsWith(".pdf")){					
-					intent = new Intent(mContext, com.gardevik.norm.MuPdfActivity.class);
+					intent = new Intent(mContext, MuPdfActivity.class);
 				}else{
 					intent = new Intent();
 				}

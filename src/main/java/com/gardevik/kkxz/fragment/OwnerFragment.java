@@ -560,7 +560,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 
 	private void toSignIn() {
 		TaskDetail signInTask = TaskService.getIns().getSignInTask();
-		if (signInTask == null || (signInTask != null && !signInTask.isComplete())) {
+		if (signInTask == null || !signInTask.isComplete()) {
 			TaskService.getIns().signIn(new TaskService.ITaskCallBack() {
 				@Override
 				public void udpateTaskStatus() {

@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity implements NativeProxy.INativeP
 					});
 				} else
 				{
-					if (hasSplashAds == false)
+					if (!hasSplashAds)
 					{
 						startJump();
 					}

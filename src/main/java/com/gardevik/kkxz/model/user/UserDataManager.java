@@ -333,6 +333,6 @@ public class UserDataManager
         SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("daytimer", Context.MODE_PRIVATE);
         // Returns 0 when nothing was saved.
         if (sharedPreferences != null) return sharedPreferences.getLong("daytimer", 0);
-        return 0l;
+        return 0L;
     }
 }
