@@ -11,8 +11,6 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import java.lang.ref.WeakReference;
-
 public class GShareAction {
     private static final String ImgUrl = "https://pp.myapp.com/ma_icon/0/icon_10423073_1560493642/96";
     private static final String DOWNLOADURL = "http://a.app.qq.com/o/simple.jsp?pkgname=com.gardevik.norm";
@@ -45,8 +43,7 @@ public class GShareAction {
     };
 
     public GShareAction(Activity activty) {
-        WeakReference<Activity> wActivity = new WeakReference<Activity>(activty);
-        this.mActivty = wActivity.get();
+        this.mActivty = activty;
     }
 
     /**

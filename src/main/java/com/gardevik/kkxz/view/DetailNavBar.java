@@ -144,7 +144,6 @@ public class DetailNavBar  extends Toolbar {
             // Keeps the title, back and help.
             case HELP_STYLE:
                 toolbar_usercenter.setVisibility(GONE);
-                toolbar_usercenter.setVisibility(GONE);
                 toolbar_search.setVisibility(GONE);
                 toolbar_share.setVisibility(GONE);
                 break;

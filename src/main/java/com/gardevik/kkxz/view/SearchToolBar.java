@@ -94,7 +94,6 @@ public class SearchToolBar extends Toolbar{
             toolbar_searchview = (EditText) mChildView.findViewById(R.id.toolbar_searchview);
             toolbar_leftButton = (ImageView)mChildView.findViewById(R.id.toolbar_leftButton);
             toolbar_rightButton = (TextView)mChildView.findViewById(R.id.toolbar_rightButton);
-            toolbar_searchview = (EditText) mChildView.findViewById(R.id.toolbar_searchview);
             toolbar_searchview.setImeOptions(EditorInfo.IME_ACTION_DONE);
             toolbar_searchview.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override

@@ -153,7 +153,6 @@ public class TaskService {
                 BaseResponse<TaskDetail> body = response.body();
                 if (body == null || !body.isSuccess())
                     return;
-                TaskDetail tdatail = body.getObject();
                 Toaster.show(NormApplication.getAppContext(), "分享成功");
             }
 
