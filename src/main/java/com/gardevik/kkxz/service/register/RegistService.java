@@ -47,7 +47,7 @@ public class RegistService {
 
     public interface getCheckCode {
         @GET("/account/code.action")
-        Call<RegisterResponse> CheckUser(
+        Call<RegisterResponse> getCode(
                 @QueryMap Map<String, String> options);
     }
 
@@ -58,7 +58,7 @@ public class RegistService {
      */
     public void getCheckCode(Map<String, String> options) {
         getCheckCode codeService = HttpClient.getIns().Builder().createService(getCheckCode.class);
-        Call<RegisterResponse> callCode = codeService.CheckUser(options);
+        Call<RegisterResponse> callCode = codeService.getCode(options);
         callCode.enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onFailure(Call<RegisterResponse> call, Throwable t) {

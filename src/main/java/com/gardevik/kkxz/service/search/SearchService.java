@@ -32,8 +32,8 @@ public class SearchService {
     }
 
     public void getHotWordsList() {
-        Call<ArrayList<String>> callSyncUserInfo = HttpClient.getIns().Builder().createService(GetHotWords.class).GetHotWords();
-        callSyncUserInfo.enqueue(new Callback<ArrayList<String>>() {
+        Call<ArrayList<String>> hotWordsCall = HttpClient.getIns().Builder().createService(GetHotWords.class).GetHotWords();
+        hotWordsCall.enqueue(new Callback<ArrayList<String>>() {
             @Override
             public void onFailure(Call<ArrayList<String>> call, Throwable t) {
                 Log.d("nonet", "faild");
