@@ -40,7 +40,7 @@ public class PurchaseWebviewActivity extends BaseActivity {
         setContentView(R.layout.login_webview_layout);
         DetailNavBar detailNavBar=(DetailNavBar)findViewById(R.id.toolbar);
         detailNavBar.setTitle(title);
-        detailNavBar.setToolBarStyle(2);
+        detailNavBar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
         detailNavBar.setDetalNavBarListener(new DetailNavBarListener() {
             @Override
             public void gotoBack() {
@@ -114,7 +114,7 @@ public class PurchaseWebviewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBack();
             return true;
         } else {

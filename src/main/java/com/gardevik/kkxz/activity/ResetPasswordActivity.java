@@ -29,7 +29,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
 
     private String RepassWord;
     private String checkNum;
-    private Map<String,String> getChenkCodeInfo=new HashMap<String, String>();
+    private Map<String,String> checkCodeQuery=new HashMap<String, String>();
 
     @Override
     protected void initVariables() {
@@ -56,7 +56,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
         setContentView(R.layout.resetpassword_layout);
         DetailNavBar detailNavBar=(DetailNavBar)findViewById(R.id.toolbar);
         detailNavBar.setTitle(getResources().getString(R.string.resetpassword_title));
-        detailNavBar.setToolBarStyle(2);
+        detailNavBar.setToolBarStyle(DetailNavBar.COMMON_STYLE);
 
         tipView=findViewById(R.id.tiplayout);
         tipView.setVisibility(View.GONE);
@@ -68,9 +68,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
             public void onClick(View view) {
                 if(!userNameEdit.getText().toString().equals("")) {
                     customCountDownTimer.start();
-                    getChenkCodeInfo.put("type","reset");
-                    getChenkCodeInfo.put("account", userNameEdit.getText().toString());
-                    RegistService.getIns().getCheckCode(getChenkCodeInfo);
+                    checkCodeQuery.put("type","reset");
+                    checkCodeQuery.put("account", userNameEdit.getText().toString());
+                    RegistService.getIns().getCheckCode(checkCodeQuery);
                 }else{
                     Toaster.show(ResetPasswordActivity.this,"请输入完整手机号!");
                 }
@@ -124,8 +124,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if(b){
+    public void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus){
             if(view==passWordEdit){
                 userName=userNameEdit.getText().toString();
                 if(userName!=null&&userName.length()<11) {

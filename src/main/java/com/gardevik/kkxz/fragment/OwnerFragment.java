@@ -46,6 +46,7 @@ import com.gardevik.kkxz.service.UiconfigService;
 import com.gardevik.kkxz.service.login.UserLogin;
 import com.gardevik.kkxz.service.purchase.PurchaseService;
 import com.gardevik.kkxz.service.task.TaskService;
+import com.gardevik.kkxz.view.BottomTabStrip;
 import com.gardevik.kkxz.view.CircleImageView;
 import com.gardevik.kkxz.view.CommonDialog;
 import com.gardevik.norm.R;
@@ -147,8 +148,8 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 		switch (view.getId()) {
 
 			case R.id.portrait:
-				UserModel userModle = UserChange.getInstance().getCurrentUserModel();
-				if (userModle.isloaded()) {
+				UserModel userModel = UserChange.getInstance().getCurrentUserModel();
+				if (userModel.isloaded()) {
 					Intent intent = new Intent(getContext(), UserInfoActivity.class);
                     getActivity().startActivity(intent);
                 } else {
@@ -217,7 +218,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 				break;
 
 			case R.id.document:
-				checkRootPerssion();
+				checkStoragePermission();
 				break;
 
 			case R.id.coupon:
@@ -234,7 +235,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 				if (UserChange.getInstance().getLoadState()) {
 					if (uiconfigModel != null) {
 						Bundle bundle = new Bundle();
-						bundle.putBoolean("com.gardevik.kkxz.activity.HtmlActivity.REFRESH_ON_RESUME", true);
+						bundle.putBoolean(HtmlActivity.EXTRA_REFRESH_ON_RESUME, true);
 						toWebInfo(uiconfigModel.getUserFavoritesUrl(), bundle);
 					}
 				} else {
@@ -474,10 +475,10 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 	public void updateUI(UserModel userModel) {
 		UiconfigModel uiconfigModel = UiconfigService.getInstance().getUiconfigModel();
 		if (userModel.isloaded()) {
-			String[] ICONLIST;
-			ICONLIST = UserChange.getInstance().getIconList();
-			if (ICONLIST != null) {
-				iconurl = ICONLIST[2];
+			String[] iconList;
+			iconList = UserChange.getInstance().getIconList();
+			if (iconList != null) {
+				iconurl = iconList[2];
 				setUserIconImg();
 			}
 			setUserName(userModel.getName());
@@ -559,7 +560,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 
 	private void toSignIn() {
 		TaskDetail signInTask = TaskService.getIns().getSignInTask();
-		if (signInTask == null || (signInTask != null && !signInTask.isComplete())) {
+		if (signInTask == null || !signInTask.isComplete()) {
 			TaskService.getIns().signIn(new TaskService.ITaskCallBack() {
 				@Override
 				public void udpateTaskStatus() {
@@ -568,7 +569,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 					}
 
 					Intent intent = new Intent(getContext(), RewardInfoActivity.class);
-					intent.putExtra("RewardType", 1);
+					intent.putExtra(RewardInfoActivity.ExtraType, RewardInfoActivity.REWARD_SIGNIN);
 					startActivity(intent);
 					updateUserState();
 				}
@@ -581,7 +582,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 	private void toShareArticle() {
 		MainActivity mainActivity = (MainActivity)getActivity();
 		if (mainActivity != null) {
-			mainActivity.switchTab(0);
+			mainActivity.switchTab(BottomTabStrip.TAB_HOME);
 		}
 	}
 
@@ -638,7 +639,7 @@ public class OwnerFragment extends BaseFragment implements View.OnClickListener,
 		}
 	};
 
-	private void checkRootPerssion() {
+	private void checkStoragePermission() {
 		if (AndPermission.hasPermission(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})) {
 			toMydocument();
 		} else {
