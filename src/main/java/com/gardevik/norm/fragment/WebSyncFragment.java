@@ -15,12 +15,12 @@ import android.view.ViewGroup;
 
 import com.gardevik.common.util.Utils;
 import com.gardevik.norm.FileArrayList;
+import com.gardevik.norm.MyCusListView;
 import com.gardevik.norm.R;
 import com.gardevik.norm.adapter.WebSyncDataClassifyAdapter;
 import com.gardevik.norm.controller.WebClassifyController;
 import com.gardevik.norm.controller.WebFileController;
 import com.gardevik.norm.entity.FileClassify;
-import com.gardevik.norm.gy.MyCusListView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -211,7 +211,7 @@ public class CloudCategoryTest {
 	public void pullUpRefreshesOnlyAtTheBottom() throws Exception {
 		// Issue 22, find 26: back up from the bottom, a drag upward does not refresh
 		final int[] refreshed = { 0 };
-		com.gardevik.norm.gy.MyCusListView cloud = new com.gardevik.norm.gy.MyCusListView(main, null);
+		com.gardevik.norm.MyCusListView cloud = new com.gardevik.norm.MyCusListView(main, null);
 		cloud.setOnRefreshListener(() -> refreshed[0]++);
 		com.gardevik.norm.view.MyCusListView other = new com.gardevik.norm.view.MyCusListView(main, null);
 		other.setOnRefreshListener(() -> refreshed[0]++);

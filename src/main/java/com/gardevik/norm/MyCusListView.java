@@ -1,4 +1,4 @@
-package com.gardevik.norm.gy;
+package com.gardevik.norm;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import com.gardevik.norm.R;
 
 /**
  *
