@@ -73,7 +73,7 @@ public class MuPdfActivityTest {
 		File pdf = makePdf("three.pdf", null, "Alpha bravo", "Charlie target delta", "Echo Target foxtrot");
 		Activity activity = open(pdf);
 		assertEquals("1/3", pageNumber(activity));
-		// Issue 17: the page starts below the toolbar
+		// the page starts below the toolbar
 		View back = activity.findViewById(R.id.back_btn);
 		int[] bar = new int[2];
 		int[] page = new int[2];

@@ -53,7 +53,7 @@ public class NormHandlersTest {
 
 	@Test
 	public void progressDialogShownAgainReplacesTheFirst() {
-		// Issue 22, find 76: one progress dialog at a time
+		// one progress dialog at a time
 		WaitPageActivity activity = Robolectric.buildActivity(WaitPageActivity.class).setup().get();
 		DialogUtil.showPD(activity);
 		Dialog first = ShadowDialog.getLatestDialog();

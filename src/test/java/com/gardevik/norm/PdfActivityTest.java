@@ -60,7 +60,7 @@ public class PdfActivityTest {
 		Activity activity = open(dir);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.container);
 		assertEquals(3, pager.getAdapter().getCount());
-		// Issue 17: pages in file-name order
+		// pages in file-name order
 		for (int i = 0; i < 3; i++) {
 			assertEquals(new File(dir, (i + 1) + ".png").getAbsolutePath(),
 					((PdfPaperAdapter) pager.getAdapter()).getItem(i).getArguments().getString("page_file_path"));
@@ -100,11 +100,11 @@ public class PdfActivityTest {
 		assertEquals(0, pager.getAdapter().getCount());
 		activity.findViewById(R.id.trailer_page).performClick();
 		assertEquals(0, pager.getCurrentItem());
-		// Issue 22, find 57: no page to index, so the editor stays closed
+		// no page to index, so the editor stays closed
 		((ToggleButton) activity.findViewById(R.id.add_index)).setChecked(true);
 		assertEquals(View.GONE, activity.findViewById(R.id.et_container).getVisibility());
 
-		// Issue 22, finds 46 and 57: a missing folder has no pages, and the buttons do nothing
+		// a missing folder has no pages, and the buttons do nothing
 		activity = open(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing"));
 		activity.findViewById(R.id.home_page).performClick();
 		activity.findViewById(R.id.trailer_page).performClick();

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 3: a cloud category's files, downloaded, recorded and opened. */
+/** A cloud category's files, downloaded, recorded and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCategoryTest {
 	Application app;
@@ -163,7 +163,7 @@ public class CloudCategoryTest {
 	public void cloudListsKeepTheirRowsAndDownloads() throws Exception {
 		assertTrue(NormApplication.getInstance().getController(WebClassifyController.class).UpdateClassifyFromWeb());
 		ListView list = new ListView(main);
-		// Issue 22, finds 21 and 22: a row drawn again while its download runs still stops it
+		// a row drawn again while its download runs still stops it
 		FileClassify found = entry("901", "a.pdf", "建筑设计", 1);
 		SearchCloudResultAdapter search = new SearchCloudResultAdapter(main, Arrays.asList(found), "a");
 		search.setListView(list);
@@ -175,10 +175,10 @@ public class CloudCategoryTest {
 		tapTwice(cloud, 1, list);
 		assertEquals(synced.getFilePath(), Downloader.stopfile);
 
-		// Issue 22, find 67: folders under a known classify get the header row and a row each
+		// folders under a known classify get the header row and a row each
 		List<FileClassify> folders = Arrays.asList(entry("11", "消防", "1", 0), entry("12", "给排水", "1", 0));
 		assertEquals(3, new WebSyncDataClassifyAdapter(main, folders, new Handler()).getCount());
-		// Issue 22, find 58: without 未分类 the order stays and no entry shows twice
+		// without 未分类 the order stays and no entry shows twice
 		assertEquals(folders, cloud.resetIndex(folders));
 		assertEquals(folders, new WebSyncFragment().resetIndex(folders));
 	}
@@ -191,16 +191,16 @@ public class CloudCategoryTest {
 		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sync).commitNow();
 		final ListView list = (ListView) sync.getView().findViewById(R.id.web_data_lv);
 		assertEquals(1, rows(list));
-		// Issue 22, find 47: the finished sync shows what it saved
+		// the finished sync shows what it saved
 		Era.waitFor("sync", () -> rows(list) == 0);
 
-		// Issue 22, find 25: entering a classify shows its entries
+		// entering a classify shows its entries
 		Field handler = WebSyncFragment.class.getDeclaredField("handler");
 		handler.setAccessible(true);
 		((Handler) handler.get(sync)).obtainMessage(0, "0").sendToTarget();
 		Era.waitFor("top level", () -> rows(list) == 3);
 
-		// Issue 22, find 59: another instance gone before a sync starts
+		// another instance gone before a sync starts
 		WebSyncFragment other = new WebSyncFragment();
 		main.getSupportFragmentManager().beginTransaction().add(other, "other").commitNow();
 		main.getSupportFragmentManager().beginTransaction().remove(other).commitNow();
@@ -209,7 +209,7 @@ public class CloudCategoryTest {
 
 	@Test
 	public void pullUpRefreshesOnlyAtTheBottom() throws Exception {
-		// Issue 22, find 26: back up from the bottom, a drag upward does not refresh
+		// back up from the bottom, a drag upward does not refresh
 		final int[] refreshed = { 0 };
 		com.gardevik.norm.MyCusListView cloud = new com.gardevik.norm.MyCusListView(main, null);
 		cloud.setOnRefreshListener(() -> refreshed[0]++);

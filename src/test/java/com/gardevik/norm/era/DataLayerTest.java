@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 4: the annotation ORM with norm's controllers on the Application's database. */
+/** The annotation ORM with norm's controllers on the Application's database. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
@@ -126,18 +126,18 @@ public class DataLayerTest {
 		p.setSecret("s");
 		p.setName("a");
 		Probe stored = probes.get(probes.insert(p));
-		// Issue 23, find 78: a null Boolean no longer cuts off the columns after it
+		// a null Boolean no longer cuts off the columns after it
 		assertEquals("a", stored.getName());
-		// Issue 23, find 64: a Float comes back as written
+		// a Float comes back as written
 		assertEquals(2.5f, stored.getRatio(), 0f);
-		// Issue 23, find 5: list() without arguments gives every row
+		// list() without arguments gives every row
 		assertEquals(1, probes.list().size());
-		// Issue 23, find 71: replace() on a stored row with an Integer key updates it
+		// replace() on a stored row with an Integer key updates it
 		stored.setName("b");
 		probes.replace(stored);
 		assertEquals(1, probes.getCount(null));
 		assertEquals("b", probes.get(stored.getProbeId()).getName());
-		// Issue 23, find 38: delete() takes the column of a camel-case key
+		// delete() takes the column of a camel-case key
 		probes.delete(stored, stored.getPrimaryKeyValue());
 		assertEquals(0, probes.getCount(null));
 	}
@@ -145,12 +145,12 @@ public class DataLayerTest {
 	@Test
 	public void jsonFillsAndWritesModelsWithMissingAccessorsAndLongFields() {
 		JSONProvider<Probe> provider = new JSONProvider<Probe>(Probe.class);
-		// Issue 23, find 72: a key whose field has no setter is passed over
+		// a key whose field has no setter is passed over
 		Probe p = provider.getObject(JSON.parseObject("{\"fixed\":\"x\",\"name\":\"n\"}"));
 		assertEquals("n", p.getName());
-		// Issue 23, find 70: a field without getter does not end the JSON before the later fields
+		// a field without getter does not end the JSON before the later fields
 		assertEquals("n", provider.toJSONObject(p).getString("name"));
-		// Issue 23, find 63: a Long field takes a JSON number
+		// a Long field takes a JSON number
 		Sized s = new JSONProvider<Sized>(Sized.class).getObject(JSON.parseObject("{\"size\":5,\"name\":\"n\"}"));
 		assertEquals(Long.valueOf(5), s.size);
 		assertEquals("n", s.name);
@@ -158,18 +158,18 @@ public class DataLayerTest {
 
 	@Test
 	public void schemaHelpersFindAccessorsAndReportBadValues() {
-		// Issue 23, find 37: the caller's class, not the base class
+		// the caller's class, not the base class
 		assertEquals(Probe.class.getName(), Probe.className());
-		// Issue 23, find 77: the conventional capitalised accessors are found
+		// the conventional capitalised accessors are found
 		assertNotNull(ModelSchema.getFieldSetMethod(Lable.class, "fileName"));
 		assertNotNull(ModelSchema.getFieldGetMethod(Lable.class, "fileName"));
-		// Issue 23, find 79: a value that is no number reaches the caller as an error
+		// a value that is no number reaches the caller as an error
 		assertThrows(NumberFormatException.class, () -> new Probe().setFieldStringValue("ratio", "x"));
 	}
 
 	@Test
 	public void anUpgradeRebuildsTheTablesWhenAnAutoincrementTableExists() {
-		// Issue 23, find 39: the sqlite_sequence table of an AUTOINCREMENT table is not dropped
+		// the sqlite_sequence table of an AUTOINCREMENT table is not dropped
 		SQLiteDatabase db = DatabaseHelper.getHelper().getWritableDatabase();
 		db.execSQL("CREATE TABLE IF NOT EXISTS counted(_id INTEGER PRIMARY KEY AUTOINCREMENT, v TEXT)");
 		db.execSQL("INSERT INTO counted(v) VALUES('x')");

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 2: the norm main screen and its four tabs, search, import and exit. */
+/** The norm main screen and its four tabs, search, import and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	Application app;
@@ -81,7 +81,7 @@ public class MainScreenTest {
 	@Test
 	public void cloudTabCountsCategoriesFlagsNewFilesAndSearchFindsThem() throws Exception {
 		app.getSharedPreferences("FILECOUNTS", Context.MODE_PRIVATE).edit().putInt("建筑设计", 1).commit();
-		// Issue 23, find 40: a plain file where a category's folder would be is counted as no local file
+		// a plain file where a category's folder would be is counted as no local file
 		File plain = new File(CommonConfig.LocalStorage.APP_ROOT_PATH + "结构设计");
 		plain.getParentFile().mkdirs();
 		assertTrue(plain.createNewFile());
@@ -113,7 +113,7 @@ public class MainScreenTest {
 	public void localLibraryOpensShowsDetailsAndDeletes() throws Exception {
 		File a = pdf("建筑设计", "a.pdf");
 		pdf("建筑设计", "b.pdf");
-		// Issue 17: an empty folder goes from disk and list, an empty 未分类 stays
+		// an empty folder goes from disk and list, an empty 未分类 stays
 		File empty = new File(CommonConfig.LocalStorage.APP_ROOT_PATH + "施工验收");
 		empty.mkdirs();
 		new File(CommonConfig.LocalStorage.APP_ROOT_PATH + app.getString(R.string.unClassify)).mkdirs();
@@ -143,7 +143,7 @@ public class MainScreenTest {
 		row.performLongClick();
 		Dialog details = ShadowDialog.getLatestDialog();
 		assertEquals("a.pdf", ((TextView) details.findViewById(R.id.file_name)).getText().toString());
-		// Issue 17: the last row and the delete button fit the 200dp window
+		// the last row and the delete button fit the 200dp window
 		ShadowLooper.idleMainLooper();
 		for (int id : new int[] { R.id.recently_viewed, R.id.delete }) {
 			View view = details.findViewById(id);
@@ -162,7 +162,7 @@ public class MainScreenTest {
 		assertEquals(1, adapter.getChildrenCount(0));
 		assertEquals(0, NormApplication.getInstance().getController(RecentlyViewedController.class).getCount(817));
 
-		// Issue 22, find 66: a tap on a file whose folder went outside the app drops the folder
+		// a tap on a file whose folder went outside the app drops the folder
 		File b = (File) adapter.getChild(0, 0);
 		assertTrue(b.delete() && b.getParentFile().delete());
 		touch(adapter.getChildView(0, 0, false, null, list), 100, 100);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11 job 1: the norm splash (screen size, location upload, version check, main screen). */
+/** The norm splash (screen size, location upload, version check, main screen). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 	Application app;
@@ -116,7 +116,7 @@ public class SplashTest {
 
 	@Test
 	public void emptyOrBrokenVersionReplyOpensMain() throws Exception {
-		// Issue 22, find 19: a version reply with an empty body or no JSON opens the main screen
+		// a version reply with an empty body or no JSON opens the main screen
 		final String[] body = { "" };
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
