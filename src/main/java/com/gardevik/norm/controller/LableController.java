@@ -92,7 +92,7 @@ public class LableController extends AbstractController<LableDbUtil>{
 	 * @param lable
 	 */
 	public void insertLable(Lable lable) {
-		((LableDbUtil) db_provider).insertOrUpdate(lable);
+		db_provider.insertOrUpdate(lable);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class LableController extends AbstractController<LableDbUtil>{
 	 * @param lable
 	 */
 	public void deleteLable(Lable lable) {
-		((LableDbUtil) db_provider).delete(lable, lable.getLableId()+"");
+		db_provider.delete(lable, lable.getLableId()+"");
 	}
 
 	public Lable getLables(int pageNum,String content,String filePath) {
@@ -125,6 +125,6 @@ public class LableController extends AbstractController<LableDbUtil>{
     	Map<String, String> field_values = new HashMap<String, String>();
     	field_values.put("file_path", filePath);
     	field_values.put("file_name", fileName);
-    	return ((LableDbUtil)db_provider).getCount(field_values);
+    	return db_provider.getCount(field_values);
 	}
 }

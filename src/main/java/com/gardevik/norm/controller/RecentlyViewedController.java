@@ -23,30 +23,30 @@ public class RecentlyViewedController extends AbstractController<RecentlyViewedD
     }
 
     public List<RecentlyViewed> getTop5(){
-        return ((RecentlyViewedDBUtil)db_provider).getTop5();
+        return db_provider.getTop5();
 
     }
 
     public List<RecentlyViewed> getList(int type){
     	Map<String, String> map = new HashMap<String,String>();
-        return ((RecentlyViewedDBUtil)db_provider).list(map);
+        return db_provider.list(map);
     }
 
     public int getCount(int type){
     	Map<String, String> map = new HashMap<String,String>();
-        return ((RecentlyViewedDBUtil)db_provider).getCount(map);
+        return db_provider.getCount(map);
     }
 
     public void insertOrUpdate(RecentlyViewed r,int type){
     	// 统一成毫秒
     	r.setEndTime(DateUtil.getTimeMillis());
-    	((RecentlyViewedDBUtil)db_provider).insertOrUpdate(r);
+    	db_provider.insertOrUpdate(r);
     }
     
     public void insertOrUpdateDown(RecentlyViewed r,int type){
     	// 统一成毫秒
     	r.setDownloadTime(DateUtil.getTimeMillis());
-    	((RecentlyViewedDBUtil)db_provider).insertOrUpdate(r);
+    	db_provider.insertOrUpdate(r);
     }
     
     /**
@@ -56,7 +56,7 @@ public class RecentlyViewedController extends AbstractController<RecentlyViewedD
     public void insertOrUpdateNew(RecentlyViewed r,int type){
     	//是否是最新
     	r.setIsNew(type+"");
-    	((RecentlyViewedDBUtil)db_provider).insertOrUpdate2(r,r.getFileName());
+    	db_provider.insertOrUpdate2(r,r.getFileName());
     }
     
     public int getCountBy(String fileId){
@@ -66,11 +66,11 @@ public class RecentlyViewedController extends AbstractController<RecentlyViewedD
 			field_values.put("pid",fileId);
 		}
 		field_values.put("is_new","1");
-		return ((RecentlyViewedDBUtil)db_provider).getCount(field_values);
+		return db_provider.getCount(field_values);
     }
     
     public void deleteRecenlyViewed(RecentlyViewed r){
-    	((RecentlyViewedDBUtil)db_provider).delete(r,r.getPrimaryKeyValue());
+    	db_provider.delete(r,r.getPrimaryKeyValue());
     }
     
     /**
@@ -100,11 +100,11 @@ public class RecentlyViewedController extends AbstractController<RecentlyViewedD
     	// When both lists are empty, nothing is written or deleted.
     	if(dbNum > 0 && locNum <= 0){
     		for(RecentlyViewed rv:dbData){
-    			((RecentlyViewedDBUtil)db_provider).delete(rv,rv.getPrimaryKeyValue());
+    			db_provider.delete(rv,rv.getPrimaryKeyValue());
     		}
     	}else if(dbNum <= 0 && locNum  > 0){
     		for(RecentlyViewed rv:loc_db_diff){
-    			((RecentlyViewedDBUtil)db_provider).insertOrUpdate(rv);
+    			db_provider.insertOrUpdate(rv);
     		}
     	}else if(dbNum > 0 && locNum > 0){
     		// Both lists are edited in place; afterwards the caller's lists hold only the
@@ -136,11 +136,11 @@ public class RecentlyViewedController extends AbstractController<RecentlyViewedD
     		}
 	    	// 将剩余的缓存数据插入缓存表
 	    	for(RecentlyViewed rv:loc_db_diff){
-				((RecentlyViewedDBUtil)db_provider).insertOrUpdate(rv);
+				db_provider.insertOrUpdate(rv);
 			}
 	    	// 删除剩余的表数据
 	    	for(RecentlyViewed rv:dbData){
-				((RecentlyViewedDBUtil)db_provider).delete(rv,rv.getPrimaryKeyValue());
+				db_provider.delete(rv,rv.getPrimaryKeyValue());
 			}
     	}
     }

@@ -37,7 +37,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 		map.put("pid", pid);
 		// Sorted by order_no ascending; rows with equal order_no are listed newest create_time
 		// first.
-		return ((WebClassifyDBUtil) db_provider).list(map, "order_no, create_time DESC");
+		return db_provider.list(map, "order_no, create_time DESC");
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 	 * @return
 	 */
 	public FileClassify GetClassifyById(String id) {
-		return (FileClassify) db_provider.get(id);
+		return db_provider.get(id);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 		// The name is trimmed before matching, so a null name throws. If several rows share the
 		// name, the first listed is returned; if none match, null is returned.
 		map.put("name", name.trim());
-		List<FileClassify> fClassify = ((WebClassifyDBUtil) db_provider).list(map);
+		List<FileClassify> fClassify = db_provider.list(map);
 		return fClassify.size() == 0 ? null : fClassify.get(0);
 	}
 
@@ -72,7 +72,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 	 */
 	public int CountAll() {
 		// A null filter counts every row in the table.
-		return ((WebClassifyDBUtil) db_provider).getCount(null);
+		return db_provider.getCount(null);
 	}
 
 	public void insertOrUpdateNew(FileClassify fc) {
@@ -83,7 +83,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 		String where_clause = String.format("%s = ? ", pk);
 		String[] params = { fc.getPrimaryKeyValue() };
 		// 更新
-		((WebClassifyDBUtil) db_provider).insertOrUpdate(fc, where_clause, params);
+		db_provider.insertOrUpdate(fc, where_clause, params);
 	}
 
 	public FileClassify getfileByNameAndPath(String name, String path) {
@@ -91,7 +91,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 		field_values.put("name", name);
 		if (!TextUtils.isEmpty(path))
 			field_values.put("file_path", path);
-		return ((WebClassifyDBUtil) db_provider).get(field_values, null);
+		return db_provider.get(field_values, null);
 	}
 
 	public List<FileClassify> searchfileByName(String keyword) {
@@ -99,7 +99,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 		field_values.put("name", keyword);
 		field_values.put("is_file", "1");
 		// Only file rows (is_file 1) are searched, ordered by create_time.
-		return ((WebClassifyDBUtil) db_provider).searchlist(field_values, "create_time");
+		return db_provider.searchlist(field_values, "create_time");
 	}
 
 	public int getCountBy(String fileId, String isFile) {
@@ -111,7 +111,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 		}
 		field_values.put("is_new", "1");
 		field_values.put("is_file", isFile);
-		return ((WebClassifyDBUtil) db_provider).getCount(field_values);
+		return db_provider.getCount(field_values);
 	}
 	//这里返回一个list，获取name
 	public List<FileClassify> getNameBy(String fileId, String isFile) {
@@ -120,7 +120,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 			field_values.put("pid", fileId);
 		}
 		field_values.put("is_file", isFile);
-		return ((WebClassifyDBUtil) db_provider).list(field_values, "");
+		return db_provider.list(field_values, "");
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 				for (int i = 0; i < ClassifyJSONArray.size(); i++) {
 					JSONProvider<FileClassify> provider = new JSONProvider<FileClassify>(FileClassify.class);
 					FileClassify fileClassify = provider.getObject(ClassifyJSONArray.getJSONObject(i));
-					((WebClassifyDBUtil) db_provider).insertOrUpdate(fileClassify);
+					db_provider.insertOrUpdate(fileClassify);
 				}
 			}
 			// Returns true whenever a response object arrives, even if content is missing or
@@ -171,6 +171,6 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 		Map<String,String> map = new HashMap<String,String>();
 		// is_file 0 selects categories only and leaves out file rows.
 		map.put("is_file", "0");
-		return ((WebClassifyDBUtil)db_provider).list(map);
+		return db_provider.list(map);
 	}
 }

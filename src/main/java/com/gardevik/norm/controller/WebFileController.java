@@ -35,13 +35,13 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 	public List<FileInfo> GetFileByClassifyId(String pid) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pid", pid);
-		return ((WebFileDBUtil) db_provider).list(map);
+		return db_provider.list(map);
 	}
 
 	public int CountByPid(String pid) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pid", pid);
-		return ((WebFileDBUtil) db_provider).getCount(map);
+		return db_provider.getCount(map);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					// Each server file is written twice: once to the file table, and once as a
 					// classify row with is_file 1 under the same pid, so the category tree lists
 					// it beside subcategories.
-					int isNew = ((WebFileDBUtil) db_provider).insertOrUpdateNew(fileInfo);
+					int isNew = db_provider.insertOrUpdateNew(fileInfo);
 					
 					
 					FileClassify fc = new FileClassify();
@@ -146,7 +146,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					// Sets pid on the cached objects themselves, so the cache entries change too.
 					fileInfo.setPid(pid);
 					
-					int isNew = ((WebFileDBUtil) db_provider).insertOrUpdateNew(fileInfo);
+					int isNew = db_provider.insertOrUpdateNew(fileInfo);
 					FileClassify fc = new FileClassify();
 					fc.setCgId(fileInfo.getId());
 					fc.setName(fileInfo.getFileName());

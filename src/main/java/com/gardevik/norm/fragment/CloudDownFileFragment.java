@@ -98,8 +98,8 @@ public class CloudDownFileFragment extends Fragment {
 							// by one.
 							if (nCate.isUpdate()) {
 
-								SharedPreferences sp = ((NormApplication) NormApplication
-										.getInstance()).getSharedPreferences(
+								SharedPreferences sp = NormApplication
+										.getInstance().getSharedPreferences(
 										filecounts, 0);
 								SharedPreferences.Editor ed = sp.edit();
 								ed.putInt(nCate.getName(),
@@ -233,8 +233,8 @@ public class CloudDownFileFragment extends Fragment {
 						file.setCategoryname(normCategory.getName());
 						FileArrayList.allNormfile.add(file);
 					}
-					SharedPreferences sp = ((NormApplication) NormApplication
-							.getInstance()).getSharedPreferences(filecounts, 0);
+					SharedPreferences sp = NormApplication
+							.getInstance().getSharedPreferences(filecounts, 0);
 					// A value of 0 means nothing stored yet, so the current size becomes the
 					// baseline without a flag. If 12 is stored, a reply of 15 flags the category
 					// and adds one. A reply of 12 or 10 leaves it unflagged and keeps 12.
