@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -400,15 +401,14 @@ public class MainActivity extends BaseActivity implements
 
 	  private void showKeyboard()
 	  {
-	    // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-	    InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+	    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    if (imm != null)
 	      imm.showSoftInput(this.mSearchText, 0);
 	  }
 
 	  private void hideKeyboard()
 	  {
-	    InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+	    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    if (imm != null)
 	      imm.hideSoftInputFromWindow(this.mSearchText.getWindowToken(), 0);
 	  }
@@ -434,9 +434,9 @@ public class MainActivity extends BaseActivity implements
 	    if (this.SearchResultPw == null)
 	    {
 
-	      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is replaced just below.
+	      // The height is replaced just below.
 	      // focusable is true so the popup takes key events.
-	      this.SearchResultPw = new PopupWindow(this.mToSearchPageView, -1, -2, true);
+	      this.SearchResultPw = new PopupWindow(this.mToSearchPageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 	      // The popup fills the screen below the title bar and above the tab host. For example,
 	      // 1920 - 150 - 120 = 1650 px. Both views are laid out by the time a click can reach
 	      // here, so their heights are non-zero.
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements
 	      // A background drawable is needed so outside touches and the back key dismiss the popup
 	      // on older platform versions.
 	      this.SearchResultPw.setBackgroundDrawable(new BitmapDrawable());
-	    WindowManager windowManager = (WindowManager) getSystemService("window");
+	    WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 	    }
 	    int[] location = new int[2];

@@ -1,6 +1,7 @@
 package com.gardevik.norm.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -556,7 +557,7 @@ public class PdfActivity extends FragmentActivity
             // it. The dismiss listener then unchecks mShowIndex.
             pw = new PopupWindow(mView, LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT, true);
-            pw.setBackgroundDrawable(new ColorDrawable(0));
+            pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pw.setOnDismissListener(new PopupWindow.OnDismissListener()
             {
 

@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
                         public void onOkClick() {
                             try {
                                 Intent app_recom_intent = new Intent();
-                                app_recom_intent.setAction("android.intent.action.VIEW");
+                                app_recom_intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = null;
                                 
                                 content_url = Uri.parse(info.getUrl());

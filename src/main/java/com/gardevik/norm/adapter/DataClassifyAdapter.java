@@ -212,7 +212,7 @@ public class DataClassifyAdapter extends BaseExpandableListAdapter {
             RelativeLayout pv = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.pv, null);
             childHolder.pw = new PopupWindow(pv, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            childHolder.pw.setBackgroundDrawable(new ColorDrawable(0));
+            childHolder.pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             childHolder.pw.setOutsideTouchable(true);
 
             childHolder.tvDel = (Button) convertView.findViewById(R.id.del);

@@ -478,7 +478,7 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 						
 					} else {
 						if (!ConnectivityMaster.getInstance().isConnected()) {
-							Toast.makeText(mContext, "请检查网络", 0).show();
+							Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
 						} else {
 							// The same button starts a download when the flag is false and pauses
 							// when it is true.

@@ -1,6 +1,7 @@
 package com.gardevik.norm.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class CloudDownFileFragment extends Fragment {
 
 								SharedPreferences sp = NormApplication
 										.getInstance().getSharedPreferences(
-										filecounts, 0);
+										filecounts, Context.MODE_PRIVATE);
 								SharedPreferences.Editor ed = sp.edit();
 								ed.putInt(nCate.getName(),
 										nCate.getFilecount());
@@ -234,7 +235,7 @@ public class CloudDownFileFragment extends Fragment {
 						FileArrayList.allNormfile.add(file);
 					}
 					SharedPreferences sp = NormApplication
-							.getInstance().getSharedPreferences(filecounts, 0);
+							.getInstance().getSharedPreferences(filecounts, Context.MODE_PRIVATE);
 					// A value of 0 means nothing stored yet, so the current size becomes the
 					// baseline without a flag. If 12 is stored, a reply of 15 flags the category
 					// and adds one. A reply of 12 or 10 leaves it unflagged and keeps 12.

@@ -47,7 +47,7 @@ public class LocationManager {
 		TelephonyManager tm = (TelephonyManager) NormApplication.getInstance().getSystemService(
 				Context.TELEPHONY_SERVICE);
 		UserinfoVO user = new UserinfoVO();
-		user.setAppFlag("1");
+		user.setAppFlag(CommonUtil.APP_FLAG);
 		try {
 			user.setAppVersions(manager.getPackageInfo(
 					NormApplication.getInstance().getPackageName(), 0).versionName);

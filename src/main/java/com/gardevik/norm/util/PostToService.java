@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.SerializableEntity;
@@ -59,7 +60,7 @@ public class PostToService {
 				client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
 				client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 3000);
 				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					result = EntityUtils.toString(response.getEntity());
 				}
 			} catch (Exception e) {
