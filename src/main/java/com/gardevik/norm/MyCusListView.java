@@ -207,8 +207,7 @@ public class MyCusListView extends ListView implements AbsListView.OnScrollListe
 								(startY - curY) / RATIO - headContentHeight);
 
 						// 超过阈值进入松开刷新状态
-						if ((startY - curY) / RATIO >= (headContentHeight * 1.5)
-								* 1) {
+						if ((startY - curY) / RATIO >= headContentHeight * 1.5) {
 							refreshState = RELEASE_TO_REFRESH;
 							isBack = true;
 							changefooterView();
@@ -224,8 +223,7 @@ public class MyCusListView extends ListView implements AbsListView.OnScrollListe
 						footerView.setPadding(0, 0, 0,
 								(startY - curY) / RATIO - headContentHeight);
 
-						if ((startY - curY) / RATIO < (headContentHeight * 1.5)
-								* 1) {
+						if ((startY - curY) / RATIO < headContentHeight * 1.5) {
 							refreshState = PULL_TO_REFRESH;
 							changefooterView();
 						}

@@ -215,7 +215,7 @@ public class SearchCloudResultAdapter extends BaseAdapter
 			if ("1".equals(fileClassify.get(position).getIsNew())) {
 				holder.isNew = true;
 			}
-		 	SpannableString s = new SpannableString(fileClassify.get(position).getName().toString());
+		 	SpannableString s = new SpannableString(fileClassify.get(position).getName());
 		    // Pattern.quote makes the keywords match literally, so characters like '.' or '(' are
 		    // not read as regex syntax. Every occurrence is coloured red.
 		    Pattern p = Pattern.compile(Pattern.quote(keyWords));  
@@ -320,7 +320,7 @@ public class SearchCloudResultAdapter extends BaseAdapter
 						} else {
 							// false starts a download. true means this tap asks the running
 							// download to stop.
-							if (isDownloading.get(po)==false) {
+							if (!isDownloading.get(po)) {
 								// Targets whose canonical path leaves APP_ROOT_PATH, such as a
 								// name containing "..", are refused. Message 3 shows the IO error
 								// toast.

@@ -94,12 +94,12 @@ public class SearchLocalResultAdapter extends BaseAdapter {
 				scHolder.isNew =true;
 			}
 			SpannableString spanStringNormal = new SpannableString(
-					fileClassify.get(position).getFileName().toString());
+					fileClassify.get(position).getFileName());
 			// Matching runs on an upper-cased copy so the keyword is found regardless of case. The
 			// offsets are then applied to the original-case name, so both strings must have the
 			// same length.
 			SpannableString spanString = new SpannableString(fileClassify
-					.get(position).getFileName().toString().toUpperCase());
+					.get(position).getFileName().toUpperCase());
 			// 关键字按字面匹配，不作为正则表达式
 			Pattern pattern = Pattern.compile(Pattern.quote(keyWords.toUpperCase()));
 			Matcher matcher = pattern.matcher(spanString);

@@ -109,12 +109,11 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String sql = new String();
 		// No data migration: all four tables are dropped and recreated empty.
-		db.execSQL(sql = "DROP TABLE IF EXISTS " + PATH_TABLE_NAME);
-		db.execSQL(sql = "DROP TABLE IF EXISTS " + POINT_TABLE_NAME);
-		db.execSQL(sql = "DROP TABLE IF EXISTS " + RANGE_TABLE_NAME);
-		db.execSQL(sql = "DROP TABLE IF EXISTS " + FILE_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + PATH_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + POINT_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + RANGE_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + FILE_TABLE_NAME);
 		
 		onCreate(db);
 	}

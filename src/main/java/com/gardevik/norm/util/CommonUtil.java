@@ -42,7 +42,7 @@ public class CommonUtil {
 
     public static String getLocalIpAddress(Context context) {
         String s = null;
-        if (isWifiConnected(context)== true) {
+        if (isWifiConnected(context)) {
             try {
                 for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
                         .hasMoreElements();) {
@@ -52,7 +52,7 @@ public class CommonUtil {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()
                                 && !inetAddress.isLinkLocalAddress()) {
-                            s = inetAddress.getHostAddress().toString();
+                            s = inetAddress.getHostAddress();
                             return s;
                         }
                     }
