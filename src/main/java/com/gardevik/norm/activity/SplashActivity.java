@@ -104,9 +104,7 @@ public class SplashActivity extends BaseActivity {
                             try {
                                 Intent app_recom_intent = new Intent();
                                 app_recom_intent.setAction(Intent.ACTION_VIEW);
-                                Uri content_url = null;
-                                
-                                content_url = Uri.parse(info.getUrl());
+                                Uri content_url = Uri.parse(info.getUrl());
                                 
                                 app_recom_intent.setData(content_url);
                                 startActivity(app_recom_intent);

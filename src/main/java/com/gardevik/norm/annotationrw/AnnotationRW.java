@@ -36,23 +36,17 @@ public class AnnotationRW {
 	 * positions in the page's path list.
 	 */
 	public ArrayList<InkRange> getIdAnnotRanges(int pageNum, String filePath) {
-		ArrayList<InkRange> inkRanges = new ArrayList<InkRange>();
-		
 		// 取得本地存储路径id
 		ArrayList<Long> ids = dbControl.findAllByPageAndFileName(pageNum, filePath);
 		
-		inkRanges = dbControl.findIdAnnotsByPathIds(ids);
-		
-		return inkRanges;
+		return dbControl.findIdAnnotsByPathIds(ids);
 	}
 	
 	public Annotation[] getInkAnnotRanges(int pageNum, String filePath) {
-		ArrayList<Annotation> inkRanges = new ArrayList<Annotation>();
-
 		// 取得本地存储路径id
 		ArrayList<Long> ids = dbControl.findAllByPageAndFileName(pageNum, filePath);
 				
-		inkRanges = dbControl.findAnnotsByPathIds(ids);
+		ArrayList<Annotation> inkRanges = dbControl.findAnnotsByPathIds(ids);
 		
 		return inkRanges.toArray(new Annotation[inkRanges.size()]);
 	}
@@ -81,11 +75,7 @@ public class AnnotationRW {
 	 * Returns null, never an empty list, when the file is unknown or has no annotated pages.
 	 */
 	public ArrayList<AnnotPageDate> getPagesOfInkAnnot(String filePath) {
-		ArrayList<AnnotPageDate> pagesDate = new ArrayList<AnnotPageDate>();
-
-		pagesDate = dbControl.getPagesOfInkAnnot(filePath);
-		
-		return pagesDate;
+		return dbControl.getPagesOfInkAnnot(filePath);
 	}
 
 	public void saveInkAnnotations(PointF[][] paths, int pageNum,

@@ -134,9 +134,7 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 		values.put(FILE_ID_OUT, findOrCreateFile(filePath));
 		// Only the day is stored, so two paths saved on the same day carry the same date_time.
 		values.put(DATE_TIME_PATH, getToday());
-		long pathId = db.insert(PATH_TABLE_NAME, null, values);
-		
-		return pathId;
+		return db.insert(PATH_TABLE_NAME, null, values);
 	}
 
 	/**
@@ -429,9 +427,7 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 	private String getToday() {
 		long timestamp = System.currentTimeMillis();
 		// Date-only and zero-padded, so strings sort chronologically in getPagesOfInkAnnot.
-		String currentTime = new SimpleDateFormat("yyyy-MM-dd", Locale
+		return new SimpleDateFormat("yyyy-MM-dd", Locale
 				.getDefault()).format(new Date(timestamp));
-
-		return currentTime;
 	}
 }

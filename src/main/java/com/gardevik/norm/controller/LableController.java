@@ -34,8 +34,7 @@ public class LableController extends AbstractController<LableDbUtil>{
     	Map<String, String> field_values = new HashMap<String, String>();
 		field_values.put("lable_type",code+"");
 		field_values.put("file_name",fileName);
-        List<Lable> lables = db_provider.list(field_values);
-        return lables;
+        return db_provider.list(field_values);
     }
 
     /**
@@ -52,8 +51,7 @@ public class LableController extends AbstractController<LableDbUtil>{
 		field_values.put("lable_type",code+"");
 		field_values.put("file_name",fileName);
 		field_values.put("page_num_name", page);
-		Lable l = db_provider.get(field_values, null);
-		return l;
+		return db_provider.get(field_values, null);
 	}
 	
 	/**
@@ -68,8 +66,7 @@ public class LableController extends AbstractController<LableDbUtil>{
 		Map<String, String> field_values = new HashMap<String, String>();
 		field_values.put("file_path", path);
 		field_values.put("page_num", pagenum + "");
-		Lable l = db_provider.get(field_values, null);
-		return l;
+		return db_provider.get(field_values, null);
 	}
 	
 	/**
@@ -109,8 +106,7 @@ public class LableController extends AbstractController<LableDbUtil>{
 		field_values.put("page_num",pageNum+"");
 		field_values.put("content",content);
 		field_values.put("file_path",filePath);
-		Lable l = db_provider.get(field_values, null);
-		return l;
+		return db_provider.get(field_values, null);
 	}
 
 	public List<Lable> getLablesByFilePath(String filepath) {

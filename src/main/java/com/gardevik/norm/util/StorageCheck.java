@@ -123,8 +123,7 @@ public class StorageCheck {
 
 	public static StatFs getSdcardSize() {
 		File file = Environment.getExternalStorageDirectory();
-		StatFs statfs = new StatFs(file.getPath());
-		return statfs;
+		return new StatFs(file.getPath());
 	}
 
 }
