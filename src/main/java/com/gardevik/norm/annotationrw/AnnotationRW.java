@@ -90,16 +90,15 @@ public class AnnotationRW {
 		// One Annotation is reused for every path. Only its four bounds are overwritten and read
 		// each time.
 		Annotation inkRange = new Annotation(0,0,0,0,14);
-		// left/up 记录最大的x/y，right/down 记录最小的x/y
-		float left, right, up, down;
+		float maxX, minX, maxY, minY;
 		// 一个路径对应一个PointF[]
 		for (int i = 0; i < pathNum; i++) {
 			// Max trackers start at 0, so a bound computed from negative coordinates stays at 0.
 			// Min trackers start at infinity; an empty path leaves them infinite.
-			left = 0.f;
-			up = 0.f;
-			right = Float.POSITIVE_INFINITY;
-			down = Float.POSITIVE_INFINITY;
+			maxX = 0.f;
+			maxY = 0.f;
+			minX = Float.POSITIVE_INFINITY;
+			minY = Float.POSITIVE_INFINITY;
 			
 			// The path row is inserted before its points because each point stores the returned
 			// path id.
@@ -111,27 +110,25 @@ public class AnnotationRW {
 			for (int j = 0; j < pointNum; j++) {
 				x = onePath[j].x;
 				y = onePath[j].y;
-				if (x > left) {
-					left = x;
+				if (x > maxX) {
+					maxX = x;
 				}
-				if (y > up) {
-					up = y;
+				if (y > maxY) {
+					maxY = y;
 				}
-				if (x < right) {
-					right = x;
+				if (x < minX) {
+					minX = x;
 				}
-				if (y < down) {
-					down = y;
+				if (y < minY) {
+					minY = y;
 				}
 				InkPoint inkPoint = new InkPoint(x, y, pathId);
 				dbControl.savePoint(inkPoint);
 			}
-			// The names are swapped on purpose: the local right/down hold the minima and become
-			// the rectangle's left/top.
-			inkRange.left = right;
-			inkRange.top = down;
-			inkRange.right = left;
-			inkRange.bottom = up;
+			inkRange.left = minX;
+			inkRange.top = minY;
+			inkRange.right = maxX;
+			inkRange.bottom = maxY;
 			
 			// This runs last because it writes the range id back into the path row created above.
 			dbControl.saveAnAnnotation(inkRange, pathId);

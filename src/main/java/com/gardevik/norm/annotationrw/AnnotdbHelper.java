@@ -146,14 +146,13 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 	public void saveANewPathWithPoints(ArrayList<PointF> points, int pageNum, String filePath) {
 		int pointNum = points.size();
 		// Same bounding logic as AnnotationRW.saveInkAnnotations: maxima start at 0, minima at
-		// infinity, and they are swapped into left/top.
+		// infinity, and the minima become left/top.
 		Annotation inkRange = new Annotation(0.0F, 0.0F, 0.0F, 0.0F, 14);
-		// left/up 记录最大的x/y，right/down 记录最小的x/y
-		float left, right, up, down;
-		left = 0.f;
-		up = 0.f;
-		right = Float.POSITIVE_INFINITY;
-		down = Float.POSITIVE_INFINITY;
+		float maxX, minX, maxY, minY;
+		maxX = 0.f;
+		maxY = 0.f;
+		minX = Float.POSITIVE_INFINITY;
+		minY = Float.POSITIVE_INFINITY;
 		
 		long pathId = saveANewPath(pageNum, filePath);
 		
@@ -162,24 +161,24 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 			x = points.get(i).x;
 			y = points.get(i).y;
 			savePoint(new InkPoint(x, y, pathId));
-			if (x > left) {
-				left = x;
+			if (x > maxX) {
+				maxX = x;
 			}
-			if (y > up) {
-				up = y;
+			if (y > maxY) {
+				maxY = y;
 			}
-			if (x < right) {
-				right = x;
+			if (x < minX) {
+				minX = x;
 			}
-			if (y < down) {
-				down = y;
+			if (y < minY) {
+				minY = y;
 			}
 		}
 		
-		inkRange.left = right;
-		inkRange.top = down;
-		inkRange.right = left;
-		inkRange.bottom = up;
+		inkRange.left = minX;
+		inkRange.top = minY;
+		inkRange.right = maxX;
+		inkRange.bottom = maxY;
 		
 		saveAnAnnotation(inkRange, pathId);
 	}

@@ -108,7 +108,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 		JSONObject obj = FileService.getInstance().GetAllFile(pid);
 		// The whole list is fetched only to count it. The parsed files are also cached under the
 		// category name for UpdateFileFromStatic.
-		int nameList = 0;
+		int fileCount = 0;
 		if (obj != null) {
 			JSONArray FileInfoJSONArray = obj.getJSONArray("content");
 			// With no response or empty content, the method returns 0 and leaves the cache
@@ -120,12 +120,12 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					FileInfo fileInfo = provider.getObject(FileInfoJSONArray.getJSONObject(i));
 					fInfo.add(i, fileInfo);
 				}
-				nameList= FileInfoJSONArray.size();
+				fileCount= FileInfoJSONArray.size();
 				FileArrayList.classifyList.add(fcy.getName());
 				FileArrayList.fileInfoList.put(fcy.getName(), fInfo);
 			}
 		}
-		return nameList;
+		return fileCount;
 	}
 
 	/**

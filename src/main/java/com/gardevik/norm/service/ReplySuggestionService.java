@@ -12,13 +12,13 @@ import java.util.Map;
 
 public class ReplySuggestionService extends CommonService {
 
-	private static ReplySuggestionService fileService = null;
+	private static ReplySuggestionService replySuggestionService = null;
 
 	public static ReplySuggestionService getInstance() {
-		if (fileService == null) {
-			fileService = new ReplySuggestionService();
+		if (replySuggestionService == null) {
+			replySuggestionService = new ReplySuggestionService();
 		}
-		return fileService;
+		return replySuggestionService;
 	}
 
 	public JSONObject PostSuggestion(Map<String, Object> params) {

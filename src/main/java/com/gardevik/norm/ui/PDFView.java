@@ -52,23 +52,22 @@ public class PDFView extends RelativeLayout implements PDFEventListener{
      */
     public void setShowable(final boolean show, AnimationDirect directEnum) {
         int height = getHeight();
-        float xend = 0;
-        float yend = 0;
+        float fromY = 0;
+        float toY = 0;
         switch (directEnum) {
         case UP:
-            // xend and yend are the vertical start and end offsets. With DOWN and show, the view
-            // slides from -height to 0, i.e. down from above.
-            xend = show ? height : 0;
-            yend = show ? 0 : height;
+            // With DOWN and show, the view slides from -height to 0, i.e. down from above.
+            fromY = show ? height : 0;
+            toY = show ? 0 : height;
             break;
         case DOWN:
-            xend = show ? -height : 0;
-            yend = show ? 0 : -height;
+            fromY = show ? -height : 0;
+            toY = show ? 0 : -height;
             break;
         }
         // The view returns to its layout position when the animation ends. Visibility alone keeps
         // it hidden.
-        Animation animation = new TranslateAnimation(0, 0, xend, yend);
+        Animation animation = new TranslateAnimation(0, 0, fromY, toY);
         animation.setDuration(200);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
