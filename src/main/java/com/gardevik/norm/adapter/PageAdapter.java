@@ -53,30 +53,30 @@ public class PageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PageHolder hadowPageHolder = null;
+		PageHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.page_item, null);
-			hadowPageHolder = new PageHolder();
-			hadowPageHolder.num = (TextView) convertView
+			holder = new PageHolder();
+			holder.num = (TextView) convertView
 					.findViewById(R.id.num);
-			hadowPageHolder.iv = (ImageView) convertView
+			holder.iv = (ImageView) convertView
 					.findViewById(R.id.iv);
-			hadowPageHolder.rv = (RelativeLayout) convertView
+			holder.rv = (RelativeLayout) convertView
 					.findViewById(R.id.rl);
-			convertView.setTag(hadowPageHolder);
+			convertView.setTag(holder);
 		} else {
-			hadowPageHolder = (PageHolder) convertView.getTag();
+			holder = (PageHolder) convertView.getTag();
 		}
 
 		// Positions are zero-based, so position 0 shows "1".
-		hadowPageHolder.num.setText((position + 1) + "");
+		holder.num.setText((position + 1) + "");
 		// Both branches set the background because a recycled row keeps the previous row's state.
 		// id defaults to 0, so the first row is highlighted until setNum is called.
 		if (position == id) {
-			hadowPageHolder.rv.setBackgroundResource(R.drawable.trailer_page_bg_press);
+			holder.rv.setBackgroundResource(R.drawable.trailer_page_bg_press);
 		} else {
-			hadowPageHolder.rv.setBackgroundResource(R.drawable.trailer_page_selector);
+			holder.rv.setBackgroundResource(R.drawable.trailer_page_selector);
 		}
 
 		// The mark shows only when the lookup for this page file returns non-null. Otherwise it is
@@ -84,9 +84,9 @@ public class PageAdapter extends BaseAdapter {
 		Object lable = controller.getIndex(filePath, files[position].getAbsolutePath(),
 				819);
 		if (lable != null) {
-			hadowPageHolder.iv.setVisibility(View.VISIBLE);
+			holder.iv.setVisibility(View.VISIBLE);
 		} else {
-			hadowPageHolder.iv.setVisibility(View.GONE);
+			holder.iv.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -66,43 +66,43 @@ public class PdfPageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PageHolder hadowPageHolder = null;
+		PageHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.page_item, null);
-			hadowPageHolder = new PageHolder();
-			hadowPageHolder.num = (TextView) convertView
+			holder = new PageHolder();
+			holder.num = (TextView) convertView
 					.findViewById(R.id.num);
-			hadowPageHolder.iv = (ImageView) convertView
+			holder.iv = (ImageView) convertView
 					.findViewById(R.id.iv);
-			hadowPageHolder.rv = (RelativeLayout) convertView
+			holder.rv = (RelativeLayout) convertView
 					.findViewById(R.id.rl);
-			convertView.setTag(hadowPageHolder);
+			convertView.setTag(holder);
 		} else {
-			hadowPageHolder = (PageHolder) convertView.getTag();
+			holder = (PageHolder) convertView.getTag();
 		}
 
 		// The plain number is set first. A search hit then overwrites it with a trailing star,
 		// e.g. position 4 in the result list shows "5*".
-		hadowPageHolder.num.setText((position + 1) + "");
+		holder.num.setText((position + 1) + "");
 		// 改变标页选中效果
 		if (position == id) {
-			hadowPageHolder.rv.setBackgroundResource(R.drawable.trailer_page_bg_press);
+			holder.rv.setBackgroundResource(R.drawable.trailer_page_bg_press);
 		} else {
-			hadowPageHolder.rv.setBackgroundResource(R.drawable.trailer_page_selector);
+			holder.rv.setBackgroundResource(R.drawable.trailer_page_selector);
 		}
 		// A null result list means no search is active, so no row gets a star.
 		if (pagenum != null && pagenum.contains(position)) {
-			hadowPageHolder.num.setText((position + 1) + "*");
+			holder.num.setText((position + 1) + "*");
 		}
 		// 查询当前页的标示,并显示出来
 		Object lable = controller.getIndexLabel(filePath, position);
 		// getIndexLabel takes the zero-based page index, not a file path. The mark shows only on a
 		// non-null result.
 		if (lable != null) {
-			hadowPageHolder.iv.setVisibility(View.VISIBLE);
+			holder.iv.setVisibility(View.VISIBLE);
 		} else {
-			hadowPageHolder.iv.setVisibility(View.GONE);
+			holder.iv.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

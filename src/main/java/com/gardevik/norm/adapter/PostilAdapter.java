@@ -42,25 +42,25 @@ public class PostilAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PostilHolder hadowPageHolder = null;
+		PostilHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(NormApplication.mContext)
 					.inflate(R.layout.index_item, null);
-			hadowPageHolder = new PostilHolder();
-			hadowPageHolder.pagenum = (TextView) convertView
+			holder = new PostilHolder();
+			holder.pagenum = (TextView) convertView
 					.findViewById(R.id.index_content);
-			hadowPageHolder.date = (TextView) convertView
+			holder.date = (TextView) convertView
 					.findViewById(R.id.pagenum);
-			convertView.setTag(hadowPageHolder);
+			convertView.setTag(holder);
 		} else {
-			hadowPageHolder = (PostilHolder) convertView.getTag();
+			holder = (PostilHolder) convertView.getTag();
 		}
 		AnnotPageDate l = lables.get(position);
 		// getPage is zero-based here, so page 0 shows as "第1页".
 		int pages = l.getPage() + 1;
 		String date = l.getDateString();
-		hadowPageHolder.pagenum.setText("第" + pages + "页");
-		hadowPageHolder.date.setText(date);
+		holder.pagenum.setText("第" + pages + "页");
+		holder.date.setText(date);
 		// 改变标页选中效果
 		if (position == id) {
 			convertView.setBackgroundResource(R.drawable.index_item_highlight);
