@@ -359,14 +359,14 @@ public class MainActivity extends BaseActivity implements
 		}
 	}
 	
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item id 2 is the one handled in onOptionsItemSelected.
-		paramMenu.add(0, 2, 5, "导入本地文件").setIcon(android.R.drawable.ic_menu_search);
+		menu.add(0, 2, 5, "导入本地文件").setIcon(android.R.drawable.ic_menu_search);
 		return true;
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case 2:
 			Intent i = new Intent();
 			i.setClass(this, ChoosePDFActivity.class);
@@ -499,10 +499,10 @@ public class MainActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void OnCloudDownFile(int Count) {
+	public void OnCloudDownFile(int count) {
 		ImageView iv = (ImageView) mTabHost.getTabWidget().getChildAt(2).findViewById(R.id.tab_tip);
 		// The badge in the third tab shows only for a positive count. Zero or negative hides it.
-		if(Count <= 0) {
+		if(count <= 0) {
 			iv.setVisibility(View.INVISIBLE);
 		}else {
 			iv.setVisibility(View.VISIBLE);

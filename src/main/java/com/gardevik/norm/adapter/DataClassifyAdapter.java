@@ -182,10 +182,10 @@ public class DataClassifyAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        String _id = getCgId(groupPosition);
+        String cgId = getCgId(groupPosition);
         // The tip icon shows when getCountBy reports at least one record for this classify id.
-        if(!"".equals(_id)) {
-            int countNum = recentlyViewedController.getCountBy(_id);
+        if(!"".equals(cgId)) {
+            int countNum = recentlyViewedController.getCountBy(cgId);
 
             //看最近浏览中是否有是新文件
             if (countNum > 0) {
@@ -539,16 +539,16 @@ public class DataClassifyAdapter extends BaseExpandableListAdapter {
         if(TextUtils.isEmpty(endTime)){
             recently_viewed.setText("暂无");
         }else{
-            String endTime1 = DateUtil.longToStringTime(Long.parseLong(rv.getEndTime()), "yyyy-MM-dd HH:mm:ss");
-            recently_viewed.setText(endTime1);
+            String endTimeText = DateUtil.longToStringTime(Long.parseLong(rv.getEndTime()), "yyyy-MM-dd HH:mm:ss");
+            recently_viewed.setText(endTimeText);
         }
 
         //下载时间
         if(TextUtils.isEmpty(downloadTime)){
             download_time.setText("暂无");
         }else{
-            String downloadTime1 = DateUtil.longToStringTime(Long.parseLong(rv.getDownloadTime()), "yyyy-MM-dd HH:mm:ss");
-            download_time.setText(downloadTime1);
+            String downloadTimeText = DateUtil.longToStringTime(Long.parseLong(rv.getDownloadTime()), "yyyy-MM-dd HH:mm:ss");
+            download_time.setText(downloadTimeText);
         }
 
         Window dialogWindow = dialog.getWindow();

@@ -65,10 +65,10 @@ public class SearchCloudResultAdapter extends BaseAdapter
     String keyWords;
     int id;
 	
-	public SearchCloudResultAdapter(Context context, List<FileClassify> fileClassify1,String keywords)
+	public SearchCloudResultAdapter(Context context, List<FileClassify> fileClassify,String keywords)
 	{
 		super();
-		this.fileClassify = fileClassify1;
+		this.fileClassify = fileClassify;
 		this.mContext = context;
 		this.keyWords = keywords;
 	}
@@ -147,9 +147,9 @@ public class SearchCloudResultAdapter extends BaseAdapter
     			// The file id and device id are uploaded even when the finished row is off screen.
     			TelephonyManager tm = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
     			String fileid = ((FileClassify) listView.getAdapter().getItem((Integer)msg.obj)).getCgId();
-    			UpLoadinfoToWeb upLoadinfoToWeb2 = new UpLoadinfoToWeb();
+    			UpLoadinfoToWeb upLoadinfoToWeb = new UpLoadinfoToWeb();
 				String[] strings = new String[] { fileid,tm.getDeviceId() };
-				upLoadinfoToWeb2.execute(strings);
+				upLoadinfoToWeb.execute(strings);
 			}
     		if (msg.what == 0) {
     			View vi = listView.getChildAt(((Integer)msg.obj)-listView.getFirstVisiblePosition());
@@ -274,15 +274,15 @@ public class SearchCloudResultAdapter extends BaseAdapter
 			}
 			// This takes the text after the last '.', for example "spec.v2.pdf" gives "pdf". A
 			// name with no dot yields the whole name. The match is case-sensitive.
-			String str = fileClassify.get(position).getName().substring(fileClassify.get(position).getName().lastIndexOf(".") + 1);
-			if (str.equals("pdf")) {
+			String fileType = fileClassify.get(position).getName().substring(fileClassify.get(position).getName().lastIndexOf(".") + 1);
+			if (fileType.equals("pdf")) {
 				if (holder.isNew) {
 					holder.iconView.setBackgroundResource(R.drawable.pic_pdf_new);
 				} else {
 					holder.iconView.setBackgroundResource(R.drawable.pic_pdf);
 				}
 			} else {
-				if (str.equals("jpg")) {
+				if (fileType.equals("jpg")) {
 					if (holder.isNew) {
 						holder.iconView.setBackgroundResource(R.drawable.pic_jpg_new);
 					} else {

@@ -110,11 +110,11 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final int count1 = webClassifyController.getCountBy("", "1");
+		final int newFiles = webClassifyController.getCountBy("", "1");
 		// mContext must implement OnFromWebUpdateListener, otherwise this cast throws. The
 		// reference is cleared straight after use so the adapter does not hold it.
 		ofwuListener = (OnFromWebUpdateListener) mContext;
-		ofwuListener.OnFromWebUpdated(count1);
+		ofwuListener.OnFromWebUpdated(newFiles);
 		ofwuListener = null;
 		
 		WebFileClassifyHolder holder = null;
@@ -438,9 +438,9 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 				openClassify = true;
 			}
 			
-			final int count1 = webClassifyController.getCountBy("", "1");
+			final int newFiles = webClassifyController.getCountBy("", "1");
 			ofwuListener = (OnFromWebUpdateListener) mContext;
-			ofwuListener.OnFromWebUpdated(count1);
+			ofwuListener.OnFromWebUpdated(newFiles);
 			ofwuListener = null;
 			
 			holder.downfile.setOnClickListener(new View.OnClickListener() {
@@ -561,9 +561,9 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 		// synchronously.
 		SharedPreferences sp= mContext.getSharedPreferences("isfirst", Context.MODE_PRIVATE);
 		Boolean isFirst;
-		Boolean b = sp.getBoolean(name + "isfirstUpdated", true);		
+		Boolean firstShow = sp.getBoolean(name + "isfirstUpdated", true);		
 		
-		if (b) {
+		if (firstShow) {
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putBoolean(name + "isfirstUpdated", false);
 			ed.commit();
@@ -828,7 +828,7 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 		TextView download_timeTV = (TextView) dialog
 				.findViewById(R.id.download_timeTV);
 		download_timeTV.setText("更新日期：");
-		TextView download_time1 = (TextView) dialog
+		TextView download_time = (TextView) dialog
 				.findViewById(R.id.download_time);
 		// 图标设置
 		ImageView iv = (ImageView) dialog.findViewById(R.id.iv);
@@ -844,7 +844,7 @@ public class WebSyncDataClassifyAdapter extends BaseAdapter {
 		}
 		file_name.setText(fileClassify.get(item).getName());
 		file_size.setText(FileUtil.FormetFileSize(fileClassify.get(item).getFilesize()));
-		download_time1.setText(DateUtil.dateToString(fileClassify.get(item).getCreateTime(),
+		download_time.setText(DateUtil.dateToString(fileClassify.get(item).getCreateTime(),
 				"yyyy-MM-dd"));
 
 		// 设置 window 的属性

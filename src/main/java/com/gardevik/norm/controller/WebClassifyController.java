@@ -143,7 +143,7 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 	 * @return
 	 */
 	public Boolean UpdateClassifyFromWeb() {
-		Boolean bl = null;
+		Boolean answered = null;
 		JSONObject obj = ClassifyService.getInstance().GetAllClassify();
 		if (obj != null) {
 			JSONArray ClassifyJSONArray = obj.getJSONArray("content");
@@ -156,11 +156,11 @@ public class WebClassifyController extends AbstractController<WebClassifyDBUtil>
 			}
 			// Returns true whenever a response object arrives, even if content is missing or
 			// empty, and false only when the service returns null. The result is never null.
-			bl = true;
+			answered = true;
 		} else {
-			bl = false;
+			answered = false;
 		}
-		return bl;
+		return answered;
 	}
 
 	/**

@@ -48,9 +48,9 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 	 * 接口获取数据
 	 * 
 	 * @param fcy
-	 * @param bl
+	 * @param firstTime
 	 */
-	public void UpdateFileFromWeb(FileClassify fcy, Boolean bl) {
+	public void UpdateFileFromWeb(FileClassify fcy, Boolean firstTime) {
 		String pid = fcy.getCgId();
 		JSONObject obj = FileService.getInstance().GetAllFile(pid);
 		WebClassifyDBUtil wcd = new WebClassifyDBUtil();
@@ -75,7 +75,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					fc.setFilesize(fileInfo.getFilesize());
 					fc.setCreateTime(fileInfo.getCreatetime());
 					fc.setFilePath(com.gardevik.util.ServerSetting.url("http://files.example/upload/")+fileInfo.getFilePath());
-					fc.setIsNew(bl ? "0" : String.valueOf(isNew)); // 第一次进入不显示new
+					fc.setIsNew(firstTime ? "0" : String.valueOf(isNew)); // 第一次进入不显示new
 					
 					// 对比服务器数据和本地数据
 					String localurl = CommonConfig.LocalStorage.APP_ROOT_PATH + fcy.getName() + File.separator + fileInfo.getFileName();
@@ -89,9 +89,9 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					// The parent classify row, whose id is pid, is expected to exist. It takes
 					// each file's create time in turn, so after the loop it holds the last file's
 					// time.
-					FileClassify fc1 = wcd.get(fc.getPid());
-					fc1.setCreateTime(fileInfo.getCreatetime());
-					wcd.update(fc1);
+					FileClassify parent = wcd.get(fc.getPid());
+					parent.setCreateTime(fileInfo.getCreatetime());
+					wcd.update(parent);
 				}
 			}
 		}
@@ -133,9 +133,9 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 	 * 
 	 * @param pid
 	 * @param name
-	 * @param bl
+	 * @param firstTime
 	 */
-	public void UpdateFileFromStatic(String pid,String name, Boolean bl) {
+	public void UpdateFileFromStatic(String pid,String name, Boolean firstTime) {
 		// name must be the category name used as the cache key in GetFileSizeFromWeb. If there is
 		// no cached list, nothing is written.
 		ArrayList<FileInfo> fInfo = FileArrayList.fileInfoList.get(name);
@@ -155,7 +155,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					fc.setFilesize(fileInfo.getFilesize());
 					fc.setCreateTime(fileInfo.getCreatetime());
 					fc.setFilePath(com.gardevik.util.ServerSetting.url("http://files.example/upload/")+fileInfo.getFilePath());
-					fc.setIsNew(bl ? "0" : String.valueOf(isNew)); // 第一次进入不显示new
+					fc.setIsNew(firstTime ? "0" : String.valueOf(isNew)); // 第一次进入不显示new
 					
 					// 对比服务器数据和本地数据
 					String localurl = CommonConfig.LocalStorage.APP_ROOT_PATH +name + File.separator + fileInfo.getFileName();
@@ -165,9 +165,9 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 						fc.setIsNew("0");
 					}
 					wcd.insertOrUpdate(fc);
-					FileClassify fc1 = wcd.get(fc.getPid());
-					fc1.setCreateTime(fileInfo.getCreatetime());
-					wcd.update(fc1);
+					FileClassify parent = wcd.get(fc.getPid());
+					parent.setCreateTime(fileInfo.getCreatetime());
+					wcd.update(parent);
 				}
 			}
 	}

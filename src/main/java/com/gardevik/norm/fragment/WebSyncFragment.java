@@ -129,16 +129,16 @@ public class WebSyncFragment extends Fragment {
     public Boolean isFirstUpdated() {
         SharedPreferences sp = getActivity().getSharedPreferences("isfirst",
                 Context.MODE_PRIVATE);
-        Boolean b;
+        Boolean isFirst;
         if (sp.getBoolean("isfirstUpdated", true)) {
             SharedPreferences.Editor ed = sp.edit();
             ed.putBoolean("isfirstUpdated", false);
             ed.commit();
-            b = true;
+            isFirst = true;
         } else {
-            b = false;
+            isFirst = false;
         }
-        return b;
+        return isFirst;
     }
 
     /**

@@ -37,13 +37,13 @@ public class CopyService extends Service {
                     file.mkdirs();
                 }
                 try {
-                    File file2 = new File(CommonConfig.LocalStorage.NOT_CLASSIFIED + "使用说明.pdf");
-                    if(file2.exists()) {
-                        file2.delete();
+                    File guide = new File(CommonConfig.LocalStorage.NOT_CLASSIFIED + "使用说明.pdf");
+                    if(guide.exists()) {
+                        guide.delete();
                     }
                     InputStream is;
                     is = assetManager.open("liguang.pdf");
-                    FileUtil.copy(is, file2);
+                    FileUtil.copy(is, guide);
                 } catch (IOException e) {
                     LogUtil.e(TAG, "", e);
                 }

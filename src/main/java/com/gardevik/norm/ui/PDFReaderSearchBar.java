@@ -54,14 +54,14 @@ public class PDFReaderSearchBar extends PDFView {
         Button imgv_serch = (Button)contenview.findViewById(R.id.search_all);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mPDFContext.setPageMode(PDFMode.SETTING);
             }
         });
         imgv_serch.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A fresh search may open the popup again even if the user closed it earlier.
                 mSkip = false;
                 String keyword = mSearchEt.getText().toString();
@@ -81,10 +81,10 @@ public class PDFReaderSearchBar extends PDFView {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// getItem yields the zero-based page number of the row, not the SearchResult.
-				int page = (Integer) mSearchResulAdapter.getItem(arg2);
+				int page = (Integer) mSearchResulAdapter.getItem(position);
 
 				// The page is searched again to get hit rectangles for the page view. They are
 				// stored only when there is at least one hit.
@@ -193,10 +193,10 @@ public class PDFReaderSearchBar extends PDFView {
 		protected Void doInBackground(String... params) {
 			// maxcount is set in onPreExecute before this runs. A count of 0 gives no results.
 			for (int i = 0; i >= 0 && i < maxcount; i++) {
-				String [] strings = mPDFContext.getPDFCore().getMatchContext(i, key);
+				String [] matches = mPDFContext.getPDFCore().getMatchContext(i, key);
 
-				for (String tmpseString : strings) {
-					SearchResult result = new SearchResult(i, tmpseString);
+				for (String match : matches) {
+					SearchResult result = new SearchResult(i, match);
 					resultslist.add(result);
 				}
 				publishProgress(i);

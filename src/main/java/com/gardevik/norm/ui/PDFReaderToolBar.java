@@ -40,12 +40,12 @@ public class PDFReaderToolBar extends PDFView {
         linkbtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 linkbtn.setSelected(!linkbtn.isSelected());
                 // Cast assumes the view's context is a MuPdfActivity. Any other context throws
                 // ClassCastException.
-                MuPdfActivity ac = (MuPdfActivity)arg0.getContext();
+                MuPdfActivity ac = (MuPdfActivity)v.getContext();
                 if (ac != null)
                     ac.LinkMode();
             }
@@ -54,8 +54,8 @@ public class PDFReaderToolBar extends PDFView {
 		imgv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				Activity activity = (Activity) arg0.getContext();
+			public void onClick(View v) {
+				Activity activity = (Activity) v.getContext();
 				if(activity != null) {
 					activity.finish();
 				}
@@ -65,7 +65,7 @@ public class PDFReaderToolBar extends PDFView {
 		togb_change_orientation.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doChangeScreen();
 			}
 		});
@@ -73,7 +73,7 @@ public class PDFReaderToolBar extends PDFView {
 		togb_search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mPDFContext.setPageMode(PDFMode.SEARCH);				
 			}
 		});

@@ -41,7 +41,7 @@ public class CommonUtil {
     }
 
     public static String getLocalIpAddress(Context context) {
-        String s = null;
+        String address = null;
         if (isWifiConnected(context)) {
             try {
                 for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
@@ -52,8 +52,8 @@ public class CommonUtil {
                         InetAddress inetAddress = enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress()
                                 && !inetAddress.isLinkLocalAddress()) {
-                            s = inetAddress.getHostAddress();
-                            return s;
+                            address = inetAddress.getHostAddress();
+                            return address;
                         }
                     }
                 }
@@ -61,6 +61,6 @@ public class CommonUtil {
                 e.printStackTrace();
             }
         }
-        return s;
+        return address;
     }
 }

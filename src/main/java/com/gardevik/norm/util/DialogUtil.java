@@ -19,7 +19,7 @@ public class DialogUtil {
         alertInfoDialog(context, title, message, view, btn1Text, listener1, null, null, true);
     }
 
-    public static void alertInfoDialog(Context context, String title, String message, View view, String btn1Text, DialogInterface.OnClickListener listener1, String btn2Text, DialogInterface.OnClickListener listener2, boolean b){
+    public static void alertInfoDialog(Context context, String title, String message, View view, String btn1Text, DialogInterface.OnClickListener listener1, String btn2Text, DialogInterface.OnClickListener listener2, boolean withCancel){
         AlertDialog.Builder adb=new AlertDialog.Builder(context, R.style.dialog_style);
 
         adb.setCancelable(false);
@@ -49,7 +49,7 @@ public class DialogUtil {
         if (listener2!=null)
             adb.setNegativeButton(btn2Text, listener2);
 
-        if (b)
+        if (withCancel)
             adb.setNegativeButton(btn2Text, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -61,7 +61,7 @@ public class DialogUtil {
         adb.show();
     }
 
-    public static void alertInfoDialog(Context context, int iconId, String title, String message, View view, String btn1Text, DialogInterface.OnClickListener listener1, String btn2Text, DialogInterface.OnClickListener listener2, boolean b){
+    public static void alertInfoDialog(Context context, int iconId, String title, String message, View view, String btn1Text, DialogInterface.OnClickListener listener1, String btn2Text, DialogInterface.OnClickListener listener2, boolean withCancel){
         AlertDialog.Builder adb=new AlertDialog.Builder(context);
         if (iconId!=0)
             adb.setIcon(iconId);
@@ -88,7 +88,7 @@ public class DialogUtil {
         if (listener2!=null)
             adb.setNegativeButton(btn2Text, listener2);
 
-        if (b)
+        if (withCancel)
             adb.setNegativeButton(btn2Text, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
