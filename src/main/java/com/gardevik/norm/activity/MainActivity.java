@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -358,14 +359,14 @@ public class MainActivity extends BaseActivity implements
 		}
 	}
 	
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item id 2 is the one handled in onOptionsItemSelected.
-		paramMenu.add(0, 2, 5, "导入本地文件").setIcon(android.R.drawable.ic_menu_search);
+		menu.add(0, 2, 5, "导入本地文件").setIcon(android.R.drawable.ic_menu_search);
 		return true;
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case 2:
 			Intent i = new Intent();
 			i.setClass(this, ChoosePDFActivity.class);
@@ -400,15 +401,14 @@ public class MainActivity extends BaseActivity implements
 
 	  private void showKeyboard()
 	  {
-	    // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-	    InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+	    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    if (imm != null)
 	      imm.showSoftInput(this.mSearchText, 0);
 	  }
 
 	  private void hideKeyboard()
 	  {
-	    InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+	    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    if (imm != null)
 	      imm.hideSoftInputFromWindow(this.mSearchText.getWindowToken(), 0);
 	  }
@@ -434,9 +434,9 @@ public class MainActivity extends BaseActivity implements
 	    if (this.SearchResultPw == null)
 	    {
 
-	      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The height is replaced just below.
+	      // The height is replaced just below.
 	      // focusable is true so the popup takes key events.
-	      this.SearchResultPw = new PopupWindow(this.mToSearchPageView, -1, -2, true);
+	      this.SearchResultPw = new PopupWindow(this.mToSearchPageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 	      // The popup fills the screen below the title bar and above the tab host. For example,
 	      // 1920 - 150 - 120 = 1650 px. Both views are laid out by the time a click can reach
 	      // here, so their heights are non-zero.
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements
 	      // A background drawable is needed so outside touches and the back key dismiss the popup
 	      // on older platform versions.
 	      this.SearchResultPw.setBackgroundDrawable(new BitmapDrawable());
-	    WindowManager windowManager = (WindowManager) getSystemService("window");
+	    WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 	    }
 	    int[] location = new int[2];
@@ -499,10 +499,10 @@ public class MainActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void OnCloudDownFile(int Count) {
+	public void OnCloudDownFile(int count) {
 		ImageView iv = (ImageView) mTabHost.getTabWidget().getChildAt(2).findViewById(R.id.tab_tip);
 		// The badge in the third tab shows only for a positive count. Zero or negative hides it.
-		if(Count <= 0) {
+		if(count <= 0) {
 			iv.setVisibility(View.INVISIBLE);
 		}else {
 			iv.setVisibility(View.VISIBLE);

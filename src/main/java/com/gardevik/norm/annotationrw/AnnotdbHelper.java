@@ -109,12 +109,11 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String sql = new String();
 		// No data migration: all four tables are dropped and recreated empty.
-		db.execSQL(sql = "DROP TABLE IF EXISTS " + PATH_TABLE_NAME);
-		db.execSQL(sql = "DROP TABLE IF EXISTS " + POINT_TABLE_NAME);
-		db.execSQL(sql = "DROP TABLE IF EXISTS " + RANGE_TABLE_NAME);
-		db.execSQL(sql = "DROP TABLE IF EXISTS " + FILE_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + PATH_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + POINT_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + RANGE_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + FILE_TABLE_NAME);
 		
 		onCreate(db);
 	}
@@ -135,9 +134,7 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 		values.put(FILE_ID_OUT, findOrCreateFile(filePath));
 		// Only the day is stored, so two paths saved on the same day carry the same date_time.
 		values.put(DATE_TIME_PATH, getToday());
-		long pathId = db.insert(PATH_TABLE_NAME, null, values);
-		
-		return pathId;
+		return db.insert(PATH_TABLE_NAME, null, values);
 	}
 
 	/**
@@ -149,14 +146,13 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 	public void saveANewPathWithPoints(ArrayList<PointF> points, int pageNum, String filePath) {
 		int pointNum = points.size();
 		// Same bounding logic as AnnotationRW.saveInkAnnotations: maxima start at 0, minima at
-		// infinity, and they are swapped into left/top.
+		// infinity, and the minima become left/top.
 		Annotation inkRange = new Annotation(0.0F, 0.0F, 0.0F, 0.0F, 14);
-		// left/up 记录最大的x/y，right/down 记录最小的x/y
-		float left, right, up, down;
-		left = 0.f;
-		up = 0.f;
-		right = Float.POSITIVE_INFINITY;
-		down = Float.POSITIVE_INFINITY;
+		float maxX, minX, maxY, minY;
+		maxX = 0.f;
+		maxY = 0.f;
+		minX = Float.POSITIVE_INFINITY;
+		minY = Float.POSITIVE_INFINITY;
 		
 		long pathId = saveANewPath(pageNum, filePath);
 		
@@ -165,24 +161,24 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 			x = points.get(i).x;
 			y = points.get(i).y;
 			savePoint(new InkPoint(x, y, pathId));
-			if (x > left) {
-				left = x;
+			if (x > maxX) {
+				maxX = x;
 			}
-			if (y > up) {
-				up = y;
+			if (y > maxY) {
+				maxY = y;
 			}
-			if (x < right) {
-				right = x;
+			if (x < minX) {
+				minX = x;
 			}
-			if (y < down) {
-				down = y;
+			if (y < minY) {
+				minY = y;
 			}
 		}
 		
-		inkRange.left = right;
-		inkRange.top = down;
-		inkRange.right = left;
-		inkRange.bottom = up;
+		inkRange.left = minX;
+		inkRange.top = minY;
+		inkRange.right = maxX;
+		inkRange.bottom = maxY;
 		
 		saveAnAnnotation(inkRange, pathId);
 	}
@@ -430,9 +426,7 @@ public class AnnotdbHelper extends SQLiteOpenHelper {
 	private String getToday() {
 		long timestamp = System.currentTimeMillis();
 		// Date-only and zero-padded, so strings sort chronologically in getPagesOfInkAnnot.
-		String currentTime = new SimpleDateFormat("yyyy-MM-dd", Locale
+		return new SimpleDateFormat("yyyy-MM-dd", Locale
 				.getDefault()).format(new Date(timestamp));
-
-		return currentTime;
 	}
 }

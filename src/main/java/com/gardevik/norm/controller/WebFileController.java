@@ -35,22 +35,22 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 	public List<FileInfo> GetFileByClassifyId(String pid) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pid", pid);
-		return ((WebFileDBUtil) db_provider).list(map);
+		return db_provider.list(map);
 	}
 
 	public int CountByPid(String pid) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pid", pid);
-		return ((WebFileDBUtil) db_provider).getCount(map);
+		return db_provider.getCount(map);
 	}
 
 	/**
 	 * 接口获取数据
 	 * 
 	 * @param fcy
-	 * @param bl
+	 * @param firstTime
 	 */
-	public void UpdateFileFromWeb(FileClassify fcy, Boolean bl) {
+	public void UpdateFileFromWeb(FileClassify fcy, Boolean firstTime) {
 		String pid = fcy.getCgId();
 		JSONObject obj = FileService.getInstance().GetAllFile(pid);
 		WebClassifyDBUtil wcd = new WebClassifyDBUtil();
@@ -64,7 +64,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					// Each server file is written twice: once to the file table, and once as a
 					// classify row with is_file 1 under the same pid, so the category tree lists
 					// it beside subcategories.
-					int isNew = ((WebFileDBUtil) db_provider).insertOrUpdateNew(fileInfo);
+					int isNew = db_provider.insertOrUpdateNew(fileInfo);
 					
 					
 					FileClassify fc = new FileClassify();
@@ -75,7 +75,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					fc.setFilesize(fileInfo.getFilesize());
 					fc.setCreateTime(fileInfo.getCreatetime());
 					fc.setFilePath(com.gardevik.util.ServerSetting.url("http://files.example/upload/")+fileInfo.getFilePath());
-					fc.setIsNew(bl ? "0" : String.valueOf(isNew)); // 第一次进入不显示new
+					fc.setIsNew(firstTime ? "0" : String.valueOf(isNew)); // 第一次进入不显示new
 					
 					// 对比服务器数据和本地数据
 					String localurl = CommonConfig.LocalStorage.APP_ROOT_PATH + fcy.getName() + File.separator + fileInfo.getFileName();
@@ -89,9 +89,9 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					// The parent classify row, whose id is pid, is expected to exist. It takes
 					// each file's create time in turn, so after the loop it holds the last file's
 					// time.
-					FileClassify fc1 = wcd.get(fc.getPid());
-					fc1.setCreateTime(fileInfo.getCreatetime());
-					wcd.update(fc1);
+					FileClassify parent = wcd.get(fc.getPid());
+					parent.setCreateTime(fileInfo.getCreatetime());
+					wcd.update(parent);
 				}
 			}
 		}
@@ -108,7 +108,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 		JSONObject obj = FileService.getInstance().GetAllFile(pid);
 		// The whole list is fetched only to count it. The parsed files are also cached under the
 		// category name for UpdateFileFromStatic.
-		int nameList = 0;
+		int fileCount = 0;
 		if (obj != null) {
 			JSONArray FileInfoJSONArray = obj.getJSONArray("content");
 			// With no response or empty content, the method returns 0 and leaves the cache
@@ -120,12 +120,12 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					FileInfo fileInfo = provider.getObject(FileInfoJSONArray.getJSONObject(i));
 					fInfo.add(i, fileInfo);
 				}
-				nameList= FileInfoJSONArray.size();
+				fileCount= FileInfoJSONArray.size();
 				FileArrayList.classifyList.add(fcy.getName());
 				FileArrayList.fileInfoList.put(fcy.getName(), fInfo);
 			}
 		}
-		return nameList;
+		return fileCount;
 	}
 
 	/**
@@ -133,9 +133,9 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 	 * 
 	 * @param pid
 	 * @param name
-	 * @param bl
+	 * @param firstTime
 	 */
-	public void UpdateFileFromStatic(String pid,String name, Boolean bl) {
+	public void UpdateFileFromStatic(String pid,String name, Boolean firstTime) {
 		// name must be the category name used as the cache key in GetFileSizeFromWeb. If there is
 		// no cached list, nothing is written.
 		ArrayList<FileInfo> fInfo = FileArrayList.fileInfoList.get(name);
@@ -146,7 +146,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					// Sets pid on the cached objects themselves, so the cache entries change too.
 					fileInfo.setPid(pid);
 					
-					int isNew = ((WebFileDBUtil) db_provider).insertOrUpdateNew(fileInfo);
+					int isNew = db_provider.insertOrUpdateNew(fileInfo);
 					FileClassify fc = new FileClassify();
 					fc.setCgId(fileInfo.getId());
 					fc.setName(fileInfo.getFileName());
@@ -155,7 +155,7 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 					fc.setFilesize(fileInfo.getFilesize());
 					fc.setCreateTime(fileInfo.getCreatetime());
 					fc.setFilePath(com.gardevik.util.ServerSetting.url("http://files.example/upload/")+fileInfo.getFilePath());
-					fc.setIsNew(bl ? "0" : String.valueOf(isNew)); // 第一次进入不显示new
+					fc.setIsNew(firstTime ? "0" : String.valueOf(isNew)); // 第一次进入不显示new
 					
 					// 对比服务器数据和本地数据
 					String localurl = CommonConfig.LocalStorage.APP_ROOT_PATH +name + File.separator + fileInfo.getFileName();
@@ -165,9 +165,9 @@ public class WebFileController extends AbstractController<WebFileDBUtil> {
 						fc.setIsNew("0");
 					}
 					wcd.insertOrUpdate(fc);
-					FileClassify fc1 = wcd.get(fc.getPid());
-					fc1.setCreateTime(fileInfo.getCreatetime());
-					wcd.update(fc1);
+					FileClassify parent = wcd.get(fc.getPid());
+					parent.setCreateTime(fileInfo.getCreatetime());
+					wcd.update(parent);
 				}
 			}
 	}

@@ -1,4 +1,4 @@
-package com.gardevik.norm.gy;
+package com.gardevik.norm;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import com.gardevik.norm.R;
 
 /**
  *
@@ -209,8 +207,7 @@ public class MyCusListView extends ListView implements AbsListView.OnScrollListe
 								(startY - curY) / RATIO - headContentHeight);
 
 						// 超过阈值进入松开刷新状态
-						if ((startY - curY) / RATIO >= (headContentHeight * 1.5)
-								* 1) {
+						if ((startY - curY) / RATIO >= headContentHeight * 1.5) {
 							refreshState = RELEASE_TO_REFRESH;
 							isBack = true;
 							changefooterView();
@@ -226,8 +223,7 @@ public class MyCusListView extends ListView implements AbsListView.OnScrollListe
 						footerView.setPadding(0, 0, 0,
 								(startY - curY) / RATIO - headContentHeight);
 
-						if ((startY - curY) / RATIO < (headContentHeight * 1.5)
-								* 1) {
+						if ((startY - curY) / RATIO < headContentHeight * 1.5) {
 							refreshState = PULL_TO_REFRESH;
 							changefooterView();
 						}
