@@ -295,7 +295,7 @@ public class Logger {
 	/**
 	 * Uses the thread-prefixed tag itself as the Android tag instead of the fixed TAG.
 	 */
-	public static void info2(String tag, String msg) {
+	public static void infoWithOwnTag(String tag, String msg) {
 		if (ENABLE_LOG) {
 			tag = Thread.currentThread().getName() + ":" + tag;
 			if (ENABLE_CONSOLE) {
